@@ -1,0 +1,24 @@
+// Stand-in for MPAndroidChart 2.x BarDataSet: stacked bar entries with one colour per stack slot.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
+import java.util.List;
+
+public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
+
+	private String[] mStackLabels = new String[] { "Stack" };
+
+	public BarDataSet(List<BarEntry> yVals, String label) {
+		super(yVals, label);
+	}
+
+	public void setStackLabels(String[] labels) {
+		mStackLabels = labels;
+	}
+
+	@Override
+	public String[] getStackLabels() {
+		return mStackLabels;
+	}
+}
