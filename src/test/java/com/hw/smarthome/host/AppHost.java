@@ -9,9 +9,13 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.hw.smarthome.StartActivity;
+import com.hw.smarthome.po.AppUserPO;
+import com.hw.smarthome.po.UserBasePO;
+import com.hw.smarthome.ui.util.MainAcUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +37,9 @@ import stubserver.StubServer;
 public class AppHost {
 
 	private static StubServer server;
+	/** What the launches of a test started; shutdown() ends them, as a process end would. */
+	private static final List<ActivityController<? extends Activity>> liveActivities = new ArrayList<>();
+	private static final List<ServiceController<? extends Service>> liveServices = new ArrayList<>();
 
 	private final Application application = RuntimeEnvironment.getApplication();
 	private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
@@ -42,18 +49,73 @@ public class AppHost {
 	/** Starts the stand-in server once per JVM and points the app's HTTP at it. */
 	public static synchronized StubServer startServer() {
 		if (server == null) {
+			// the server's devices keep real time (System.currentTimeMillis is not Robolectric's clock):
+			// short delays keep the tests quick
+			setDefault("stubserver.pairDelayMs", "300");
+			setDefault("stubserver.updateMs", "3000");
 			server = StubServer.start(0);
 			System.setProperty("smarthome.server", "http://127.0.0.1:" + server.getPort());
 		}
 		return server;
 	}
 
+	private static void setDefault(String key, String value) {
+		if (System.getProperty(key) == null) {
+			System.setProperty(key, value);
+		}
+	}
+
 	/** Starts the server, launches StartActivity and follows what it starts. */
 	public Activity launch() {
 		startServer();
-		current = Robolectric.buildActivity(StartActivity.class).setup();
+		current = track(Robolectric.buildActivity(StartActivity.class).setup());
 		follow();
 		return getActivity();
+	}
+
+	/** Sends a request as the screens do (through MainAcUtils and the running service) and settles. */
+	public void request(String name, int type, Bundle extras) {
+		MainAcUtils.send2Service(application, extras == null ? new Bundle() : extras, name, type);
+		settle(5000);
+	}
+
+	/** Registers an account on the server and logs it in, as the register and login screens do. */
+	public void signUpAndLogIn(String phone, String password) {
+		AppUserPO user = new AppUserPO();
+		user.setPhoneNo(phone);
+		user.setPassword(password);
+		user.setName("User " + phone);
+		user.setCountryCode("+86");
+		user.setBaseInfo(new UserBasePO());
+		Bundle register = new Bundle();
+		register.putSerializable("APPUSERPO", user);
+		request("WG_1_1_4_2", 0, register);
+		Bundle login = new Bundle();
+		login.putString("phone", phone);
+		login.putString("passwd", password);
+		request("WG_1_1_2", 0, login);
+	}
+
+	/** Binds a device id to the logged-in account and brings it online, as the binding screens do. */
+	public void addDevice(String deviceId) {
+		Bundle reg = new Bundle();
+		reg.putString("sensorId", deviceId);
+		request("010102", 0, reg);
+		Bundle wifi = new Bundle();
+		wifi.putString("ssid", "home");
+		wifi.putString("passwd", "12345678");
+		request("010105", 0, wifi);
+		sleep(Long.getLong("stubserver.pairDelayMs") + 100);
+		request("010103", 0, null);
+	}
+
+	/** Waits in real time (the server's devices keep real time). */
+	public static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/** The activity in front. */
@@ -91,7 +153,7 @@ public class AppHost {
 			return false;
 		}
 		ActivityController<? extends Activity> previous = current;
-		current = Robolectric.buildActivity(cls, intent).setup();
+		current = track(Robolectric.buildActivity(cls, intent).setup());
 		if (previous != null) {
 			if (previous.get().isFinishing()) {
 				previous.pause().stop().destroy();
@@ -120,6 +182,7 @@ public class AppHost {
 					continue;
 				}
 				controller = Robolectric.buildService(cls, intent).create();
+				liveServices.add(controller);
 				services.put(component.getClassName(), controller);
 				markRunning();
 			}
@@ -127,6 +190,40 @@ public class AppHost {
 			started = true;
 		}
 		return started;
+	}
+
+	private static ActivityController<? extends Activity> track(ActivityController<? extends Activity> controller) {
+		liveActivities.add(controller);
+		return controller;
+	}
+
+	/**
+	 * Destroys the activities and services the test's launches left alive, so the app's singleton
+	 * screens are free for the next test. Call it after each test (@After).
+	 */
+	public static void shutdown() {
+		for (ActivityController<? extends Activity> controller : liveActivities) {
+			try {
+				if (!controller.get().isDestroyed()) {
+					controller.get().finish();
+					controller.pause().stop().destroy();
+				}
+			} catch (RuntimeException e) {
+				// an activity already paused or stopped still gets destroyed
+				try {
+					controller.destroy();
+				} catch (RuntimeException ignored) {
+				}
+			}
+		}
+		for (ServiceController<? extends Service> controller : liveServices) {
+			try {
+				controller.destroy();
+			} catch (RuntimeException ignored) {
+			}
+		}
+		liveActivities.clear();
+		liveServices.clear();
 	}
 
 	/** Lists the created services as running, so ActivityManager.getRunningServices reports them. */
@@ -148,8 +245,8 @@ public class AppHost {
 	 * activities, until the app's background threads have finished (at most maxMillis).
 	 */
 	public void settle(long maxMillis) {
-		long deadline = System.currentTimeMillis() + maxMillis;
-		while (true) {
+		// counted in real sleeps: Robolectric's System.currentTimeMillis() stands still while paused
+		for (long waited = 0; ; waited += 20) {
 			shadowOf(Looper.getMainLooper()).idle();
 			follow();
 			if (!backgroundBusy()) {
@@ -159,15 +256,10 @@ public class AppHost {
 					return;
 				}
 			}
-			if (System.currentTimeMillis() > deadline) {
+			if (waited > maxMillis) {
 				return;
 			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-				return;
-			}
+			sleep(20);
 		}
 	}
 
