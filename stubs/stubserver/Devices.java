@@ -535,9 +535,12 @@ final class Devices {
 		return online;
 	}
 
-	/** Time of the latest reading: the current minute while online, else the last one before re-pairing (0 = none). */
+	/** A device reads its sensors once a minute (stubserver.readingMs, at least 1000, shortens it for tests). */
+	private static final long READING = Math.max(1000L, Long.getLong("stubserver.readingMs", MINUTE));
+
+	/** Time of the latest reading: the start of the current reading period while online, else the last one before re-pairing (0 = none). */
 	private static long dataTime(Device d, boolean online, long now) {
-		return online ? now / MINUTE * MINUTE : d.lastSeen;
+		return online ? now / READING * READING : d.lastSeen;
 	}
 
 	/** Whether the device has readings: once it has joined a network it reports the readings it keeps, so history covers every period. */

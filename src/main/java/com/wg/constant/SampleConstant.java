@@ -7,7 +7,7 @@ import java.util.TreeMap;
 
 /**
  * 示例设备的本地历史数据。
- * DEVICE_HISTORY_DIC 的键为 "&lt;十六进制介质码&gt;_0"(24 小时，24 个小时值) 或 "&lt;十六进制介质码&gt;_1"(366 天，366 个日值)，
+ * DEVICE_HISTORY_DIC 的键为 "&lt;十六进制介质码&gt;_0"(24 小时，每 5 分钟一个值，共 288 个) 或 "&lt;十六进制介质码&gt;_1"(366 天，366 个日值)，
  * 键不区分大小写；值与服务器历史接口的返回相同，时间用占位符 YYYYMMDDHHMM / YYYYMMDD，使用时替换为当前时间。
  */
 public class SampleConstant {
@@ -40,8 +40,8 @@ public class SampleConstant {
 
 	private static void addHistory(String media, float base, float swing, int scale) {
 		StringBuilder hours = new StringBuilder();
-		for (int i = 0; i < 24; i++) {
-			append(hours, base + swing * WAVE[i], scale);
+		for (int i = 0; i < 288; i++) {
+			append(hours, base + swing * WAVE[i / 12], scale);
 		}
 		StringBuilder days = new StringBuilder();
 		for (int i = 0; i < 366; i++) {

@@ -207,6 +207,10 @@ public class SmartHomeService extends Service {
 		} catch (Exception e) {
 			Ln.e(e, "请求服务器异常:" + name);
 		}
+		// 删除或改名成功后先取回设备列表,界面收到回复时本地的设备列表已是新的
+		if (("010104".equals(name) || "010107".equals(name)) && SmartHomeJsonUtil.isSuccess(res)) {
+			request("010103", 0, new Bundle());
+		}
 		// 在主线程中处理返回结果
 		final String json = res;
 		mHandler.post(new Runnable() {

@@ -218,7 +218,7 @@ public class SettingFragment extends SmartHomeBaseFragment {
 				// only the part up to the first 区 is shown, with 区 re-appended. A location with no
 				// 中国 leaves the view text unchanged.
 				if(cityLocRepl.length()>12 && cityLoc.contains("区")){
-					String cityLocSplit = cityLoc.split("区")[0];
+					String cityLocSplit = cityLocRepl.split("区")[0];
 					deviceCityTv.setText(cityLocSplit+"区");
 				}
 			}

@@ -237,7 +237,8 @@ public class UIActivity extends FragmentActivity {
 			super.onActivityResult(requestCode, resultCode, data);
 			if (resultCode == Activity.RESULT_OK) {
 				// 拍照返回
-				if (requestCode == 131073) {
+				// a fragment's request comes back with its request index above the low 16 bits
+				if ((requestCode & 0xffff) == 1) {
 					String takePhotoName = AccountMgrFragment.getInstance().getTakePhotoName();
 					// The captured file is re-encoded into the account photo file and then
 					// deleted. reciveImage still runs if the write threw.
@@ -266,7 +267,7 @@ public class UIActivity extends FragmentActivity {
 					}
 				}
 				// 相册选择返回
-				if (requestCode == 0 || requestCode == 131072) {
+				if ((requestCode & 0xffff) == 0) {
 					// A cancelled or empty pick leaves the current picture unchanged.
 					if (data == null) {
 						return;

@@ -9,8 +9,12 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 
 import com.hw.smarthome.StartActivity;
 import com.hw.smarthome.po.AppUserPO;
@@ -124,6 +128,38 @@ public class AppHost {
 	}
 
 	/**
+	 * After the activity in front has called finish(): pauses and ends it and brings back the
+	 * newest live activity below it, as Android does, then settles.
+	 */
+	public void returnFromFinished() {
+		ActivityController<? extends Activity> finished = current;
+		finished.pause();
+		for (int i = liveActivities.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> below = liveActivities.get(i);
+			if (below != finished && !below.get().isFinishing() && !below.get().isDestroyed()) {
+				current = below;
+				below.restart().resume();
+				break;
+			}
+		}
+		finished.stop().destroy();
+		settle(5000);
+	}
+
+	/**
+	 * Another app's screen (camera, album) covers the activity in front and closes again: the
+	 * activity is paused and stopped, the result is delivered while it is away (the caller's
+	 * runnable, e.g. ShadowActivity.receiveResult), then it comes back to the front; then settles.
+	 */
+	public void coverByOtherApp(Runnable deliverResult) {
+		ActivityController<? extends Activity> front = current;
+		front.pause().stop();
+		deliverResult.run();
+		front.restart().resume();
+		settle(5000);
+	}
+
+	/**
 	 * Creates the services the app started since the last call and opens the activities it
 	 * started (the newest one ends up in front).
 	 */
@@ -152,6 +188,10 @@ public class AppHost {
 		} catch (ClassNotFoundException e) {
 			return false;
 		}
+		ActivityController<? extends Activity> running = runningSingleTask(cls);
+		if (running != null) {
+			return bringToFront(running, intent);
+		}
 		ActivityController<? extends Activity> previous = current;
 		current = track(Robolectric.buildActivity(cls, intent).setup());
 		if (previous != null) {
@@ -161,6 +201,48 @@ public class AppHost {
 				previous.pause().stop();
 			}
 		}
+		return true;
+	}
+
+	/** The live instance of an activity the manifest declares singleTask, or null. */
+	private ActivityController<? extends Activity> runningSingleTask(Class<? extends Activity> cls) {
+		try {
+			ActivityInfo info = application.getPackageManager().getActivityInfo(new ComponentName(application, cls), 0);
+			if (info.launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
+				return null;
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
+		for (ActivityController<? extends Activity> controller : liveActivities) {
+			Activity a = controller.get();
+			if (a.getClass() == cls && !a.isFinishing() && !a.isDestroyed()) {
+				return controller;
+			}
+		}
+		return null;
+	}
+
+	/** singleTask: the activities above it end, it receives the intent and comes back to the front. */
+	private boolean bringToFront(ActivityController<? extends Activity> running, Intent intent) {
+		List<ActivityController<? extends Activity>> above = new ArrayList<>(
+				liveActivities.subList(liveActivities.indexOf(running) + 1, liveActivities.size()));
+		for (ActivityController<? extends Activity> controller : above) {
+			if (controller == current && !controller.get().isDestroyed()) {
+				controller.pause();
+			}
+		}
+		running.newIntent(intent).restart().resume().postResume();
+		for (ActivityController<? extends Activity> controller : above) {
+			if (!controller.get().isDestroyed()) {
+				controller.get().finish();
+				if (controller == current) {
+					controller.stop();
+				}
+				controller.destroy();
+			}
+		}
+		current = running;
 		return true;
 	}
 
@@ -205,6 +287,7 @@ public class AppHost {
 		for (ActivityController<? extends Activity> controller : liveActivities) {
 			try {
 				if (!controller.get().isDestroyed()) {
+					backToFirstScreen(controller.get());
 					controller.get().finish();
 					controller.pause().stop().destroy();
 				}
@@ -224,6 +307,24 @@ public class AppHost {
 		}
 		liveActivities.clear();
 		liveServices.clear();
+	}
+
+	/**
+	 * Pops the activity's fragment back stack, so a singleton screen kept under another one comes
+	 * back and ends with the activity instead of keeping that activity's view state for the next test.
+	 */
+	private static void backToFirstScreen(Activity activity) {
+		if (!(activity instanceof FragmentActivity) || activity.isFinishing()) {
+			return;
+		}
+		try {
+			FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
+			while (fm.getBackStackEntryCount() > 0 && fm.popBackStackImmediate()) {
+				// one screen back
+			}
+		} catch (RuntimeException e) {
+			// an activity stopped under another keeps its screens
+		}
 	}
 
 	/** Lists the created services as running, so ActivityManager.getRunningServices reports them. */

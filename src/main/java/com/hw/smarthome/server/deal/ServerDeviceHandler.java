@@ -193,11 +193,11 @@ public class ServerDeviceHandler extends ServerHandlerBase {
                     return getSamleA1S(deviceId);
                 }
 
-                // A2Y sample ids get the same data as A2G ones.
-                if (deviceId.contains("AIRRADIO.A2Y")) {
+                // A2Y sample ids get the same data as A2G ones; the _COLOR ids have their own below.
+                if (deviceId.contains("AIRRADIO.A2Y") && !deviceId.contains("_COLOR")) {
                     return getSamleA2G(deviceId);
                 }
-                if (deviceId.contains("AIRRADIO.A2G")) {
+                if (deviceId.contains("AIRRADIO.A2G") && !deviceId.contains("_COLOR")) {
                     return getSamleA2G(deviceId);
                 }if (deviceId.contains("AIRRADIO.A2SE")) {
                     return getSamleA2SE(deviceId);

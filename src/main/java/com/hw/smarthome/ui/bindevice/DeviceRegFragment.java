@@ -137,12 +137,9 @@ public class DeviceRegFragment extends SmartHomeBaseFragment {
             case "010102":
                 try {
                     Editable text = uiSensor2D.getText();
-                    // The id needs two leading decimal digits. Otherwise substring or valueOf
-                    // throws, the catch only logs it, and control falls into "010103".
                     String deviceId = text == null ? "" : text.toString();
                     // 设备ID前缀为31时直接返回上级界面
-                    int batch = Integer.valueOf(deviceId.substring(0,2)).intValue();
-                    if (batch == 31) {
+                    if (deviceId.startsWith("31")) {
                         // Backs out two screens. The prefix check runs before result is read, so
                         // ids starting with 31 report success either way.
                         MainAcUtils.backFragment(this.getFragmentManager());

@@ -193,10 +193,13 @@ public class DeviceMgrFragment extends SmartHomeBaseFragment implements DevicePa
 	};
 
 	/**
-	 * Creates a new fragment on every call.
+	 * The one device page, so logout clears the page that is shown.
 	 */
 	public static DeviceMgrFragment getInstance() {
-		return new DeviceMgrFragment();
+		if (instance == null) {
+			instance = new DeviceMgrFragment();
+		}
+		return instance;
 	}
 	
 	@Override

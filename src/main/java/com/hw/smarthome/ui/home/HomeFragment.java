@@ -871,4 +871,14 @@ public class HomeFragment extends SmartHomeBaseFragment {
      * One-shot flag read and cleared by selectMyDevice; selectNullMyDevice only clears it.
      */
     public boolean isConfSuccess = false;
+
+    /**
+     * The adapter is bound to this fragment's child FragmentManager, which ends with the fragment;
+     * the next time the fragment is added, initViews builds a new one.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        upViewAdapter = null;
+    }
 }

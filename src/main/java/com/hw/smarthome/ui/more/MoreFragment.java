@@ -220,13 +220,11 @@ public class MoreFragment extends SmartHomeBaseFragment {
       final String afterMemory = DataCleanManager.getTotalCacheSize(getActivity());
       int startValue = 0;
       if(beforeMemory.contains("MB")) {
-        // Only a whole number before "MB" parses. Text such as "12.5MB" throws
-        // NumberFormatException, which is caught below, and the label keeps its old text even
-        // though the cache was already cleared.
-        startValue = Integer.parseInt(beforeMemory.split("MB")[0]);
+        // Text such as "12.53MB" starts from its whole MB, 12.
+        startValue = (int) Float.parseFloat(beforeMemory.split("MB")[0]);
       } else if(beforeMemory.contains("G")) {
         // Converts to MB so both ends of the animation use one unit, e.g. "2G" becomes 2048.
-        startValue = Integer.parseInt(beforeMemory.split("G")[0]) * 1024;
+        startValue = (int) (Float.parseFloat(beforeMemory.split("G")[0]) * 1024);
       } else {
         uiMoreThemTv.setText(afterMemory);
         return;
@@ -237,7 +235,7 @@ public class MoreFragment extends SmartHomeBaseFragment {
       if(afterMemory.contains("KB")) {
         endValue = 0;
       } else if(afterMemory.contains("MB")) {
-        endValue = Integer.parseInt(afterMemory.split("MB")[0]);
+        endValue = (int) Float.parseFloat(afterMemory.split("MB")[0]);
       } else {
         uiMoreThemTv.setText(afterMemory);
         return;
@@ -449,6 +447,7 @@ public class MoreFragment extends SmartHomeBaseFragment {
           int length = infoList.size();
           for (int i = 0; i < length; i++) {
             ActivityManager.RunningAppProcessInfo appProcessInfo = infoList.get(i);
+            appInfo = null;
             try {
               // A process name usually equals its package name. For names like "pkg:remote", the
               // part before the colon is matched against installed apps instead.
@@ -471,7 +470,7 @@ public class MoreFragment extends SmartHomeBaseFragment {
               if(pkgArray.length > 0) { // 如果进程中含有一个组件，则杀死
                 for (String aPkgArray : pkgArray) {
                   String packageName = getActivity().getPackageName();
-                  if(!packageName.equals("com.hw.smarthome")) {
+                  if(!aPkgArray.equals(packageName)) {
                     mActivityManager.killBackgroundProcesses(aPkgArray);// 杀死进程
                     publishProgress(getUsedPercentValue());
                   }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class HistoryBarSetUtil {
     /**
      * Overload that first reads the device's stored history range. For the 30-day range it trims
-     * the values to the newest 30 before building the chart. xarray is passed on untouched.
+     * the values and their dates to the newest 30 before building the chart.
      */
     public static BarData createBarDate(Context context, DevicePO mSensor, String xValuesPrefix, String media, String yValuesPrefix, String[] yarray, String[] xarray){
         String day = PreferenceUtil.getHisDateType(context,mSensor.getDeviceId());
@@ -36,6 +36,7 @@ public class HistoryBarSetUtil {
             // throw.
             System.arraycopy(yarray, yarray.length-30, dys, 0, dys.length);
             yarray = dys;
+            xarray = java.util.Arrays.copyOfRange(xarray, xarray.length-30, xarray.length);
         }
         return createBarDate(context,xValuesPrefix, media, yValuesPrefix, yarray, xarray);
     }
@@ -611,7 +612,6 @@ public class HistoryBarSetUtil {
                 // The state comes from com.wg.frame.sensor.SensorStateUtils, not the com.wg.sensor
                 // class imported at the top and used by the other builders.
                 int state = com.wg.frame.sensor.SensorStateUtils.getState(media, tempString);
-                yVals.add(new BarEntry(new float[] { score, 0, 0, 0, 0,0 }, i));
                 switch (state) {
                     case 0:
                         yVals.add(new BarEntry(new float[] { score, 0, 0, 0, 0,0 }, i));

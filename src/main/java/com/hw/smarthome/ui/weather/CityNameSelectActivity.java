@@ -14,6 +14,7 @@ public class CityNameSelectActivity extends AddCityMainActivity {
 				
 		if (sCity != null && !"".equals(sCity)) {
 			PreferenceUtil.addCity(getApplicationContext(), sCity);
+			CityCache.selectCity = "";
 		} 
 
 	}

@@ -690,8 +690,8 @@ public class WeatherMgrFragment extends SmartHomeBaseFragment {
 		// apnType 0 triggers no refresh.
 		if (apnType != 0) {
 			try {
-				updateWeathersThread = new UpdateWeathersThread();
 				mUpdateWeathersHandler.removeCallbacks(updateWeathersThread);
+				updateWeathersThread = new UpdateWeathersThread();
 				mUpdateWeathersHandler.post(updateWeathersThread);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -125,10 +125,7 @@ public class WeatherPagerFragment extends Fragment implements WeatherReq.EventHa
 		Bundle data = getArguments();
 		cityName = data.getString("CITY_NAME");
 		
-		// 只保留当前城市的天气监听
-		WeatherReq.mListeners.clear();
-		// Clearing first means a newly created page takes over the weather callbacks and earlier
-		// pages stop receiving them.
+		// 每个城市页各自注册天气监听（按城市名）
 		WeatherReq.mListeners.put(cityName, this);
 		
 		userId = data.getString("USERID");

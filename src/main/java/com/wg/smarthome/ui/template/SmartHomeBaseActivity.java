@@ -22,6 +22,7 @@ import com.belbezo.android.ProgressHUD;
 import com.wg.util.Ln;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 自定义，所有activity继承此类
@@ -116,7 +117,7 @@ public abstract class SmartHomeBaseActivity extends FragmentActivity {
 	 */
 	public boolean isServiceWorked() {
 		ActivityManager myManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(30);
+		List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(30);
 		for (int i = 0; i < runningService.size(); i++) {
 			if (runningService.get(i).service.getClassName().toString().equals(SmartHomeService.class.getName())) {
 				return true;

@@ -133,9 +133,9 @@ public class BindAStep3Fragment extends BindStep3BaseFragment {
     @Override
     protected void viewClickListener(View v) {
         // The button label acts as the state. For these three types, until the label reads the
-        // finish text, a click on btnFinish goes back one fragment after the Wi-Fi and network
-        // checks. Other types always use the base handler.
-        if ((getType().equals("AIRRADIO.A1S")||getType().equals("AIRRADIO.A2Y")||getType().equals("AIRRADIO.A2G")) && !TextUtils.equals(finishBtnTv.getText().toString(), mContext.getString(R.string.ui_binddevice_step3_btn_finish))) {
+        // done text set on success, a click on btnFinish goes back one fragment after the Wi-Fi and
+        // network checks. Other types always use the base handler.
+        if ((getType().equals("AIRRADIO.A1S")||getType().equals("AIRRADIO.A2Y")||getType().equals("AIRRADIO.A2G")) && !TextUtils.equals(finishBtnTv.getText().toString(), mContext.getString(R.string.ui_binddevice_step3_btn_done))) {
             if (!NetUtil.chkWifiState(mContext)) {
                 return;
             }

@@ -91,7 +91,6 @@ public abstract class BindStep3BaseFragment extends SmartHomeBaseFragment {
                 countDownA1s = getRunTime() - 90;
                 guideText.setText(mContext.getResources().getString(R.string.ui_binddevice_step3_guide_a1_ing)
                                                                             + ":" + countDownA1s
-                                                                            + getRunTime()
                                                                             + getResources().getString(R.string.ui_binddevice_step3_guide));
                 mWifiBroadcastHandler.postDelayed(mWifiBroadcastThread, 1000);
             }
@@ -186,6 +185,7 @@ public abstract class BindStep3BaseFragment extends SmartHomeBaseFragment {
                         }
 
                         countDown = 121;
+                        timerCount = 0;
                         mCountDownHandler.postDelayed(mCountDownThread, 1000);
 
                         // Stored per SSID so the next visit to this screen can pre-fill it.
@@ -200,7 +200,7 @@ public abstract class BindStep3BaseFragment extends SmartHomeBaseFragment {
                         // non-empty stored city. The screen returns home either way.
                         if (odevice != null && odevice.getDeviceId() != null && !"".equals(odevice.getDeviceId())) {
                             City mCity = PreferenceUtil.getCityLoc(mContext);
-                            if (mCity.getCity() != null && !("").equals(mCity.getCity())) {
+                            if (mCity != null && mCity.getCity() != null && !("").equals(mCity.getCity())) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("DEVICEID", odevice.getDeviceId());
                                 bundle.putSerializable("CITYPO", mCity);
@@ -384,7 +384,7 @@ public abstract class BindStep3BaseFragment extends SmartHomeBaseFragment {
     }
 
     private void updateFailHint() {
-        guideImage.setImageResource(setGuideImageSuccessRes());
+        guideImage.setImageResource(setGuideImageFailRes());
         if (mProgressHUD != null)
             mProgressHUD.dismiss();
         finishBtnTv.setText(mContext.getResources().getString(R.string.sensor_conf_btn));

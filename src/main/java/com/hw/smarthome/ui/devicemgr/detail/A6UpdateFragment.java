@@ -159,9 +159,9 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
                             double perf = progress / maxf;
 
                             // Adds one point before truncating, e.g. 100 of 250 gives 0.41 and
-                            // shows 41%. Only an exact 100 takes the finished branch.
+                            // shows 41%, capped at 100. Only 100 takes the finished branch.
                             double percent = perf + 0.01;
-                            int intPerent = (int) (100 * percent);
+                            int intPerent = Math.min(100, (int) (100 * percent));
 
                             if (LocaleUtils.isCn(mContext)) {
                                 if (totaltime < 5) {

@@ -128,7 +128,7 @@ public class BindAirA6CityStep3Fragment extends SmartHomeBaseFragment {
 					// In auto mode the city sent is the stored location city, normalised through
 					// setCity.
 					City city = PreferenceUtil.getCityLoc(mContext);
-					PreferenceUtil.putParam(mContext, "MANUALSETCITY"+deviceId, setCity(city.getCity()));
+					PreferenceUtil.putParam(mContext, "MANUALSETCITY"+deviceId, setCity(city == null ? "" : city.getCity()));
 					tvFinish.setText(R.string.ui_a6city_setup);
 					isFinish = false ;
 					PreferenceUtil.putParam(mContext, "SENDMANUALSETCITY"+deviceId, "1");
@@ -160,9 +160,12 @@ public class BindAirA6CityStep3Fragment extends SmartHomeBaseFragment {
 	/**
 	 * Maps a partial name to the first cityList entry that contains it and also stores that entry
 	 * under MANUALSETCITY for this device. For example, "北京" becomes "北京市". If nothing matches,
-	 * the input is returned unchanged and nothing is stored.
+	 * the input is returned unchanged and nothing is stored; a missing or empty name gives "".
 	 */
 	private String setCity(String cityName){
+		if (cityName == null || "".equals(cityName)) {
+			return "";
+		}
 		int count = 0 ;
 		for (String city : cityList) {
 			if (city.contains(cityName)) {

@@ -91,7 +91,7 @@ public class InitHistoryDatas extends InitHistoryDatasBase {
                     break;
                 case 205://新风系统
                     HistoryShowHideUtils.showChart(fanChart,tvoc, co2, temperature, ch4, humidity, voc,
-                            pm25, co, o3, ch2o, pm10, so2, noise, light, no2, ele,pressureChart);
+                            pm25, co, o3, ch2o, pm10, so2, noise, light, no2, ele,o3Anion,pressureChart);
                     queryHistory(loadingLv, fanChart, deviceId, dateType, mediaStr);
                     break;
                 case 208://光照
@@ -106,7 +106,7 @@ public class InitHistoryDatas extends InitHistoryDatasBase {
                     break;
                 case 214://气压
                     HistoryShowHideUtils.showChart(pressureChart,tvoc, co2, temperature, ch4, humidity, voc, pm25,
-                            co, o3, ch2o, pm10, so2, noise, light, no2, ele,fanChart);
+                            co, o3, ch2o, pm10, so2, noise, light, no2, ele,o3Anion,fanChart);
                     queryHistory(loadingLv, pressureChart, deviceId, dateType, mediaStr);
                     break;
                 case 216://pm2.5
@@ -143,20 +143,20 @@ public class InitHistoryDatas extends InitHistoryDatasBase {
                     Map<Integer, String> devices = devicePO.getMediaValue();
                     if (devices.containsKey(216)) {//pm2.5
                         HistoryShowHideUtils.showChart(pm25, co2, temperature, ch4, humidity, voc, ch2o,
-                                co, pm10, o3, so2, no2, ele, noise, light, tvoc,o3Anion);
-                        queryHistory(loadingLv, pm25, deviceId, dateType, mediaStr);
+                                co, pm10, o3, so2, no2, ele, noise, light, tvoc,o3Anion,fanChart,pressureChart);
+                        queryHistory(loadingLv, pm25, deviceId, dateType, "D8");
                     } else if (devices.containsKey(201)) {//温度
                         HistoryShowHideUtils.showChart(temperature, co2, ele, ch4, humidity, voc,
-                                pm25, co, o3, ch2o, pm10, so2, noise, light, no2, tvoc,o3Anion);
-                        queryHistory(loadingLv, temperature, deviceId, dateType, mediaStr);
+                                pm25, co, o3, ch2o, pm10, so2, noise, light, no2, tvoc,o3Anion,fanChart,pressureChart);
+                        queryHistory(loadingLv, temperature, deviceId, dateType, "C9");
                     } else if (devices.containsKey(1)) {//CH4
                         HistoryShowHideUtils.showChart(ch4, co2, temperature, o3, humidity, voc, pm25,
-                                co, ele, ch2o, pm10, so2, noise, light, no2, tvoc,o3Anion);
-                        queryHistory(loadingLv, ch4, deviceId, dateType, mediaStr);
+                                co, ele, ch2o, pm10, so2, noise, light, no2, tvoc,o3Anion,fanChart,pressureChart);
+                        queryHistory(loadingLv, ch4, deviceId, dateType, "01");
                     } else if (devices.containsKey(4)) {//CO
                         HistoryShowHideUtils.showChart(co, co2, temperature, o3, humidity, voc, pm25,
-                                ch4, ele, ch2o, pm10, so2, noise, light, no2, tvoc,o3Anion);
-                        queryHistory(loadingLv, co, deviceId, dateType, mediaStr);
+                                ch4, ele, ch2o, pm10, so2, noise, light, no2, tvoc,o3Anion,fanChart,pressureChart);
+                        queryHistory(loadingLv, co, deviceId, dateType, "04");
                     }
                     break;
             }
@@ -228,7 +228,6 @@ public class InitHistoryDatas extends InitHistoryDatasBase {
                         }
 
                         loadHistory(chartView, historyType, media, json);
-                        loadingLv.setVisibility(View.GONE);
                     } catch (Exception e) {
                         Ln.e(e, "查询历史数据异常 deviceId=" + deviceId);
                     }

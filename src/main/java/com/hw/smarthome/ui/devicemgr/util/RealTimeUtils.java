@@ -409,6 +409,8 @@ public class RealTimeUtils {
 		// Progress types are the media code plus 1000 as a string, e.g. 201 -> "1201".
 		updateProgress(tempMap, Float.valueOf(value), "" + (media + 1000), state);
 		tempMap.put("status", statusMsg);
+		// 设备上报的传感器状态
+		tempMap.put("sensorState", sensorState);
 		// 介质类型
 		tempMap.put("type", media);
 		tempMap.put("text", value);

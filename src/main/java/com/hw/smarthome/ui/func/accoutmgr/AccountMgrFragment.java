@@ -199,6 +199,8 @@ public class AccountMgrFragment extends SmartHomeBaseFragment {
                 // appears.
                 if (result) {
                     isInAccount = false;
+                    UIActivity.userBm = null;
+                    UIActivity.userPic = null;
                     HintView.hint(mContext, mContext.getString(R.string.hint_edit_success));
                 }
                 break;

@@ -356,7 +356,7 @@ public abstract class MapBaseFragment extends SmartHomeBaseFragment {
 			}
 			case R.id.popTab24hTv: {
 				uiMapsMaxValueTv.setBackground(getResources().getDrawable(
-						R.drawable.ui_weather_detail_pop_tab_right));
+						R.drawable.ui_weather_detail_pop_tab_right_full));
 				uiMapsMaxValueTv.setTextColor(getResources().getColor(
 						R.color.ui_maps_select_bottom_bg));
 				uiMapsAverageValueTv.setBackground(getResources().getDrawable(
@@ -381,7 +381,7 @@ public abstract class MapBaseFragment extends SmartHomeBaseFragment {
 			}
 			case R.id.popTab30DTv: {
 				uiMapsMaxValueTv.setBackground(getResources().getDrawable(
-						R.drawable.ui_weather_detail_pop_tab_right_full));
+						R.drawable.ui_weather_detail_pop_tab_right));
 				uiMapsMaxValueTv.setTextColor(getResources().getColor(
 						R.color.white));
 				uiMapsAverageValueTv.setBackground(getResources().getDrawable(
@@ -475,9 +475,9 @@ public abstract class MapBaseFragment extends SmartHomeBaseFragment {
 			averageValue();
 			String url;
 			if (initMap()) {
-				// The device map always asks with period index 2 here. The tab handlers send 0, 1
-				// or 2 for popTab24hTv, popTab7DTv and popTab30DTv.
-				url = MapNetUtils.buildDevUrl(media, 2);
+				// The device map asks for the average (1), the tab averageValue() marks. The tab
+				// handlers send 0, 1 or 2 for popTab24hTv, popTab7DTv and popTab30DTv.
+				url = MapNetUtils.buildDevUrl(media, 1);
 			} else {
 				url = MapNetUtils.buildWeatherUrl(media);
 			}
@@ -494,7 +494,7 @@ public abstract class MapBaseFragment extends SmartHomeBaseFragment {
 			if (null != uiMapsMaxValueTv && null != uiMapsMaxValueTv
 					&& null != uiMapsMinimumValueTv) {
 				uiMapsMaxValueTv.setBackground(getResources().getDrawable(
-						R.drawable.ui_weather_detail_pop_tab_right));
+						R.drawable.ui_weather_detail_pop_tab_right_full));
 				uiMapsMaxValueTv.setTextColor(getResources().getColor(
 						R.color.ui_maps_select_bottom_bg));
 				uiMapsMaxValueTv.setTextColor(getResources().getColor(

@@ -118,9 +118,10 @@ public class WidgetFragment extends SmartHomeBaseFragment {
 	protected void receiverHandler(Intent intent, String actionName, int type,
                                    boolean success, String resultJsonStr) {
 		switch (actionName) {
-			// The reply to the request sent from initDatas runs the empty-list check again.
+			// The reply to the request sent from initDatas shows the list it fetched.
 			case "WG_1_2_2":
-				initDatas();
+				mAdapter.init(DeviceRegUtil.getDeviceRegList(getContext()));
+				widgetLv.setAdapter(mAdapter);
 				break;
 		}
 	}

@@ -169,8 +169,8 @@ public class WeatherDetailFragment extends WeatherDetailBaseFragment {
 					if(count == 1){
 						CityWeatherForcastDetailPo.DayBean action = forcastDetail.getDay();
 						if(action != null){
-							int pic = WeatherAndPicUtils.getPic(action.getType());
-							weatherImg.setImageDrawable(getResources().getDrawable(pic));
+							Integer pic = WeatherAndPicUtils.getPic(action.getType());
+							weatherImg.setImageDrawable(pic == null ? null : getResources().getDrawable(pic));
 							airSpeedTv.setText(action.getFengli());
 						}
 					}
@@ -181,8 +181,8 @@ public class WeatherDetailFragment extends WeatherDetailBaseFragment {
 						CityWeatherForcastDetailPo.DayBean action = forcastDetail.getDay();
 						
 						if(action != null){
-							int pic = WeatherAndPicUtils.getPic(action.getType());
-							weatherImgList.get(count-1).setImageDrawable(getResources().getDrawable(pic));
+							Integer pic = WeatherAndPicUtils.getPic(action.getType());
+							weatherImgList.get(count-1).setImageDrawable(pic == null ? null : getResources().getDrawable(pic));
 							windSpeedList.get(count-1).setText(action.getFengli());
 							windDirectionList.get(count-1).setText(action.getFengxiang());
 						}
@@ -290,8 +290,7 @@ public class WeatherDetailFragment extends WeatherDetailBaseFragment {
 
 				if (InitHistoryWeatherDatas.weatherHistory != null
 						&& InitHistoryWeatherDatas.weatherHistory.size() != 0
-						&& InitHistoryWeatherDatas.currentCityName != null
-						&& !"".equals(InitHistoryWeatherDatas.currentCityName)) {
+						&& cityName.equals(InitHistoryWeatherDatas.currentCityName)) {
 					setHistoryData();
 				} else {
 					new InitHistoryWeatherDatas(getContext()).queryAqisHistory(cityName, InitHistoryDatas.WEATHER_HOUR_48);

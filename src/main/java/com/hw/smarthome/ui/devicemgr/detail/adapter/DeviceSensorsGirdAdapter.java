@@ -145,7 +145,7 @@ public class DeviceSensorsGirdAdapter extends BaseAdapter {
 								|| (Integer) listItems.get(position).get("type") == 221
 								|| (Integer) listItems.get(position).get("type") == 226) {
 							// 规则变化的传感器，使用新的规则
-							String sensorStateStr = SensorStateUtils.getSensorState(context, (Integer) listItems.get(position).get("type"));
+							String sensorStateStr = SensorStateUtils.getSensorState(context, (Integer) listItems.get(position).get("sensorState"));
 							// Only the normal state shows the item's solution. Any other state
 							// shows the fail text.
 							if (TextUtils.equals(sensorStateStr, context.getString(R.string.sensor_state_normal))) {

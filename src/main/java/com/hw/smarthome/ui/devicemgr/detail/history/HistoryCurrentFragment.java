@@ -108,6 +108,10 @@ public class HistoryCurrentFragment extends SmartHomeBaseFragment{
 			mUpdateMinuteHandler.removeCallbacks(mUpdateMinuteThread);
 			mUpdateMinuteHandler.post(mUpdateMinuteThread);
 		}
+		if(mUpdateHourHandler != null){
+			mUpdateHourHandler.removeCallbacks(mUpdateHourThread);
+			mUpdateHourHandler.postDelayed(mUpdateHourThread, 60000);
+		}
 	}
 	
 	
@@ -119,6 +123,9 @@ public class HistoryCurrentFragment extends SmartHomeBaseFragment{
 		}
 		if(mUpdateMinuteHandler != null){
 			mUpdateMinuteHandler.removeCallbacks(mUpdateMinuteThread);
+		}
+		if(mUpdateHourHandler != null){
+			mUpdateHourHandler.removeCallbacks(mUpdateHourThread);
 		}
 	}
 

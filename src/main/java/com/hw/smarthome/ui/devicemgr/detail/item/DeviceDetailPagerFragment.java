@@ -102,7 +102,10 @@ public class DeviceDetailPagerFragment extends DeviceDetailPagerFragmentBase {
     @Override
     protected void sendUpdateAQIHandler() {
         // A new instance is built each time, capturing the current view fields, and the first
-        // refresh runs at once.
+        // refresh runs at once; the pending run of the previous one is dropped so only one loop runs.
+        if (updateAQIThread != null) {
+            mAQIHandler.removeCallbacks(updateAQIThread);
+        }
         updateAQIThread = new UpdateAQIThread(coLy, uiHomeAQILayout, uiHomeGasLayout, uiHomeSolution, uiHomePagerSumSensorLayout, uiHomePagerLoc, cityLayout, uiHomeUpdateTime, sensorTypeTv, uiHomeAQI, uiHomeScore, a1Tools, upgrade, deviceCityLayout);
         mAQIHandler.post(updateAQIThread);
     }
@@ -583,7 +586,6 @@ public class DeviceDetailPagerFragment extends DeviceDetailPagerFragmentBase {
     protected void endThread() {
         if (updateAQIThread != null) {
             mAQIHandler.removeCallbacks(updateAQIThread);
-            mAQIHandler.post(updateAQIThread);
         }
 
         // removeCallbacks drops pending posts of the current instances, which ends the animation,

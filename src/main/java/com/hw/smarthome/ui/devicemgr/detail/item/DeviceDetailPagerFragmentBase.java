@@ -304,7 +304,7 @@ public abstract class DeviceDetailPagerFragmentBase extends SmartHomeBaseFragmen
             // the tab that was last chosen.
             int position =PreferenceUtil.getPosition(mMainActivity,getDeviceId());
             // A stored position of -1 means no tab has been saved for this device yet. In that
-            // case the first 201, 1 or 4 entry is picked and saved. For example, medias [216, 4,
+            // case the first 201, 1 or 4 entry is picked and saved with its media. For example, medias [216, 4,
             // 201] gives index 1.
             if (position == -1) {
                 int i = 0;
@@ -312,6 +312,7 @@ public abstract class DeviceDetailPagerFragmentBase extends SmartHomeBaseFragmen
                 for (Integer media : medias) {
                     if (media == 201 || media == 1
                             || media == 4) {
+                        PreferenceUtil.saveHisMedia(mMainActivity,getDeviceId(),media);
                         break;
                     }
                     i++;

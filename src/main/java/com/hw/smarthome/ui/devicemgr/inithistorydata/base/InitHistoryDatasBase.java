@@ -22,7 +22,7 @@ import com.hw.util.Ln;
 /**
  * 设备详情页历史柱状图的基类：图表控件、时间段常量、历史串解析和绘图
  * 
- * 历史串为 "<yyyyMMddHHmm 或 yyyyMMdd>;v1,v2,..."，时间为最后一个值的时间
+ * 历史串为 "<yyyyMMddHHmm 或 yyyyMMdd>;v1,v2,..."，时间为最后一个值的时间（24小时为每5分钟一个值）
  */
 public abstract class InitHistoryDatasBase {
 
@@ -95,7 +95,7 @@ public abstract class InitHistoryDatasBase {
 	}
 
 	/**
-	 * 与数值一一对应的时间标签，最早的在前。12位时间按小时倒推（HH:mm），8位时间按天倒推（MM-dd）；无法解析返回null
+	 * 与数值一一对应的时间标签，最早的在前。12位时间每个值5分钟倒推（HH:mm），8位时间按天倒推（MM-dd）；无法解析返回null
 	 */
 	public static String[] getDates(String json) {
 		String[] res = null;
@@ -106,10 +106,12 @@ public abstract class InitHistoryDatasBase {
 			SimpleDateFormat in;
 			SimpleDateFormat out;
 			int field;
+			int step = 1;
 			if (time.length() == 12) {
 				in = new SimpleDateFormat("yyyyMMddHHmm", Locale.US);
 				out = new SimpleDateFormat("HH:mm", Locale.US);
-				field = Calendar.HOUR_OF_DAY;
+				field = Calendar.MINUTE;
+				step = 5;
 			} else if (time.length() == 8) {
 				in = new SimpleDateFormat("yyyyMMdd", Locale.US);
 				out = new SimpleDateFormat("MM-dd", Locale.US);
@@ -122,7 +124,7 @@ public abstract class InitHistoryDatasBase {
 			res = new String[count];
 			for (int i = count - 1; i >= 0; i--) {
 				res[i] = out.format(cal.getTime());
-				cal.add(field, -1);
+				cal.add(field, -step);
 			}
 		} catch (Exception e) {
 			Ln.e(e, "getDates转换Json串异常 " + json);
@@ -157,7 +159,7 @@ public abstract class InitHistoryDatasBase {
 	}
 
 	/**
-	 * 图表数据加载，投递到historyLoadHandler在主线程执行
+	 * 图表数据加载，投递到historyLoadHandler在主线程执行（同时隐藏加载提示）
 	 */
 	public class HistoryLoadThread implements Runnable {
 		private BarChart mChartView;
@@ -179,6 +181,7 @@ public abstract class InitHistoryDatasBase {
 
 		@Override
 		public void run() {
+			loadingLv.setVisibility(View.GONE);
 			initHistoryDatas(mChartView, mName, mMedia, mUnit, mDatas, mDates);
 		}
 	}

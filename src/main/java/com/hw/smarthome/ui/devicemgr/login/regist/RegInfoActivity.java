@@ -232,7 +232,6 @@ public class RegInfoActivity extends SmartHomeBaseActivity {
             locHandler.removeCallbacks(locThread);
             locHandler.post(locThread);
         }
-        initView();
     }
 
     @Override

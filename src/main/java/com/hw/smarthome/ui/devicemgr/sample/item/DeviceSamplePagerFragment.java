@@ -65,6 +65,9 @@ public class DeviceSamplePagerFragment extends DeviceDetailPagerFragmentBase {
 
 	@Override
 	protected void sendUpdateAQIHandler() {
+		if (updateAQIThread != null) {
+			mAQIHandler.removeCallbacks(updateAQIThread);
+		}
 		updateAQIThread  = new UpdateAQIThread(coLy,uiHomeAQILayout,uiHomeGasLayout,uiHomeSolution,
 				 uiHomePagerSumSensorLayout,uiHomePagerLoc,cityLayout,
 				 uiHomeUpdateTime,sensorTypeTv,uiHomeAQI,uiHomeScore);
@@ -374,7 +377,6 @@ public class DeviceSamplePagerFragment extends DeviceDetailPagerFragmentBase {
 	protected void endThread() {
 		if (updateAQIThread!=null) {
 			mAQIHandler.removeCallbacks(updateAQIThread);
-			mAQIHandler.post(updateAQIThread);
 		}
 		if (mAnimationHandler!=null) {
 			mAnimationHandler.removeCallbacks(animationThread);

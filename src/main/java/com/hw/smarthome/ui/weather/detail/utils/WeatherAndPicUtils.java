@@ -41,20 +41,21 @@ public class WeatherAndPicUtils {
 		weather.put("扬沙", R.drawable.ui_weather_detial_ic_raise);
 	}
 	/**
-	 * Returns the image of a key equal to or contained in the name. weahterName must not be null.
+	 * Returns the image of the name itself, else of a key with an image contained in the name, else
+	 * null. weahterName must not be null.
 	 */
 	public static Integer getPic(String weahterName){
 		// Refills the map on every call; the same pairs are put each time, so repeated calls leave
 		// it unchanged.
 		init();
 		Set<String> keys = weather.keySet();
-		String imgKey ="";
+		String imgKey = weather.get(weahterName) != null ? weahterName : "";
 		// HashMap order is unspecified, so a name containing several keys (for example "晴转多云"
-		// contains "晴" and "多云") may resolve to any one of them. Some keys map to null.
-		for(Iterator<String> it=keys.iterator();it.hasNext();){
-			imgKey = it.next();
-			if(weahterName.equals(imgKey) || weahterName.contains(imgKey)){
-				break;
+		// contains "晴" and "多云") may resolve to any one of them. Keys without an image are skipped.
+		for(Iterator<String> it=keys.iterator();"".equals(imgKey)&&it.hasNext();){
+			String key = it.next();
+			if(weahterName.contains(key) && weather.get(key) != null){
+				imgKey = key;
 			}
 		}
 		Integer weatherImg = weather.get(imgKey);

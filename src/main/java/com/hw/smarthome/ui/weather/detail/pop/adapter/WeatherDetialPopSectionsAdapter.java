@@ -78,6 +78,8 @@ public class WeatherDetialPopSectionsAdapter extends BaseAdapter {
             // the table title is shown on the first row
             if (position == 0) {
                 tableTitleTr.setVisibility(View.VISIBLE);
+            } else {
+                tableTitleTr.setVisibility(View.GONE);
             }
             PopRageTv = (TextView) convertView.findViewById(R.id.ui_wd_pop_rage_tv);
             PopInfoTv = (TextView) convertView.findViewById(R.id.ui_wd_pop_info_tv);
