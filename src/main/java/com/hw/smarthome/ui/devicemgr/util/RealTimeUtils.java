@@ -271,8 +271,10 @@ public class RealTimeUtils {
 		List<Entry<String,Map<String,String>>> resList = new LinkedList<Entry<String,Map<String,String>>>();
 		for(int i=0;i<sort.length;i++){
 			for(Entry<String,Map<String,String>> entry:sensorMap.entrySet()){
-				// Hexadecimal like the solution keys. A sensor without SensorType throws here, and
-				// the caller's catch requests the solutions again.
+				// Hexadecimal like the solution keys. A sensor without SensorType is not shown.
+				if(entry.getValue().get("SensorType")==null){
+					continue;
+				}
 				int media = Integer.valueOf(entry.getValue().get("SensorType"),16);
 				if(i==0&&media == 216){
 					resList.add(entry);

@@ -67,10 +67,7 @@ public class DeviceSampleJobsTest {
 				int main = RealTimeUtils.rankMainSensor(sample.getMediaValue());
 				assertEquals(type, sample.getMediaValue().get(main), pages.text(R.id.uiHomeAQI));
 			}
-			// (the R1, R2, N1 and E1PRO samples carry a sensor 6 without a type, so their grid stays empty)
-			if (!sample.getParam().containsKey("SensorNo_6_Unit")) {
-				assertEquals(type, sample.getMediaValue().size(), ((GridView) pages.find(R.id.currentDataGridview)).getAdapter().getCount());
-			}
+			assertEquals(type, sample.getMediaValue().size(), ((GridView) pages.find(R.id.currentDataGridview)).getAdapter().getCount());
 			assertEquals("西安市", pages.text(R.id.uiHomePagerLocCity));
 			pages.find(R.id.titleLeftBtn).performClick();
 			pages.pump(500);
