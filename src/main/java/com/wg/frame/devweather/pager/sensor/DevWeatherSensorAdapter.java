@@ -1,65 +1,26 @@
 package com.wg.frame.devweather.pager.sensor;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.wg.frame.R;
 import com.wg.frame.devweather.view.DevWeatherSensorView;
+import com.wg.frame.widget.SensorGridAdapter;
 
 /**
  * 天气页传感器格子：数值，名称，底色为状态颜色
  * 
  */
-public class DevWeatherSensorAdapter extends BaseAdapter {
-
-	private Context mContext;
-	private List<DevWeatherSensorView> objects = new ArrayList<DevWeatherSensorView>();
+public class DevWeatherSensorAdapter extends SensorGridAdapter<DevWeatherSensorView> {
 
 	public DevWeatherSensorAdapter(Context context) {
-		this.mContext = context;
-	}
-
-	/**
-	 * 之后调用notifyDataSetChanged刷新
-	 */
-	public void setObjects(List<DevWeatherSensorView> objects) {
-		this.objects = objects;
+		super(context);
 	}
 
 	@Override
-	public int getCount() {
-		return objects == null ? 0 : objects.size();
-	}
-
-	@Override
-	public DevWeatherSensorView getItem(int position) {
-		return objects.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.frame_sensor_grid_item, parent, false);
-		}
-		DevWeatherSensorView sensor = getItem(position);
-		TextView valueTv = (TextView) convertView.findViewById(R.id.sensorValueTv);
-		TextView nameTv = (TextView) convertView.findViewById(R.id.sensorNameTv);
+	protected void bind(DevWeatherSensorView sensor, View cell, TextView valueTv, TextView nameTv) {
 		valueTv.setText(sensor.getValue());
-		boolean zh = mContext.getResources().getConfiguration().locale.getLanguage().startsWith("zh");
-		nameTv.setText(zh ? sensor.getCnName() : sensor.getEnName());
-		convertView.setBackgroundColor(sensor.getBgColor());
-		return convertView;
+		nameTv.setText(isZh() ? sensor.getCnName() : sensor.getEnName());
+		cell.setBackgroundColor(sensor.getBgColor());
 	}
 }
