@@ -64,6 +64,8 @@ public class MoreJobsTest {
 		Activity a = host.getActivity();
 		a.findViewById(R.id.homeMoreLv).performClick();
 		host.settle(2000);
+		// MyUtil.isFastDoubleClick keeps the last tap (real time) across tests: wait it out
+		AppHost.sleep(600);
 		return (FragmentActivity) a;
 	}
 
