@@ -468,15 +468,20 @@ public class MoreFragment extends SmartHomeBaseFragment {
                 && ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0)) {
               String[] pkgArray = appProcessInfo.pkgList;
               if(pkgArray.length > 0) { // 如果进程中含有一个组件，则杀死
+                boolean killed = false;
                 for (String aPkgArray : pkgArray) {
                   String packageName = getActivity().getPackageName();
                   if(!aPkgArray.equals(packageName)) {
                     mActivityManager.killBackgroundProcesses(aPkgArray);// 杀死进程
                     publishProgress(getUsedPercentValue());
+                    killed = true;
                   }
                 }
-                // Counts processes, not packages, so a process with several packages adds one.
-                processCount++; // 杀死进程个数自加
+                // Counts processes, not packages, so a process with several packages adds one;
+                // a process of the app's own packages alone ends nothing and is not counted.
+                if(killed) {
+                  processCount++; // 杀死进程个数自加
+                }
               }
             }
           }

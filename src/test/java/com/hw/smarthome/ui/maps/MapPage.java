@@ -103,10 +103,13 @@ final class MapPage {
 	static Map<String, Marker> markers(BaiduMap map) {
 		Map<String, Marker> drawn = new LinkedHashMap<String, Marker>();
 		for (Overlay o : map.getOverlays()) {
-			Marker m = (Marker) o;
-			drawn.put(String.format(Locale.ROOT, "%.2f_%.2f", m.getPosition().longitude, m.getPosition().latitude), m);
+			drawn.put(place((Marker) o), (Marker) o);
 		}
 		return drawn;
+	}
+
+	private static String place(Marker m) {
+		return String.format(Locale.ROOT, "%.2f_%.2f", m.getPosition().longitude, m.getPosition().latitude);
 	}
 
 	/** The text each marker shows (null for a dot). */
@@ -142,6 +145,11 @@ final class MapPage {
 			int expected = SensorStateUtils.getSensorStateColor(RuntimeEnvironment.getApplication(), media,
 					SensorStateUtils.getState(media, p.getValue()));
 			assertEquals(p.getKey(), Integer.toHexString(expected), Integer.toHexString(colour(m)));
+		}
+		// no marker of an earlier query is left under the new ones
+		for (Overlay o : map.getOverlays()) {
+			String place = place((Marker) o);
+			assertEquals(place, bubbles ? points.get(place) : null, values(Collections.singletonMap(place, (Marker) o)).get(place));
 		}
 	}
 

@@ -154,6 +154,10 @@ public class MoreJobsTest {
 		processes.add(process("org.other.music", ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE));
 		processes.add(process("android.system.ui", background));
 		processes.add(process("org.other.game", background));
+		// the app's own background process: nothing in it is ended, so it is not counted
+		ActivityManager.RunningAppProcessInfo own = process("com.hw.smarthome:push", background);
+		own.pkgList = new String[]{"com.hw.smarthome"};
+		processes.add(own);
 		// not installed: must not be taken for the app before it
 		processes.add(process("ghost.process", background));
 		ActivityManager am = (ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE);

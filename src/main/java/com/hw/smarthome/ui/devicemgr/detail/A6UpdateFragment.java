@@ -186,6 +186,7 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
                                     } else {
                                         percentTv.setText(intPerent + "%");
                                         predictTv.setText(getResources().getString(R.string.ui_a6upgrade_success_tv));
+                                        deviceSoftVer = serverSoftVer;
                                         versionTv.setText(splitVer(serverSoftVer));
                                         // Waits 1.5 s so the 100% and success text stay visible
                                         // before the popup closes and all polling stops.
@@ -217,6 +218,7 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
                                     } else {
                                         percentTv.setText(intPerent + "%");
                                         predictTv.setText(getResources().getString(R.string.ui_a6upgrade_success_tv));
+                                        deviceSoftVer = serverSoftVer;
                                         versionTv.setText(splitVer(serverSoftVer));
                                         updateProgressDataHandler.postDelayed(new Runnable() {
                                             @Override

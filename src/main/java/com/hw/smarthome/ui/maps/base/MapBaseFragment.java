@@ -367,6 +367,7 @@ public abstract class MapBaseFragment extends SmartHomeBaseFragment {
 						R.drawable.ui_weather_detail_pop_tab_left));
 				uiMapsMinimumValueTv.setTextColor(getResources().getColor(
 						R.color.white));
+				mapViewRef.get().getMap().clear();
 				// getMedia() holds the last code chosen through clickMedia, so switching tabs
 				// re-queries the same code for a different period.
 				String minimum = MapNetUtils.buildDevUrl(getMedia(), 0);
@@ -375,6 +376,7 @@ public abstract class MapBaseFragment extends SmartHomeBaseFragment {
 			}
 			case R.id.popTab7DTv: {
 				averageValue();
+				mapViewRef.get().getMap().clear();
 				String average = MapNetUtils.buildDevUrl(getMedia(), 1);
 				initMapDatas.queryMapLocs(average, getMedia());
 				break;
@@ -392,6 +394,7 @@ public abstract class MapBaseFragment extends SmartHomeBaseFragment {
 						R.drawable.ui_weather_detail_pop_tab_left_full));
 				uiMapsMinimumValueTv.setTextColor(getResources().getColor(
 						R.color.ui_maps_select_bottom_bg));
+				mapViewRef.get().getMap().clear();
 				String max = MapNetUtils.buildDevUrl(getMedia(), 2);
 				initMapDatas.queryMapLocs(max, getMedia());
 				break;

@@ -3,6 +3,7 @@ package com.hw.smarthome.ui.devicemgr.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,11 @@ public class A6UpdateTest {
 		assertEquals("1.2.4", text(R.id.versionTv));
 		advance(2);
 		assertFalse(pop.isShowing());
+		// tapped again on the same page: the new version is the latest, no second update
+		view(R.id.updateBtn).performClick();
+		host.settle(1000);
+		assertEquals(app.getString(R.string.ui_a6update_toast), ShadowToast.getTextOfLatestToast());
+		assertSame(pop, shadowOf(app).getLatestPopupWindow());
 		host.request("data!doViewDetail", 0, bundle("DEVICEID", "76000102"));
 		assertEquals("00010204", device("76000102").getParam().get("SoftVer"));
 		// opened again: nothing newer to install
