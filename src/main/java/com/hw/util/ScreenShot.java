@@ -4,6 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewParent;
 import android.widget.ScrollView;
 
 import java.io.File;
@@ -11,7 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * 截图：把 ScrollView 的全部内容画进 Bitmap，存成 JPEG（分享前还要写 EXIF），返回文件路径。
+ * 截图：把 ScrollView 的全部内容画在页面自己的背景上，存成 JPEG（分享前还要写 EXIF），返回文件路径。
  */
 public class ScreenShot {
 
@@ -34,6 +38,18 @@ public class ScreenShot {
 				Math.max(1, height), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawColor(Color.WHITE);
+		// the page's own background (the nearest one above the ScrollView) under its content
+		ViewParent page = scrollView.getParent();
+		while (page instanceof View && ((View) page).getBackground() == null) {
+			page = page.getParent();
+		}
+		if (page instanceof View) {
+			Drawable background = ((View) page).getBackground();
+			Rect bounds = background.copyBounds();
+			background.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+			background.draw(canvas);
+			background.setBounds(bounds);
+		}
 		scrollView.draw(canvas);
 
 		File file = new File(shotDir(scrollView.getContext()), fileName);

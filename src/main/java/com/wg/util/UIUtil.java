@@ -45,7 +45,11 @@ public class UIUtil extends com.hw.util.UIUtil {
 		int totalHeight = 0;
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View item = adapter.getView(i, null, listView);
-			item.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			// a row of fixed height (its layout's height) is measured at that height, as ListView does
+			ViewGroup.LayoutParams lp = item.getLayoutParams();
+			item.measure(widthSpec, lp != null && lp.height > 0
+					? View.MeasureSpec.makeMeasureSpec(lp.height, View.MeasureSpec.EXACTLY)
+					: View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			totalHeight += item.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();

@@ -306,10 +306,12 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
 			}
 			mPaint.setStyle(Paint.Style.FILL);
 			float slot = mContent.width() / mXCount;
-			float widest = mPaint.measureText("0") * mXAxis.getSpaceBetweenLabels();
+			float widest = 0;
 			for (String label : mData.getXVals()) {
 				widest = Math.max(widest, mPaint.measureText(label));
 			}
+			// every step-th label, so that each has the axis's space (at least a character) after it
+			widest += mPaint.measureText("0") * Math.max(1, mXAxis.getSpaceBetweenLabels());
 			int step = Math.max(1, (int) Math.ceil(widest / slot));
 			for (int i = 0; i < mData.getXValCount(); i += step) {
 				String label = mData.getXVals().get(i);
