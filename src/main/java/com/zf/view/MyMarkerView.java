@@ -65,7 +65,7 @@ public class MyMarkerView extends MarkerView {
 				}
 
 			} catch (Exception e1) {
-				Ln.e(e, "MyMarkerView.tvContent文字显示错误");
+				Ln.e(e1, "MyMarkerView.tvContent文字显示错误");
 			}
 		} else {
 

@@ -19,6 +19,7 @@ import com.hw.util.SafeAsyncTask;
 import com.wg.constant.SampleConstant;
 import com.wg.frame.sensor.SensorStateUtils;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class InitHistoryDatas extends InitHistoryDatasBase {
@@ -195,9 +196,11 @@ public class InitHistoryDatas extends InitHistoryDatasBase {
                 }
             }
 
-            paramUri.append("?USERID=").append(SmartHomeService.getUser_2()[0]);
-            paramUri.append("&SESSIONID=").append(SmartHomeService.getUser_2()[1]);
-            paramUri.append("&DEVICEID=").append(deviceId);
+            // 用户ID和会话ID放在POST表单中，不写进地址
+            final Map<String, String> params = new HashMap<String, String>();
+            params.put("USERID", SmartHomeService.getUser_2()[0]);
+            params.put("SESSIONID", SmartHomeService.getUser_2()[1]);
+            paramUri.append("?DEVICEID=").append(deviceId);
             paramUri.append("&TYPE=").append(mediaStr);
 
             final String url = paramUri.toString();
@@ -209,7 +212,7 @@ public class InitHistoryDatas extends InitHistoryDatasBase {
                     try {
                         String json;
                         if (!deviceId.startsWith("SAMPLE")) {
-                            json = NetUtil.httpGet(url);
+                            json = NetUtil.http_post(url, params, null);
                         } else {
                             // 示例设备使用本地历史数据
                             String type;

@@ -22,11 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.CookieHandler;
+import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Job 1: the history bar chart on a device's detail page. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +96,35 @@ public class HistoryChartJobsTest {
 		assertEquals(30, ((BarData) pm25.getData()).getXValCount());
 		assertEquals("d8", PreferenceUtil.getHisMedia(a, "50000711"));
 		assertEquals(pos, PreferenceUtil.getPosition(a, "50000711"));
+	}
+
+	@Test
+	public void historyQueryKeepsTheSessionOutOfTheAddress() throws Exception {
+		// every address the app's HTTP asks for passes the default cookie handler
+		final List<String> addresses = new CopyOnWriteArrayList<String>();
+		CookieHandler.setDefault(new CookieHandler() {
+			@Override
+			public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) {
+				addresses.add(uri.toString());
+				return Collections.emptyMap();
+			}
+
+			@Override
+			public void put(URI uri, Map<String, List<String>> headers) {
+			}
+		});
+		try {
+			AppHost host = new AppHost();
+			FragmentActivity a = DetailPage.open(host, "13900000712", "50000712");
+			assertTrue(DetailPage.until(host, loaded((BarChart) a.findViewById(R.id.temperatureHistoryChart), null)));
+			String history = null;
+			for (String address : addresses) {
+				history = address.contains("data!findDeviceHistory24HourArray") ? address : history;
+			}
+			assertTrue(history, history.contains("data!findDeviceHistory24HourArray?DEVICEID=50000712&TYPE="));
+		} finally {
+			CookieHandler.setDefault(null);
+		}
 	}
 
 	private static Callable<Boolean> loaded(final BarChart chart, final BarData before) {

@@ -292,7 +292,7 @@ public class HistoryCurrentFragment extends SmartHomeBaseFragment{
 		try{
 			getTitleRightTxt().setText("");
 			DevicePO device = ServerDeviceHandler.getInstance(mContext).getDevicePO(mDeviceId);
-			Map<Integer,String> mediaValues = device.getMediaValue();
+			Map<Integer,String> mediaValues = device == null ? null : device.getMediaValue();
 
 			// Sections are only ever made visible here and in freshCurData, never hidden again.
 			// The int keys match the hex-parsed codes in updateMinute.

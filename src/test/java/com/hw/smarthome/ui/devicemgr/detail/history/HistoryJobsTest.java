@@ -186,6 +186,36 @@ public class HistoryJobsTest {
 		assertEquals(ctx.getString(R.string.home_tools_clear_hint), ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void liveHistoryOpenedBeforeTheDeviceIsKnownChartsItsReadings() {
+		final AppHost host = new AppHost();
+		host.launch();
+		host.settle(5000);
+		host.signUpAndLogIn("13900000724", "123456");
+		host.addDevice("50000724");
+		FragmentActivity a = (FragmentActivity) host.getActivity();
+		assertNull(ServerDeviceHandler.getInstance(a).getDevicePO("50000724"));
+		// opened as the detail page's tool does, before the device's detail has come
+		HistoryCurrentFragment live = HistoryCurrentFragment.getInstance();
+		Bundle b = new Bundle();
+		b.putString("DEVICEID", "50000724");
+		live.setArguments(b);
+		ShadowChoreographer.setPaused(true);
+		MainAcUtils.changeFragmentWithBack(a.getSupportFragmentManager(), live);
+		DetailPage.step(host);
+		final LineChart minute = (LineChart) a.findViewById(R.id.tempCurMinContent);
+		assertNotNull(minute.getData());
+		assertTrue(DetailPage.until(host, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				AppHost.sleep(2100);
+				DetailPage.advance(host, 10);
+				return minute.getData().getEntryCount() >= 1;
+			}
+		}));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.tempLv).getVisibility());
+	}
+
 	private static String join(List<String> items) {
 		StringBuilder sb = new StringBuilder();
 		for (String s : items) {
