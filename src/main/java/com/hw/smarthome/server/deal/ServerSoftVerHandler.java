@@ -51,10 +51,10 @@ public class ServerSoftVerHandler {
                     String version = jsonObject.getString("data");
                     // The key is built from model type and hardware version. For model "A" and
                     // hardware "2" it is "A_2_VERSION".
-                    PreferenceUtil.putParam(mContext, deviceModelType + "_" + hardVersion + "_VERSION", version);
-                    // Success here depends only on a "data" string being present, replacing the
-                    // server flag read above.
-                    isSuccess = true;
+                    // The version is kept only when the server flags success.
+                    if (isSuccess) {
+                        PreferenceUtil.putParam(mContext, deviceModelType + "_" + hardVersion + "_VERSION", version);
+                    }
                     message = SmartHomeJsonUtil.getMessage(json);
                 }
                 catch (Exception e) {

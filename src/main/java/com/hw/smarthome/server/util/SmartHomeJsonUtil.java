@@ -243,8 +243,8 @@ public class SmartHomeJsonUtil {
     }
 
     /**
-     * Rebuilds JSON text from Gson's untyped tree. Strings, Doubles, nested maps and lists are
-     * written as values.
+     * Rebuilds JSON text from Gson's untyped tree. Strings (escaped), Doubles, nested maps and
+     * lists, booleans and null are written as values.
      */
     private static String parseTree2Str(LinkedTreeMap<String, Object> jsonObj) {
         StringBuilder objStringBuilder = new StringBuilder("{");
@@ -260,9 +260,7 @@ public class SmartHomeJsonUtil {
                 objStringBuilder.append("\":");
                 Object value = entry.getValue();
                 if (value instanceof String) {
-                    objStringBuilder.append("\"");
-                    objStringBuilder.append(entry.getValue().toString());
-                    objStringBuilder.append("\"");
+                    objStringBuilder.append(new Gson().toJson(value));
                 } else if (value instanceof Double) {
                     // Gson reads untyped numbers as Double, so 5 is written back as 5.0.
                     objStringBuilder.append(entry.getValue().toString());
@@ -271,6 +269,8 @@ public class SmartHomeJsonUtil {
                     objStringBuilder.append(subTreeMap2Str((LinkedTreeMap<String, Object>) value));
                 } else if (value instanceof ArrayList) {
                     objStringBuilder.append(subArray2Str((ArrayList<Object>) value));
+                } else {
+                    objStringBuilder.append(new Gson().toJson(value));
                 }
 
                 objStringBuilder.append(",");
@@ -286,7 +286,7 @@ public class SmartHomeJsonUtil {
     }
 
     private static String subTreeMap2Str(LinkedTreeMap<String, Object> jsonObj) {
-        StringBuilder objStringBuilder = new StringBuilder("[");
+        StringBuilder objStringBuilder = new StringBuilder("{");
         if (jsonObj != null) {
             Set<Map.Entry<String, Object>> entrySet = jsonObj.entrySet();
 
@@ -299,13 +299,13 @@ public class SmartHomeJsonUtil {
                 objStringBuilder.append("\":");
                 Object value = entry.getValue();
                 if (value instanceof String) {
-                    objStringBuilder.append("\"");
-                    objStringBuilder.append(entry.getValue().toString());
-                    objStringBuilder.append("\"");
+                    objStringBuilder.append(new Gson().toJson(value));
                 } else if (value instanceof Double) {
                     objStringBuilder.append(value);
                 } else if (value instanceof Integer) {
                     objStringBuilder.append(value);
+                } else {
+                    objStringBuilder.append(new Gson().toJson(value));
                 }
                 objStringBuilder.append(",");
             }
@@ -313,22 +313,19 @@ public class SmartHomeJsonUtil {
         if (objStringBuilder.toString().contains(",")) {
             objStringBuilder.deleteCharAt(objStringBuilder.length() - 1);
         }
-        objStringBuilder.append("]");
+        objStringBuilder.append("}");
         return objStringBuilder.toString();
     }
 
     /**
-     * Writes list items in order, keeping only String, Double and Integer items as values. An
-     * empty list yields [].
+     * Writes list items in order as values (strings escaped). An empty list yields [].
      */
     private static String subArray2Str(ArrayList<Object> jsonObj) {
         StringBuilder objStringBuilder = new StringBuilder("[");
         if (jsonObj != null) {
             for (Object item : jsonObj) {
                 if (item instanceof String) {
-                    objStringBuilder.append("\"");
-                    objStringBuilder.append(item.toString());
-                    objStringBuilder.append("\"");
+                    objStringBuilder.append(new Gson().toJson(item));
 
                 } else if (item instanceof Double) {
                     objStringBuilder.append(item);
@@ -336,6 +333,8 @@ public class SmartHomeJsonUtil {
                 } else if (item instanceof Integer) {
                     objStringBuilder.append(item);
 
+                } else {
+                    objStringBuilder.append(new Gson().toJson(item));
                 }
                 objStringBuilder.append(",");
             }
