@@ -6,6 +6,7 @@ import android.util.Log;
 import com.hw.smarthome.ui.weather.xml.service.SAXPersonService;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -21,12 +22,16 @@ public class SAXPersonServiceTest extends AndroidTestCase {
 	public void testReadXml(){
 		try {
 			URL url=new URL("http://wthrcdn.etouch.cn/WeatherApi?city=%E9%83%91%E5%B7%9E");
-			url.openStream();
-			InputSource source=new InputSource(url.openStream());
+			InputStream in=url.openStream();
+			InputSource source=new InputSource(in);
 			// Makes the parser decode the byte stream as UTF-8 instead of detecting the charset
 			// itself.
 			source.setEncoding("UTF-8");
-			Log.i(TAG, SAXPersonService.readXML(source).toString());
+			try {
+				Log.i(TAG, SAXPersonService.readXML(source).toString());
+			} finally {
+				in.close();
+			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

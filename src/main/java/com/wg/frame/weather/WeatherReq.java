@@ -18,6 +18,7 @@ import com.wg.util.NetUtil;
 import com.wg.util.PreferenceUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
@@ -140,10 +141,14 @@ public class WeatherReq {
 					String city = CodeUtil.transUtf2Iso(cityName);
 					url = new URL(
 							"http://wthrcdn.etouch.cn/WeatherApi?city=" + city);
-					url.openStream();
-					InputSource in = new InputSource(url.openStream());
+					InputStream stream = url.openStream();
+					InputSource in = new InputSource(stream);
 					in.setEncoding("UTF-8");
-					res = SAXPersonService.readXML(in);
+					try {
+						res = SAXPersonService.readXML(in);
+					} finally {
+						stream.close();
+					}
 				} catch (MalformedURLException e1) {
 					Ln.e(e1, "获取当地天气异常");
 				} catch (IOException e) {

@@ -66,7 +66,7 @@ public class OutdoorFragment extends SmartHomeBaseFragment {
 		paramUri.append("&CITY=").append(city);
 
 		String params = paramUri.toString();
-		url = "http://smarthome.example/smart/" + params;
+		url = "https://smarthome.example/smart/" + params;
 		webview.loadUrl(url);
 
 	}

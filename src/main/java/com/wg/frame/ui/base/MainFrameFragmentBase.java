@@ -360,9 +360,9 @@ public abstract class MainFrameFragmentBase extends Fragment implements WeatherP
 
 
 	protected void deleteCity(String cityName) {
-		// Removal is by plain substring: deleting "B" from "A,B,C" gives "A,,C", then "A,C".
-		// Deleting "A" leaves ",B,C", and saveCitys skips the empty first part.
-		String string = getCitys(mContext).replace(cityName, "");
+		// Removal is by whole name: deleting "B" from "A,B,C" gives ",A,C,", then ",A,C".
+		// saveCitys skips the empty first part.
+		String string = ("," + getCitys(mContext) + ",").replace("," + cityName + ",", ",");
 
 		String string1 = string.replace(",,", ",");
 
@@ -382,9 +382,9 @@ public abstract class MainFrameFragmentBase extends Fragment implements WeatherP
 				String string = getCitys(mContext);
 				// A stored value shorter than two characters, including "" and the ","
 				// placeholder, counts as empty and is replaced. Duplicates are detected by
-				// substring containment.
+				// whole name.
 				if(string != null && string.length()>=2){
-					if(!string.contains(cityName)){
+					if(!("," + string + ",").contains("," + cityName + ",")){
 						string += "," + cityName;
 					}
 				}else{

@@ -80,16 +80,16 @@ public class WeatherFragmentAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		// The parent may hand back a fragment restored from saved state; if its city differs from
-		// the list entry, the list's fragment replaces it in the container.
+		// the list entry, the list's fragment takes its place; the other pages stay.
 		WeatherPagerFragment fragment = (WeatherPagerFragment) super
 				.instantiateItem(container, position);
 		String cacheId = fragment.getCityName();
 		String curId = mViewList.get(position).getCityName();
 		if (!cacheId.equals(curId)) {
 			FragmentTransaction trans = childFragmentManager.beginTransaction();
-			trans.replace(fragment.getId(), mViewList.get(position));
+			trans.remove(fragment);
+			trans.add(container.getId(), mViewList.get(position));
 			trans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-			trans.addToBackStack(null);
 			trans.commit();
 			fragment = mViewList.get(position);		
 		}

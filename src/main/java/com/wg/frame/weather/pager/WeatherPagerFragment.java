@@ -176,6 +176,10 @@ public class WeatherPagerFragment extends Fragment implements WeatherReq.EventHa
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// 销毁时移除本页的天气监听
+		if (WeatherReq.mListeners.get(cityName) == this) {
+			WeatherReq.mListeners.remove(cityName);
+		}
 	}
 
 	@Override

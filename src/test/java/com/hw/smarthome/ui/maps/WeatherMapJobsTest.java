@@ -3,9 +3,11 @@ package com.hw.smarthome.ui.maps;
 import static com.hw.smarthome.ui.maps.MapPage.LAT;
 import static com.hw.smarthome.ui.maps.MapPage.LNG;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The home maps tab, city map: located, then the server's city points for the chosen pollutant. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +81,24 @@ public class WeatherMapJobsTest {
 		assertEquals(LAT, map.getMapStatus().target.latitude, 1e-9);
 		assertEquals(LNG, map.getMapStatus().target.longitude, 1e-9);
 		assertEquals(10f, map.getMapStatus().zoom, 0f);
+	}
+
+	@Test
+	public void mapWithoutAPlaceStopsAskingForItWhileAway() {
+		AppHost host = new AppHost();
+		host.launch();
+		host.settle(5000);
+		host.getActivity().findViewById(R.id.homeMapMrgLv).performClick();
+		host.settle(2000);
+		final Handler loc = ReflectionHelpers.getField(WeatherMapsFragment.getInstance(), "locHandler");
+		final Runnable poll = ReflectionHelpers.getField(WeatherMapsFragment.getInstance(), "locThread");
+		assertTrue(loc.hasCallbacks(poll));
+		host.coverByOtherApp(new Runnable() {
+			@Override
+			public void run() {
+				assertFalse(loc.hasCallbacks(poll));
+			}
+		});
+		assertTrue(loc.hasCallbacks(poll));
 	}
 }

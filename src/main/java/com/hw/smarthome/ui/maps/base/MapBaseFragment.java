@@ -571,17 +571,15 @@ public abstract class MapBaseFragment extends SmartHomeBaseFragment {
 	}
 
 	/**
-	 * 移除并重新投递定位线程
+	 * 移除定位线程
 	 */
 	@Override
 	protected void endThread() {
 		try {
 			isMapLoadOver = true;
 			if (null != locHandler) {
-				// Clears any queued copy before posting, so at most one locThread is pending after
-				// this call.
+				// Clears any queued copy, so the 2-second retry loop stops until startThread.
 				locHandler.removeCallbacks(locThread);
-				locHandler.post(locThread);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

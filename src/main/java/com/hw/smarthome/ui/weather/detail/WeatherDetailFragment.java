@@ -248,16 +248,16 @@ public class WeatherDetailFragment extends WeatherDetailBaseFragment {
 	@Override
 	protected void startThread() {
 
-		updateWeatherThread = new UpdateWeatherThread();
 		mUpdateWeatherHandler.removeCallbacks(updateWeatherThread);
+		updateWeatherThread = new UpdateWeatherThread();
 		mUpdateWeatherHandler.post(updateWeatherThread);
 
-		updateHistoryThread = new UpdateHistoryThread();
 		mUpdateHistoryHandler.removeCallbacks(updateHistoryThread);
+		updateHistoryThread = new UpdateHistoryThread();
 		mUpdateHistoryHandler.post(updateHistoryThread);
 		
-		updateForcastThread = new UpdateForcastThread();
 		mUpdateForcastHandler.removeCallbacks(updateForcastThread);
+		updateForcastThread = new UpdateForcastThread();
 		mUpdateForcastHandler.post(updateForcastThread);
 		
 	}

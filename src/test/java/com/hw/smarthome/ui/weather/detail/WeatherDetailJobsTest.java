@@ -1,12 +1,14 @@
 package com.hw.smarthome.ui.weather.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -196,6 +198,11 @@ public class WeatherDetailJobsTest {
 		View row1 = ranges.getView(1, row0, null);
 		assertEquals("35-75", text(row1, R.id.ui_wd_pop_rage_tv));
 		assertEquals(View.GONE, row1.findViewById(R.id.tableTitleTr).getVisibility());
+		// each row's chip keeps its own colour
+		View good = ranges.getView(0, null, null);
+		View bad = ranges.getView(5, null, null);
+		assertNotEquals(((GradientDrawable) good.findViewById(R.id.popStateTv).getBackground()).getColor(),
+				((GradientDrawable) bad.findViewById(R.id.popStateTv).getBackground()).getColor());
 	}
 
 	@Test

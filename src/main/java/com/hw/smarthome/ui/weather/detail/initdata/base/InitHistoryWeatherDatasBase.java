@@ -50,11 +50,11 @@ public class InitHistoryWeatherDatasBase {
     protected void initHistoryDatas(BarChart mChartView, String media, String name, String unit, String[] datas, String[] dates, String historyType) {
         try {
             // One label slot per data value, because createBarDate gets datas and chartValues
-            // together.
+            // together. Extra dates at the front are skipped, so the last dates label the data.
             String[] chartValues = new String[datas.length];
             int fromIndex = 0;
-            if (datas.length > 0) {
-                fromIndex = datas.length - chartValues.length;
+            if (dates.length > datas.length) {
+                fromIndex = dates.length - chartValues.length;
             }
             // empty dates are shown as "x"
             for (int i = fromIndex; i < dates.length; i++) {
@@ -64,7 +64,7 @@ public class InitHistoryWeatherDatasBase {
                 }
                 chartValues[i - fromIndex] = date;
             }
-            BarData mBarData = HistoryBarSetUtil.createBarDate(mContext, media, name, unit, datas, chartValues);
+            BarData mBarData = HistoryBarSetUtil.createBarDate(mContext, name, media, unit, datas, chartValues);
             mChartView.setDrawBorders(false);  //显示边框
             mChartView.setDrawGridBackground(false);//设置网格
             mChartView.setDrawBarShadow(false);
@@ -193,8 +193,8 @@ public class InitHistoryWeatherDatasBase {
         public void run() {
             try {
 
-                initHistoryDatas(mChartView, mName, mMedia, mUnit, mDatas, mDates, mHistoryType);
-                initHistoryDatas(mChartView, mName, mMedia, mUnit, mDatas, mDates, mHistoryType);
+                initHistoryDatas(mChartView, mMedia, mName, mUnit, mDatas, mDates, mHistoryType);
+                initHistoryDatas(mChartView, mMedia, mName, mUnit, mDatas, mDates, mHistoryType);
             } catch (Exception e) {
                 Ln.e(e, "初始化数据异常");
             }

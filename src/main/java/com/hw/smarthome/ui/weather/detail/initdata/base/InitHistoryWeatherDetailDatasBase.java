@@ -55,7 +55,7 @@ public abstract class InitHistoryWeatherDetailDatasBase {
      */
     protected void initHistoryDatas(BarChart mChartView, String media, String name, String unit, String[] datas, String[] dates) {
         try {
-            BarData mBarData = HistoryBarSetUtil.createBarDate(context, media, name, unit, datas, dates);
+            BarData mBarData = HistoryBarSetUtil.createBarDate(context, name, media, unit, datas, dates);
             mChartView.setDrawBorders(false);  //显示边框
             mChartView.setDrawGridBackground(false);//设置网格
             mChartView.setDrawBarShadow(false);
@@ -163,8 +163,8 @@ public abstract class InitHistoryWeatherDetailDatasBase {
         @Override
         public void run() {
             try {
-                initHistoryDatas(mChartView, mName, mMedia, mUnit, mDatas, mDates);
-                initHistoryDatas(mChartView, mName, mMedia, mUnit, mDatas, mDates);
+                initHistoryDatas(mChartView, mMedia, mName, mUnit, mDatas, mDates);
+                initHistoryDatas(mChartView, mMedia, mName, mUnit, mDatas, mDates);
             } catch (Exception e) {
                 Ln.e(e, "初始化数据异常");
             }

@@ -91,8 +91,8 @@ public class WeatherDetialPopSectionsAdapter extends BaseAdapter {
             // row keeps whatever the recycled view showed.
             int color = SensorStateUtils.getSensorStateColor(context, media, Integer.valueOf(sectionsBean.getColor()));
             // The chip's background must be a GradientDrawable, such as a shape drawable, or the
-            // cast throws.
-            GradientDrawable myGrad = (GradientDrawable)PopColorTv.getBackground();
+            // cast throws. It is mutated so the colour stays with this chip.
+            GradientDrawable myGrad = (GradientDrawable)PopColorTv.getBackground().mutate();
             myGrad.setColor(color);
         } catch (Exception e) {
             e.printStackTrace();
