@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -249,13 +250,10 @@ public class UIActivity extends FragmentActivity {
 
 						Bitmap bmp = FileUtils.decodeFile(bb);
 						byte[] bitmapdata = FileUtils.bitmapToArray(bmp);
-						try {
-							FileOutputStream fos = new FileOutputStream(f);
-
+						try (FileOutputStream fos = new FileOutputStream(f)) {
 							fos.write(bitmapdata);
 							bb.delete();
 							fos.flush();
-							fos.close();
 						}
 						catch (FileNotFoundException e) {
 							e.printStackTrace();
@@ -284,8 +282,9 @@ public class UIActivity extends FragmentActivity {
 							opt.inPurgeable = true;
 							opt.inInputShareable = true;
 
-							Bitmap bmp = (Bitmap) BitmapFactory.decodeStream(
-									cr.openInputStream(originalUri)); // 显得到bitmap图片
+							InputStream in = cr.openInputStream(originalUri);
+							Bitmap bmp = (Bitmap) BitmapFactory.decodeStream(in); // 显得到bitmap图片
+							in.close();
 							// The picked image is shrunk to 90x90 before saving. The quality
 							// argument 0 is ignored for PNG, which is lossless.
 							bmp = ImageUtil.scaleImg(bmp, 90, 90);// 等比缩放

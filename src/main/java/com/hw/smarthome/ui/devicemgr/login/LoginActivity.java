@@ -161,7 +161,7 @@ public class LoginActivity extends SmartHomeBaseActivity {
             if (isEyeOpen) {
                 passEyeImg.setImageResource(R.drawable.login_eye_open);
                 passEt.setInputType(//
-                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 passEyeImg.setImageResource(R.drawable.login_eye_close);
                 passEt.setInputType(//
@@ -498,7 +498,7 @@ public class LoginActivity extends SmartHomeBaseActivity {
         @Override
         public void haveText() {
 
-        	deleteImg.setVisibility(View.GONE);
+        	deleteImg.setVisibility(View.VISIBLE);
         	userNameImg.setImageResource(R.drawable.login_btn_down);
         	userNameLv.setVisibility(View.GONE);
         }

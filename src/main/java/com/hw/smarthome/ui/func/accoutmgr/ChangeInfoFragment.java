@@ -28,6 +28,7 @@ import com.hw.smarthome.ui.func.widget.RoundImageView;
 import com.hw.smarthome.ui.home.HomeFragment;
 import com.hw.smarthome.ui.util.MainAcUtils;
 import com.belbezo.android.ProgressHUD;
+import com.hw.util.PreferenceUtil;
 import com.wg.smarthome.ui.template.SmartHomeBaseFragment;
 import com.wg.util.Ln;
 import com.wg.util.UIUtil;
@@ -217,7 +218,7 @@ public class ChangeInfoFragment extends SmartHomeBaseFragment {
                 isOldEyeOpen = !isOldEyeOpen;
                 if (isOldEyeOpen) {
                     chgPwEyeImg.setImageResource(R.drawable.login_eye_open);
-                    chgPw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    chgPw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     chgPwEyeImg.setImageResource(R.drawable.login_eye_close);
                     chgPw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -227,7 +228,7 @@ public class ChangeInfoFragment extends SmartHomeBaseFragment {
                 isEyeOpen = !isEyeOpen;
                 if (isEyeOpen) {
                     chgPwNewEyeImg.setImageResource(R.drawable.login_eye_open);
-                    chgPwNew.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    chgPwNew.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     chgPwNewEyeImg.setImageResource(R.drawable.login_eye_close);
                     chgPwNew.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -238,7 +239,7 @@ public class ChangeInfoFragment extends SmartHomeBaseFragment {
                 isEyeReOpen = !isEyeReOpen;
                 if (isEyeReOpen) {
                     pwNewRepeatEyeImg.setImageResource(R.drawable.login_eye_open);
-                    pwNewRepeat.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    pwNewRepeat.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     pwNewRepeatEyeImg.setImageResource(R.drawable.login_eye_close);
                     pwNewRepeat.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -310,8 +311,16 @@ public class ChangeInfoFragment extends SmartHomeBaseFragment {
         if (isChk) {
             Bundle bundle = new Bundle();
             // Only the field for the current mode is changed. Every other property of the user
-            // object is sent as it was returned.
-            AppUserPO tmpPO = ServerUserHandler.getInstance(getContext()).getAppUserPO();
+            // object is sent as it was returned. A copy is changed: the stored user takes the
+            // change only from the server's answer.
+            AppUserPO tmpPO;
+            try {
+                tmpPO = (AppUserPO) PreferenceUtil.string2Object(PreferenceUtil.obj2String(
+                        ServerUserHandler.getInstance(getContext()).getAppUserPO()));
+            } catch (Exception e) {
+                Ln.e(e, "submitEmailNickName");
+                return;
+            }
             if (title.equals(getString(R.string.revise_name))) {
                 tmpPO.setName(accountName.getText() + "");
             } else if (title.equals(getString(R.string.revise_mail))) {
@@ -326,8 +335,10 @@ public class ChangeInfoFragment extends SmartHomeBaseFragment {
 
     @Override
     public void receiverHandler(Intent intent, String action, int serverresult, boolean result, String message) {
-        // Every reply closes the HUD. This assumes a request from this fragment opened it first.
-        mProgressHUD.dismiss();
+        // Every reply closes the HUD, if one was shown.
+        if (mProgressHUD != null) {
+            mProgressHUD.dismiss();
+        }
         switch (action) {
             case "WG_1_6_5_2":
                 if (result) {
@@ -340,10 +351,12 @@ public class ChangeInfoFragment extends SmartHomeBaseFragment {
                     HintView.hint(mContext, mContext.getString(R.string.hint_net_overtime_network));
                 }
                 break;
-            // Nickname and mail replies show the success hint whatever the result flag says.
             case "WG_1_6_5_1":
-
-                HintView.hint(mContext, mContext.getString(R.string.hint_edit_success));
+                if (result) {
+                    HintView.hint(mContext, mContext.getString(R.string.hint_edit_success));
+                } else {
+                    HintView.hint(mContext, mContext.getString(R.string.hint_net_overtime_network));
+                }
                 break;
 
         }

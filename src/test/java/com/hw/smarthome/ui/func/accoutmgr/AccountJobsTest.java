@@ -229,6 +229,23 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void aNicknameTheServerRefusesIsNotReportedSaved() throws Exception {
+		logInAndOpenAccount("13900000006", "pass006");
+		openChange(R.id.funcNickNameRl);
+		// the account logs in on another phone: this phone's session ends on the server
+		Map<String, String> login = new HashMap<String, String>();
+		login.put("phone", "13900000006");
+		login.put("passwd", "pass006");
+		server("WG_1_1_2", login);
+		((EditText) front().getView().findViewById(R.id.accountName)).setText("Heidi");
+		front().getView().findViewById(R.id.chgInfoBtLl).performClick();
+		host.settle(5000);
+		assertEquals(app.getString(R.string.hint_net_overtime_network), ShadowToast.getTextOfLatestToast());
+		back();
+		assertEquals("User 13900000006", text(R.id.funcNickNameTv));
+	}
+
+	@Test
 	public void passwordChangeChecksItsInputsThenLogsOutAndGoesHome() throws Exception {
 		logInAndOpenAccount("13900000004", "pass004");
 		openChange(R.id.funcPassWordRl);

@@ -57,6 +57,8 @@ public class RegInfoActivity extends SmartHomeBaseActivity {
     private String loc;
 
     private LocPo mLocPo;
+    /** The permissions are asked for once; a refusal is not asked again on this screen. */
+    private boolean isPermissionSent = false;
 
     @Override
     public void initView() {
@@ -134,7 +136,7 @@ public class RegInfoActivity extends SmartHomeBaseActivity {
                 isEyeOpen = !isEyeOpen;
                 if (isEyeOpen) {
                     passEyeImg.setImageResource(R.drawable.login_eye_open);
-                    passEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     passEyeImg.setImageResource(R.drawable.login_eye_close);
                     passEt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
@@ -144,7 +146,7 @@ public class RegInfoActivity extends SmartHomeBaseActivity {
                 isEyeReOpen = !isEyeReOpen;
                 if (isEyeReOpen) {
                     passEyeReImg.setImageResource(R.drawable.login_eye_open);
-                    passReEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passReEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     passEyeReImg.setImageResource(R.drawable.login_eye_close);
                     passReEt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
@@ -241,7 +243,8 @@ public class RegInfoActivity extends SmartHomeBaseActivity {
             locHandler.removeCallbacks(locThread);
         }
 
-        if (!AndPermission.hasPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)) {
+        if (!isPermissionSent && !AndPermission.hasPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)) {
+            isPermissionSent = true;
             AndPermission.with(this).requestCode(100).permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE).send();
         }
         MainAcUtils.send2Service(getContext(), "WG_1_2_3", 2);
@@ -264,7 +267,8 @@ public class RegInfoActivity extends SmartHomeBaseActivity {
         }
 
         if ("WG_1_2_3".equals(cmd) || userSN == 2) {
-            if (!AndPermission.hasPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)) {
+            if (!isPermissionSent && !AndPermission.hasPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)) {
+                isPermissionSent = true;
                 AndPermission.with(this).requestCode(100).permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE).send();
             }
             SHApplication application = (SHApplication) getApplication();
@@ -295,7 +299,8 @@ public class RegInfoActivity extends SmartHomeBaseActivity {
         @Override
         public void run() {
             if (mLocPo == null) {
-                if (!AndPermission.hasPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)) {
+                if (!isPermissionSent && !AndPermission.hasPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)) {
+                    isPermissionSent = true;
                     AndPermission.with(RegInfoActivity.this).requestCode(100).permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE).send();
                 }
                 MainAcUtils.send2Service(getContext(), "WG_1_2_3", 1);

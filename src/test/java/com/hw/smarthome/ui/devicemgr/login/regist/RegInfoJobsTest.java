@@ -3,6 +3,8 @@ package com.hw.smarthome.ui.devicemgr.login.regist;
 import static com.hw.smarthome.ui.devicemgr.login.LoginJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
@@ -42,9 +45,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -212,5 +217,20 @@ public class RegInfoJobsTest {
 		host.settle(5000);
 		assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
 		assertTrue(host.getActivity() == reg && !reg.isFinishing());
+	}
+
+	@Test
+	public void permissionsTheUserLeavesUngrantedAreNotAskedForAgain() {
+		// no position known: the screen keeps asking the service for one
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		RegInfoActivity reg = openRegister();
+		ShadowActivity.PermissionsRequest asked = shadowOf(reg).getLastRequestedPermission();
+		assertNotNull(asked);
+		for (int i = 0; i < 3; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			host.settle(1000);
+		}
+		assertSame(asked, shadowOf(reg).getLastRequestedPermission());
 	}
 }
