@@ -185,11 +185,13 @@ public class FeedBackFragment extends SmartHomeBaseFragment
             		S006PO feedback = getFeedback();
                 	if(feedback != null){
                 		List<S006PO> feedbackList = mAdapter.getList();
+                		feedbackList.add(feedback);
                 		mAdapter.setList(feedbackList);
-                		// Jumps to the newest row. With an empty list this passes -1.
+                		// Jumps to the newest row, the one just added.
                 		feedbackLv.setSelection(feedbackList.size() -1);
                 	}
                 	check = true;
+                	Toast.makeText(getActivity(), mContext.getString(R.string.ui_func_feedback_success), Toast.LENGTH_SHORT).show();
                     // 清空
                     inputEdt.setText("");
                     inputEdt.clearFocus();
@@ -214,18 +216,9 @@ public class FeedBackFragment extends SmartHomeBaseFragment
             {
             case R.id.postBtn: // 发表
                 
-            	// post does not clear the input, so getFeedback still sees the same text. The row
-            	// is added locally right away, before the server replies. With empty input, post
-            	// flags the error and getFeedback returns null, so nothing is added.
+            	// The row is added and the success toast shown when the server accepts the
+            	// message (receiverHandler). With empty input, post flags the error and sends nothing.
             	post();
-            	S006PO feedback = getFeedback();
-            	if(feedback != null){
-            		List<S006PO> feedbacks = mAdapter.getList();
-            		// getList returns the adapter's own list. The add changes it in place, and
-            		// setList triggers the redraw.
-            		feedbacks.add(feedback);
-            		mAdapter.setList(feedbacks);
-            	}
                 
                 break;
             default:
@@ -239,8 +232,7 @@ public class FeedBackFragment extends SmartHomeBaseFragment
     }
     
     /**
-     * Empty input sets an error and refocuses the field. Otherwise the text is sent as MSG, and
-     * the success toast shows at once without waiting for the result.
+     * Empty input sets an error and refocuses the field. Otherwise the text is sent as MSG.
      */
     private void post(){
     	String content = inputEdt.getText().toString();
@@ -256,7 +248,6 @@ public class FeedBackFragment extends SmartHomeBaseFragment
 			map.put("MSG", content);
 			MainAcUtils.send2Service(getActivity(), "s006!doAddMessage", 0, map);
 			check = true;
-			Toast.makeText(getActivity(), mContext.getString(R.string.ui_func_feedback_success), Toast.LENGTH_SHORT).show();
 		}
     }
     

@@ -15,7 +15,7 @@ import com.wg.smarthome.ui.template.SmartHomeBaseFragment;
 public class ShopFragment extends SmartHomeBaseFragment {
 	
 	/**
-	 * One shared instance, created lazily without locking.
+	 * One shared instance, created lazily without locking and dropped when destroyed.
 	 */
 	private static ShopFragment instance = null;
 	
@@ -84,6 +84,15 @@ public class ShopFragment extends SmartHomeBaseFragment {
 		/* 加载网页 */
 		webview.loadUrl(url);
 		
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// the shared instance is let go with its views and activity
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override

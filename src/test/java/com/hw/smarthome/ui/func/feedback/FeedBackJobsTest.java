@@ -66,8 +66,8 @@ public class FeedBackJobsTest {
 		input.setText("Dim screen");
 		assertEquals(app.getString(R.string.text_num_limit_left, 118), ((TextView) a.findViewById(R.id.countTv)).getText().toString());
 		a.findViewById(R.id.postBtn).performClick();
-		assertEquals(app.getString(R.string.ui_func_feedback_success), ShadowToast.getTextOfLatestToast());
 		host.settle(5000);
+		assertEquals(app.getString(R.string.ui_func_feedback_success), ShadowToast.getTextOfLatestToast());
 		assertEquals("", input.getText().toString());
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(app.getString(R.string.ui_func_feedback_questinon) + "Dim screen", row(list, 0, R.id.inputEdt));
