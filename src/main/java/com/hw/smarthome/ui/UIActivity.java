@@ -295,10 +295,10 @@ public class UIActivity extends FragmentActivity {
 							ByteArrayOutputStream bos = new ByteArrayOutputStream();
 							bmp.compress(Bitmap.CompressFormat.PNG, 0, bos);
 							byte[] bitmapdata = bos.toByteArray();
-							FileOutputStream fos = new FileOutputStream(f);
-							fos.write(bitmapdata);
-							fos.flush();
-							fos.close();
+							try (FileOutputStream fos = new FileOutputStream(f)) {
+								fos.write(bitmapdata);
+								fos.flush();
+							}
 							reciveImage(f, bmp);
 						}
 						catch (FileNotFoundException e) {
