@@ -499,8 +499,7 @@ public class DeviceMgrFragment extends SmartHomeBaseFragment implements DevicePa
 		}
 
 		try {
-			// deviceViews is rebuilt from the registry on every update. An early return below
-			// leaves the pager fragments from the previous update in place.
+			// deviceViews is rebuilt from the registry on every update.
 			deviceViews.clear();
 			if (null != sensorList && sensorList.size() > 0) {
 				for (SensorDetail po : sensorList) {
@@ -515,16 +514,16 @@ public class DeviceMgrFragment extends SmartHomeBaseFragment implements DevicePa
 								current = new DeviceView();
 								current.setDeviceId(po.getSensorId());
 							}
-							// A device without usable details ends the whole update
+							// A device without usable details is skipped
 							if (null != po && null != po.getName()) {
 								String name = updateDeviceName(po.getName(), po);
 								if (null != name) {
 									current.setDeviceName(name);
 								} else {
-									return;
+									continue;
 								}
 							} else {
-								return;
+								continue;
 							}
 							if (LocaleUtils.isCn(mContext)) {
 								current.setUpdateTime(HomeUtil.getUpdateTimeShort(getActivity(), po));
@@ -539,25 +538,18 @@ public class DeviceMgrFragment extends SmartHomeBaseFragment implements DevicePa
 								// The top-ranked medium becomes the headline value. Its state and
 								// colour are derived from that medium's current value.
 								int majorMedia = RealTimeUtils.rankMainSensor(detailMedia);
-								WeakReference<Integer> majorMediaRef = new WeakReference<Integer>(majorMedia);
-								WeakReference<String> majorNameRef = new WeakReference<String>(SensorStateUtils.getSensorName(getContext(), majorMedia));
-								WeakReference<String> majorValueRef = new WeakReference<String>(detailMedia.get(majorMedia));
-								WeakReference<Integer> majorStateRef = new WeakReference<Integer>(SensorStateUtils.getState(majorMedia, majorValueRef.get()));
-								WeakReference<Integer> majorColorRef = new WeakReference<Integer>(SensorStateUtils.getSensorStateColor(getContext(), majorMedia, majorStateRef.get()));
-								if (null != majorMediaRef.get()) {
-									current.setMajorMedia(majorMediaRef.get());
-									current.setMajorName(majorNameRef.get());
-									current.setMajorState(majorStateRef.get());
-									current.setMajorValue(majorValueRef.get());
-									current.setMajorColor(majorColorRef.get());
-									String unit = SensorStateUtils.getUnit(majorMedia);
-									current.setMajorUnit(unit);
-									current.setSensors(sensorViewAdapter(majorMedia, po));
-								} else {
-									return;
-								}
+								String majorValue = detailMedia.get(majorMedia);
+								int majorState = SensorStateUtils.getState(majorMedia, majorValue);
+								current.setMajorMedia(majorMedia);
+								current.setMajorName(SensorStateUtils.getSensorName(getContext(), majorMedia));
+								current.setMajorState(majorState);
+								current.setMajorValue(majorValue);
+								current.setMajorColor(SensorStateUtils.getSensorStateColor(getContext(), majorMedia, majorState));
+								String unit = SensorStateUtils.getUnit(majorMedia);
+								current.setMajorUnit(unit);
+								current.setSensors(sensorViewAdapter(majorMedia, po));
 							} else {
-								return;
+								continue;
 							}
 							deviceViews.add(current);
 						} catch (Exception e) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -151,6 +152,21 @@ public class DeviceMgrJobsTest {
 		assertEquals(0, HomeFragment.currentIndex);
 		assertEquals(a.getString(R.string.ui_home_bind_title),
 				((TextView) HomeFragment.getInstance().getView().findViewById(R.id.titleTxt)).getText().toString());
+	}
+
+	@Test
+	public void aBoundDeviceWhoseReadingsAreNotFetchedYetLeavesTheOtherCardsUpToDate() {
+		pages.myDevices("13900000106", "76000109", "50000110");
+		Bundle reg = new Bundle();
+		reg.putString("sensorId", "76000111");
+		pages.host.request("010102", 0, reg);
+		pages.swipeMenu(0, 2);
+		ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+		pages.host.settle(5000);
+
+		ViewPager pager = (ViewPager) pages.find(R.id.devicePager);
+		assertEquals(1, pager.getAdapter().getCount());
+		assertFalse(DevicePages.texts(pager).contains("50000110"));
 	}
 
 	@Test

@@ -163,11 +163,10 @@ public class RealTimeUtils {
 				if (lists.size() == 1) {
 					linearParams.height = UIUtil.dip2px(context, 100);
 				} else {
-					// 100 dp per row of two cells, multiplied before dividing: 3 items give
-					// 100*3/2 = 150 dp, 4 give 200 dp. One item takes the branch above, since
-					// 100*1/2 would give only 50 dp.
-					linearParams.height = UIUtil.dip2px(context, 100 * lists.size()
-							/ 2);
+					// 100 dp per row of two cells, a half row counting as a whole: 3 items give
+					// 200 dp, 4 give 200 dp, 5 give 300 dp.
+					linearParams.height = UIUtil.dip2px(context, 100 * ((lists.size() + 1)
+							/ 2));
 				}
 				gridView.setLayoutParams(linearParams);
 				DeviceSensorsGirdAdapter adapter = new DeviceSensorsGirdAdapter(

@@ -29,6 +29,7 @@ import com.hw.smarthome.ui.devicemgr.detail.alarm.AlarmHistoryFragment;
 import com.hw.smarthome.ui.devicemgr.solution.SolutionStepChkFragment;
 import com.hw.util.NetUtil;
 import com.hw.util.PreferenceUtil;
+import com.hw.util.UIUtil;
 import com.wg.frame.constant.FrameServerConstant;
 import com.wg.sensor.SensorStateUtils;
 
@@ -76,6 +77,7 @@ public class DeviceDetailJobsTest {
 		// one cell per sensor; a sensor the device reports normal shows its solution text
 		GridView grid = (GridView) pages.find(R.id.currentDataGridview);
 		assertEquals(5, grid.getAdapter().getCount());
+		assertEquals(UIUtil.dip2px(a, 300), grid.getLayoutParams().height);
 		List<String> cells = DevicePages.texts(grid);
 		assertEquals(pm25, cells.get(0));
 		assertTrue(cells.get(2), cells.get(2).startsWith("PM2.5偏高时"));
