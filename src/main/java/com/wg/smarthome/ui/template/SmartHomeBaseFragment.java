@@ -29,7 +29,7 @@ import com.hw.util.Ln;
  */
 public abstract class SmartHomeBaseFragment extends Fragment {
 	/** mContext 上下文 */
-	protected static Context mContext;
+	protected Context mContext;
 	/**mReceiver 接收广播类*/
 	protected MyReceiver mReceiver;
 	
@@ -65,12 +65,12 @@ public abstract class SmartHomeBaseFragment extends Fragment {
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mFManager = getActivity().getSupportFragmentManager();
+		mContext = getActivity();
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Static and set here rather than in onCreate. initReceiver, onPause and initGPS rely on
-		// it, so all subclasses share the activity of the most recently created view.
+		// Set again for the view. initReceiver, onPause and initGPS rely on it.
 		mContext = getActivity();
 		return initContentView(inflater);
 	}
@@ -110,9 +110,9 @@ public abstract class SmartHomeBaseFragment extends Fragment {
 			try {
 				switch (v.getId()) {
 					case R.id.titleLeftBtn:
-						// Back navigation uses the shared fragment manager; viewClickListener
+						// Back navigation uses this fragment's activity; viewClickListener
 						// still runs for the same click.
-						MainAcUtils.backFragment(mFManager);
+						MainAcUtils.backFragment(getActivity().getSupportFragmentManager());
 						break;
 					default:
 				}
@@ -172,7 +172,9 @@ public abstract class SmartHomeBaseFragment extends Fragment {
 		// covers them all, so if startThread throws, initDatas is skipped.
 		isOnPause = false;
 		try {
-			initReceiver();
+			if (mReceiver == null) {
+				initReceiver();
+			}
 			startThread();
 			initDatas();
 		} catch (Exception e) {
@@ -187,12 +189,26 @@ public abstract class SmartHomeBaseFragment extends Fragment {
 			isOnPause = true;
 			endThread();
 			// When a subclass sets this flag to false, the receiver keeps getting broadcasts while
-			// paused, and onResume still registers a new one each time.
+			// paused and is unregistered in onDestroy.
 			if (isNeedPauseUnregistReceiver) {
 				mContext.unregisterReceiver(mReceiver);
+				mReceiver = null;
 			}
 		} catch (Exception e) {
 			Ln.e(e, "暂停" + getClass().getSimpleName() + "异常");
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		try {
+			if (mReceiver != null) {
+				mContext.unregisterReceiver(mReceiver);
+				mReceiver = null;
+			}
+		} catch (Exception e) {
+			Ln.e(e, "销毁" + getClass().getSimpleName() + "异常");
 		}
 	}
 	

@@ -99,13 +99,13 @@ public class WidgetFragment extends SmartHomeBaseFragment {
 						@Override
 						public void onClick(SweetAlertDialog sDialog) {
 							sDialog.dismiss();
-							PreferenceUtil.saveDeviceUID(mContext,"UID_NAME",devicePo.getSensorId());
+							PreferenceUtil.saveDeviceUID(context,"UID_NAME",devicePo.getSensorId());
 							String s = devicePo.getName();
-							PreferenceUtil.saveDeviceUID(mContext,"DEVICE_NAME",s);
-							Toast.makeText(mContext, mContext.getResources().getString(R.string.home_widget_toast)+"["+s+"]",Toast.LENGTH_SHORT).show();
+							PreferenceUtil.saveDeviceUID(context,"DEVICE_NAME",s);
+							Toast.makeText(context, context.getResources().getString(R.string.home_widget_toast)+"["+s+"]",Toast.LENGTH_SHORT).show();
 							Intent intent = new Intent();
 							intent.setAction("com.hw.visible.update");
-							mContext.sendBroadcast(intent);
+							context.sendBroadcast(intent);
 						}
 					})
 					.show();
