@@ -90,7 +90,6 @@ public class DevicePagerFragment extends Fragment implements MainFrameFragmentBa
         super.onCreate(savedInstanceState);
         mContext = getActivity();
         //注册设备加载事件
-        MainFrameFragmentBase.mListeners.clear();
         MainFrameFragmentBase.mListeners.add(this);
         Bundle arg = getArguments();
 
@@ -204,6 +203,7 @@ public class DevicePagerFragment extends Fragment implements MainFrameFragmentBa
         // Drops click messages still queued, so listeners are not called after the fragment is
         // destroyed.
         mHandler.removeCallbacksAndMessages(null);
+        MainFrameFragmentBase.mListeners.remove(this);
     }
 
     public void setDeviceView(DeviceView deviceView) {

@@ -23,19 +23,15 @@ import me.relex.circleindicator.CircleIndicator;
 
 public abstract class DeviceListFragmentBase extends Fragment {
 
-    /**
-     * Static fields are shared by all instances, and each new instance's view setup overwrites
-     * them.
-     */
-    protected  static FragmentManager mFManager;
-    public static List<Fragment> viewList = new ArrayList<Fragment>();
-    public static View uiHomeLayout;
+    protected FragmentManager mFManager;
+    public List<Fragment> viewList = new ArrayList<Fragment>();
+    public View uiHomeLayout;
     protected View parentView;
     protected ImageView leftmenu;
     protected Button rightmenu;
     protected ImageView homeImg;
-    public static View homeFragment;
-    public static ViewPager mPager;
+    public View homeFragment;
+    public ViewPager mPager;
     protected  static int mCurrentPagerNo = 0;
     protected DeviceDetailAdapter upViewAdapter;
     public TextView uiHomeSensorName;

@@ -14,14 +14,12 @@ import java.util.List;
 public class DeviceFragmentAdapter extends FragmentStatePagerAdapter {
 
     //fragment list对象
-    private static List<DevicePagerFragment> mViewList;
+    private List<DevicePagerFragment> mViewList;
     //parent对象
     private FragmentActivity mParentActivity;
 
     public DeviceFragmentAdapter(FragmentManager childFragmentManager, FragmentActivity parentActivity, List<DevicePagerFragment> viewList) {
         super(childFragmentManager);
-        // mViewList is static, so all adapter instances share the list passed last here or to
-        // setViewList.
         this.mViewList = viewList;
         this.mParentActivity = parentActivity;
     }

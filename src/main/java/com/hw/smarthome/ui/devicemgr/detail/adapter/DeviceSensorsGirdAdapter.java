@@ -104,9 +104,7 @@ public class DeviceSensorsGirdAdapter extends BaseAdapter {
 				bar.setProgressColor(color);
 				// Type 219 switches the bar to its O3 anion style, and its status text is hidden
 				// below.
-				if (type == 219) {
-					bar.setO3Anion(true);
-				}
+				bar.setO3Anion(type == 219);
 
 				bar.setTxtHint(SensorStateUtils.getSensorName(context, type));
 				bar.setProgress(progressCur);
@@ -172,11 +170,13 @@ public class DeviceSensorsGirdAdapter extends BaseAdapter {
 				}
 
 				TextView unitTv = (TextView) convertView.findViewById(R.id.unitTv);
-				// The unit is written only when the key exists. A null value clears the text.
+				// An item without a unit, or with a null one, clears the text.
 				if (listItems.get(position).containsKey("unit")) {
 					Object unit = listItems.get(position).get("unit");
 					unitTv.setText(unit != null ? unit.toString() : "");
 					unitTv.setAlpha(0.4f);
+				} else {
+					unitTv.setText("");
 				}
 			}
 

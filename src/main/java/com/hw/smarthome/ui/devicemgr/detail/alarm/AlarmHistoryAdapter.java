@@ -24,10 +24,9 @@ public class AlarmHistoryAdapter extends BaseAdapter {
 	Context mContext;
 
 	public void setData(List<HistoryAlarm> list) {
-		// The adapter holds the caller's list itself, so clearing here empties the list passed in
-		// last time.
+		// The adapter keeps its own copy, so the caller's list is never cleared here.
 		institutions.clear();
-		institutions = list;
+		institutions.addAll(list);
 		notifyDataSetChanged();
 	}
 

@@ -287,7 +287,7 @@ public abstract class DeviceDetailPagerFragmentBase extends SmartHomeBaseFragmen
             }else if((mediaValues.size() >= 5&&mediaValues.containsKey(201)&&mediaValues.containsKey(202)&&mediaValues.containsKey(216)&&mediaValues.containsKey(48)&&mediaValues.containsKey(23))|| mediaValues.containsKey(218)){
                 uiHomeCam.setVisibility(View.VISIBLE);
             }else {
-                uiHomeCam.setVisibility(View.VISIBLE);
+                uiHomeCam.setVisibility(View.GONE);
             }
 
         }catch (Exception e){
