@@ -95,7 +95,7 @@ public class WeatherDetailFragment extends WeatherDetailBaseFragment {
 					GradientDrawable myGrad = (GradientDrawable) cityWeatherAqiStateTv
 							.getBackground();
 					String majorStateStr = SensorStateUtils.getSensorStateName(
-							mContext, media, majorState);
+							mContext, majorMedia, majorState);
 					cityWeatherAqiStateTv.setText(majorStateStr);
 					myGrad.setColor(majorColor);
 					
