@@ -139,9 +139,9 @@ public class DeviceRegFragment extends SmartHomeBaseFragment {
                     Editable text = uiSensor2D.getText();
                     String deviceId = text == null ? "" : text.toString();
                     // 设备ID前缀为31时直接返回上级界面
-                    if (deviceId.startsWith("31")) {
-                        // Backs out two screens. The prefix check runs before result is read, so
-                        // ids starting with 31 report success either way.
+                    if (deviceId.startsWith("31") && result) {
+                        // Backs out two screens once the server has taken the id; a refused one
+                        // shows the server's message below.
                         MainAcUtils.backFragment(this.getFragmentManager());
                         MainAcUtils.backFragment(this.getFragmentManager());
                         Toast.makeText(this.getContext(), "成功绑定设备", Toast.LENGTH_SHORT).show();
@@ -161,7 +161,9 @@ public class DeviceRegFragment extends SmartHomeBaseFragment {
                         }
                         if (sensorRes) {
                             // 设备已注册，显示下一步按钮
-                            mProgressHUD.dismiss();
+                            if (mProgressHUD != null) {
+                                mProgressHUD.dismiss();
+                            }
                             uiSensorRegNext.setVisibility(View.VISIBLE);
                         } else {
                             // 校验型号是否被支持

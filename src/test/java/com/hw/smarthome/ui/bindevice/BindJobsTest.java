@@ -43,12 +43,14 @@ import com.hw.smarthome.ui.bindevice.aseries.BindAStep2Fragment;
 import com.hw.smarthome.ui.bindevice.aseries.BindAStep3Fragment;
 import com.hw.smarthome.ui.bindevice.e1pro.BindE1ProStep2Fragment;
 import com.hw.smarthome.ui.bindevice.e1pro.BindE1ProStep3Fragment;
+import com.hw.smarthome.ui.bindevice.i2.BindI2Step1Fragment;
 import com.hw.smarthome.ui.bindevice.i2.BindI2Step2Fragment;
 import com.hw.smarthome.ui.bindevice.i2.BindI2Step3Fragment;
 import com.hw.smarthome.ui.bindevice.rseries.BindRStep2Fragment;
 import com.hw.smarthome.ui.bindevice.rseries.BindRStep3Fragment;
 import com.hw.smarthome.ui.bindevice.scan.ScanActivity;
 import com.hw.smarthome.ui.home.HomeFragment;
+import com.hw.smarthome.ui.util.MainAcUtils;
 import com.hw.smarthome.ui.weather.po.City;
 import com.hw.util.PreferenceUtil;
 import com.hw.util.application.SHApplication;
@@ -83,6 +85,7 @@ public class BindJobsTest {
 	public void registerFormChecksAndTheServersAnswers() {
 		start("13800080001", "home");
 		host.request("010102", 0, bundle("sensorId", "50000102"));
+		host.request("010102", 0, bundle("sensorId", "31000102"));
 		host.signUpAndLogIn("13800080002", "123456");
 		openRegister();
 		EditText field = (EditText) view(R.id.uiSensor2D);
@@ -101,6 +104,18 @@ public class BindJobsTest {
 		assertTrue(front() instanceof DeviceRegFragment);
 		assertEquals(View.GONE, view(R.id.uiSensorRegNext).getVisibility());
 		assertNull(field.getError());
+		// an R2 id (31…) another account holds is refused too, not reported as bound
+		submit("31000102");
+		assertEquals(str(R.string.ui_binddevice_device_hint_already_reg), ShadowToast.getTextOfLatestToast());
+		assertTrue(front() instanceof DeviceRegFragment);
+	}
+
+	@Test
+	public void aStep1PageOpenedWithoutArgumentsShowsItsGuide() {
+		start("13800080010", "home");
+		MainAcUtils.changeFragmentWithBack(((FragmentActivity) host.getActivity()).getSupportFragmentManager(), new BindI2Step1Fragment());
+		host.settle(3000);
+		assertEquals(str(R.string.ui_binddevice_step1_guide_i2), text(R.id.guideText));
 	}
 
 	@Test
@@ -232,11 +247,13 @@ public class BindJobsTest {
 		assertEquals(str(R.string.sensor_conf_btn), text(R.id.btnFinishTv));
 		assertFalse(device("50000106").isOnline(app));
 
-		// a second try whose wait dialog is cancelled gets its own 180 s before it gives up
-		view(R.id.btnFinish).performClick();
-		host.settle(3000);
-		ShadowDialog.getLatestDialog().cancel();
-		host.settle(1000);
+		// tries whose wait dialog is cancelled get one 180 s from the last before it gives up
+		for (int i = 0; i < 2; i++) {
+			view(R.id.btnFinish).performClick();
+			host.settle(3000);
+			ShadowDialog.getLatestDialog().cancel();
+			host.settle(1000);
+		}
 		advance(170);
 		assertEquals(R.drawable.guide_a_step3, image(R.id.guideImage));
 		advance(15);

@@ -103,7 +103,7 @@ public abstract  class BindStep1BaseFragment extends SmartHomeBaseFragment {
 		deviceIdText = (EditText)parentView.findViewById(R.id.deviceIdText);
 		// Prefills the id field only for a non-empty scanned id. A missing or empty value leaves
 		// the field as laid out.
-		String scannedDeviceId = getArguments().getString("DEVICEID");
+		String scannedDeviceId = getArguments() == null ? null : getArguments().getString("DEVICEID");
 		if(scannedDeviceId != null && !"".equals(scannedDeviceId)){
 			deviceIdText.setText(scannedDeviceId);
 		}

@@ -135,6 +135,12 @@ public abstract class BindStep3BaseFragment extends SmartHomeBaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
     protected View initContentView(LayoutInflater inflater) {
         parentView = inflater.inflate(R.layout.ui_binddevice_base_step3_fragment, null);
         return parentView;
@@ -186,6 +192,7 @@ public abstract class BindStep3BaseFragment extends SmartHomeBaseFragment {
 
                         countDown = 121;
                         timerCount = 0;
+                        mCountDownHandler.removeCallbacks(mCountDownThread);
                         mCountDownHandler.postDelayed(mCountDownThread, 1000);
 
                         // Stored per SSID so the next visit to this screen can pre-fill it.

@@ -298,7 +298,7 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
                 case R.id.updateBtn:
                     // Matching device and server versions means nothing to install, so only a
                     // toast is shown.
-                    if ((deviceSoftVer.equals(serverSoftVer)) && ((!"".equals(deviceSoftVer)) & (deviceSoftVer != null))) {
+                    if ((deviceSoftVer != null) && (!"".equals(deviceSoftVer)) && (deviceSoftVer.equals(serverSoftVer))) {
                         Toast.makeText(mContext, mContext.getString(R.string.ui_a6update_toast), Toast.LENGTH_SHORT).show();
                     } else {
                         // The update command is sent only to an online device.
@@ -418,9 +418,9 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
         @Override
         public void run() {
             try {
-                // Sends the command only once the device parameters are loaded; otherwise it
-                // checks again every 3 s.
-                if (devicePO != null && devicePO.getParam() != null && devicePO.getParam().size() != 0) {
+                // Sends the command only once the device parameters and the server version are
+                // loaded; otherwise it checks again every 3 s.
+                if (devicePO != null && devicePO.getParam() != null && devicePO.getParam().size() != 0 && serverSoftVer != null && !"".equals(serverSoftVer)) {
                     Bundle bd = new Bundle();
                     DevicePO devicePOx = new DevicePO();
                     devicePOx.setDeviceId(deviceId);
@@ -482,12 +482,14 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
                     //获取当前版本号
                     if (devicePO.getParam() != null && devicePO.getParam().size() != 0 && devicePO.getParam().containsKey("DeviceType")) {
                         // A parameter map holding DeviceType is taken as fully loaded; otherwise
-                        // the device detail is requested first.
+                        // the device detail is requested first and the lookup runs again in 5 s.
                         deviceSoftVer = (String) devicePO.getParam().get("SoftVer");
                         versionTv.setText(splitVer(deviceSoftVer));
                     } else {
                         bd.putString("DEVICEID", devicePO.getDeviceId());
                         MainAcUtils.send2Service(A6UpdateFragment.this.getContext(), bd, "data!doViewDetail", 0);
+                        getVersionHandler.postDelayed(getVersionThread, 5000L);
+                        return;
                     }
                     //获取服务器的最新版本号参数组装
                     String deviceType = (String) devicePO.getParam().get("DeviceType");

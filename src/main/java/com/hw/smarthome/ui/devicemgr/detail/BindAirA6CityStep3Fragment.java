@@ -359,4 +359,10 @@ public class BindAirA6CityStep3Fragment extends SmartHomeBaseFragment {
 		// Keeps the screen on while this page waits for the device to confirm.
 		getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+	}
 }
