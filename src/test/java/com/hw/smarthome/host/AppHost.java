@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -361,6 +362,14 @@ public class AppHost {
 				return;
 			}
 			sleep(20);
+		}
+	}
+
+	/** Moves the app's clock on a second at a time, settling after each second. */
+	public void advance(int seconds) {
+		for (int s = 0; s < seconds; s++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			settle(3000);
 		}
 	}
 

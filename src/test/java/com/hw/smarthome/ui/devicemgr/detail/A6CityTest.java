@@ -3,12 +3,10 @@ package com.hw.smarthome.ui.devicemgr.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -33,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 /** An A6's city, set from its settings page: picked from the city list, or the phone's own. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,7 +115,7 @@ public class A6CityTest {
 		view(R.id.btnFinish).performClick();
 		host.settle(3000);
 		for (int i = 0; i < 4 && !app.getString(R.string.login_reg_finish).equals(text(R.id.tvFinish)); i++) {
-			advance(3);
+			host.advance(3);
 		}
 		assertEquals(app.getString(R.string.login_reg_finish), text(R.id.tvFinish));
 	}
@@ -127,13 +124,6 @@ public class A6CityTest {
 		host.request("data!doViewDetail", 0, bundle("DEVICEID", deviceId));
 		assertEquals(city, device(deviceId).getParam().get("CityName"));
 		assertEquals(isAuto, device(deviceId).getParam().get("CityIsAuto"));
-	}
-
-	private void advance(int seconds) {
-		for (int s = 0; s < seconds; s++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			host.settle(3000);
-		}
 	}
 
 	private DevicePO device(String id) {

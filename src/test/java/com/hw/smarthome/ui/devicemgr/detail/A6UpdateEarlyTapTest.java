@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 /** An A6's update page, as its detail page opens it, tapped before the server's latest version has come. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,15 +47,9 @@ public class A6UpdateEarlyTapTest {
 		page.getView().findViewById(R.id.updateBtn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		host.settle(3000);
-		for (int s = 0; s < 4; s++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			host.settle(3000);
-		}
+		host.advance(4);
 		AppHost.sleep(3200);
-		for (int s = 0; s < 5; s++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			host.settle(3000);
-		}
+		host.advance(5);
 		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals("100%", ((TextView) content.findViewById(R.id.percentTv)).getText().toString());
 		assertEquals("1.2.4", ((TextView) page.getView().findViewById(R.id.versionTv)).getText().toString());

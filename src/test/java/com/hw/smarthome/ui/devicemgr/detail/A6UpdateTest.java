@@ -56,7 +56,7 @@ public class A6UpdateTest {
 
 		// an offline device: a toast, no update
 		settingsRow("76000302", R.id.ui_setting_SoftVer);
-		advance(5);
+		host.advance(5);
 		assertEquals("1.2.3", text(R.id.versionTv));
 		view(R.id.updateBtn).performClick();
 		host.settle(3000);
@@ -67,7 +67,7 @@ public class A6UpdateTest {
 		back();
 		back();
 		settingsRow("76000102", R.id.ui_setting_SoftVer);
-		advance(5);
+		host.advance(5);
 		assertEquals("1.2.3", text(R.id.versionTv));
 		assertEquals("1.2.4", text(R.id.newVersionTv));
 		assertEquals("1.0.0", text(R.id.hardVerVersionTv));
@@ -76,12 +76,12 @@ public class A6UpdateTest {
 		PopupWindow pop = shadowOf(app).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
 		AppHost.sleep(3200);
-		advance(5);
+		host.advance(5);
 		View content = pop.getContentView();
 		assertEquals("100%", ((TextView) content.findViewById(R.id.percentTv)).getText().toString());
 		assertEquals(app.getString(R.string.ui_a6upgrade_success_tv), ((TextView) content.findViewById(R.id.predictTv)).getText().toString());
 		assertEquals("1.2.4", text(R.id.versionTv));
-		advance(2);
+		host.advance(2);
 		assertFalse(pop.isShowing());
 		// tapped again on the same page: the new version is the latest, no second update
 		view(R.id.updateBtn).performClick();
@@ -94,7 +94,7 @@ public class A6UpdateTest {
 		back();
 		view(R.id.ui_setting_SoftVer).performClick();
 		host.settle(3000);
-		advance(1);
+		host.advance(1);
 		assertEquals("1.2.4", text(R.id.versionTv));
 		view(R.id.updateBtn).performClick();
 		host.settle(1000);
@@ -106,7 +106,7 @@ public class A6UpdateTest {
 		back();
 		back();
 		settingsRow("76000202", R.id.ui_setting_SoftVer);
-		advance(5);
+		host.advance(5);
 		view(R.id.updateBtn).performClick();
 		host.settle(3000);
 		pop = shadowOf(app).getLatestPopupWindow();
@@ -175,13 +175,6 @@ public class A6UpdateTest {
 		data.putString("CreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		SmartHomeService.send2Activity(app, data, "WG_1_4_20_3", 0, true, "");
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private void advance(int seconds) {
-		for (int s = 0; s < seconds; s++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			host.settle(3000);
-		}
 	}
 
 	private DevicePO device(String id) {
