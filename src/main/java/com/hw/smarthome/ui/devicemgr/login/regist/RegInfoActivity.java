@@ -171,10 +171,10 @@ public class RegInfoActivity extends SmartHomeBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 3) {
+        if (resultCode == ProtocolActivity.AGREE) {
             choiceCb.setChecked(true);
         }
-        if (resultCode == 4) {
+        if (resultCode == ProtocolActivity.DISAGREE) {
             choiceCb.setChecked(false);
         }
     }
