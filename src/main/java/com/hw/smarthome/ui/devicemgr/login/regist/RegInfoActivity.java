@@ -251,10 +251,10 @@ public class RegInfoActivity extends SmartHomeBaseActivity {
     }
 
     @Override
-    protected void receiverHandler(Intent intent, String cmd, int userSN, boolean sendRequest, String retValue) {
-        if ("WG_1_1_4_2".equals(cmd)) {
-            if (!sendRequest) {
-                HintView.hint(getContext(), retValue);
+    protected void receiverHandler(Intent intent, String actionName, int type, boolean result, String message) {
+        if ("WG_1_1_4_2".equals(actionName)) {
+            if (!result) {
+                HintView.hint(getContext(), message);
             } else {
                 PreferenceUtil.saveNormalData(getContext(), "ACCOUNT", (("" + userNameEt.getText()).trim()));
                 PreferenceUtil.saveNormalData(getContext(), "PASSWORD", (("" + passEt.getText()).trim()));
@@ -266,7 +266,7 @@ public class RegInfoActivity extends SmartHomeBaseActivity {
             }
         }
 
-        if ("WG_1_2_3".equals(cmd) || userSN == 2) {
+        if ("WG_1_2_3".equals(actionName) || type == 2) {
             if (!isPermissionSent && !AndPermission.hasPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE)) {
                 isPermissionSent = true;
                 AndPermission.with(this).requestCode(100).permission(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE).send();
