@@ -290,12 +290,12 @@ public class RegInfoActivity extends SmartHomeBaseActivity {
     }
 
     private Handler locHandler = new Handler();
-    private WeatherThread locThread = new WeatherThread();
+    private LocThread locThread = new LocThread();
 
     /**
      * Polls the service for a location every 2 seconds until one is known.
      */
-    private class WeatherThread implements Runnable {
+    private class LocThread implements Runnable {
         @Override
         public void run() {
             if (mLocPo == null) {
