@@ -74,7 +74,7 @@ public class RegInfoActivity extends SmartHomeBaseActivity {
         passEyeImg.setOnClickListener(new ViewOnClickListener());
         passEyeReImg = (ImageView) findViewById(R.id.passEyeReImg);
         passEyeReImg.setOnClickListener(new ViewOnClickListener());
-        finishLl = (View) findViewById(R.id.finishLl);
+        finishLl = findViewById(R.id.finishLl);
         finishLl.setOnClickListener(new ViewOnClickListener());
 
         choiceCb = (CheckBox) findViewById(R.id.choiceCb);
