@@ -93,12 +93,12 @@ public class RegInfoActivity extends SmartHomeBaseActivity {
 
         mCountryPicker = CountryPicker.newInstance("Select Country");
         List<Country> countries = Country.getAllCountries();
-        List<Country> nc = new ArrayList<>();
+        List<Country> reversedCountries = new ArrayList<>();
         for (Country c : countries) {
-            nc.add(c);
+            reversedCountries.add(c);
         }
-        Collections.reverse(nc);
-        mCountryPicker.setCountriesList(nc);
+        Collections.reverse(reversedCountries);
+        mCountryPicker.setCountriesList(reversedCountries);
         setListener();
     }
 
