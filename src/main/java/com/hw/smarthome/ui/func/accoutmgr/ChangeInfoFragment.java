@@ -334,7 +334,7 @@ public class ChangeInfoFragment extends SmartHomeBaseFragment {
 
 
     @Override
-    public void receiverHandler(Intent intent, String action, int serverresult, boolean result, String message) {
+    public void receiverHandler(Intent intent, String action, int type, boolean result, String message) {
         // Every reply closes the HUD, if one was shown.
         if (mProgressHUD != null) {
             mProgressHUD.dismiss();
