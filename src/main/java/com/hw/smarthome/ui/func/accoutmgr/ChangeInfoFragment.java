@@ -62,10 +62,10 @@ public class ChangeInfoFragment extends SmartHomeBaseFragment {
 
     private List<File> uploadFile = new ArrayList<File>();
     public AutoCompleteTextView accountMailTv;
-    private String[] arrayString = {"@3g.sina.cn", "@sina.com", "@163.com", "@qq.com", "@126.com",
+    private String[] mailDomains = {"@3g.sina.cn", "@sina.com", "@163.com", "@qq.com", "@126.com",
             "@vip.sina.com", "@sina.cn", "@hotmail.com", "@gmail.com", "@sohu.com", "@yahoo.com", "@tom.com"};
 
-    private String[] arrayString2 = new String[arrayString.length];
+    private String[] mailSuggestions = new String[mailDomains.length];
 
     /**
      * Lazily creates one shared instance and returns the same object on every later call.
@@ -163,14 +163,14 @@ public class ChangeInfoFragment extends SmartHomeBaseFragment {
                 String input = s.toString();
                 if (input.length() > 0) {
                     if (input.indexOf("@") == -1) {
-                        for (int i = 0; i < arrayString.length; i++) {
+                        for (int i = 0; i < mailDomains.length; i++) {
                             // The same array is refilled in place, so it must stay exactly as long
                             // as the domain list.
-                            arrayString2[i] = input + arrayString[i];
+                            mailSuggestions[i] = input + mailDomains[i];
                         }
                         accountMailTv.setAdapter(new ArrayAdapter<>(getActivity(),
                                 R.layout.ui_func_mailauto_item, R.id.textView1,
-                                arrayString2));
+                                mailSuggestions));
                         // The threshold and the explicit showDropDown make the list open right
                         // away instead of waiting for more typing.
                         accountMailTv.setThreshold(0);
