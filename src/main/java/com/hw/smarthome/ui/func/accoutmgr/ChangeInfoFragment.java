@@ -1,6 +1,7 @@
 package com.hw.smarthome.ui.func.accoutmgr;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -209,7 +210,7 @@ public class ChangeInfoFragment extends SmartHomeBaseFragment {
     public void viewClickListener(View v) {
         // The keyboard is hidden on every click before the click is handled.
         InputMethodManager imm = (InputMethodManager) getActivity()
-                .getSystemService(mContext.INPUT_METHOD_SERVICE);
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
         switch (v.getId()) {
             case R.id.chgPwEyeImg:
@@ -277,7 +278,7 @@ public class ChangeInfoFragment extends SmartHomeBaseFragment {
 
     private void submitPasswd(View v) {//修改密码
         InputMethodManager imm = (InputMethodManager) getActivity()
-                .getSystemService(mContext.INPUT_METHOD_SERVICE);
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
         // The trimmed new password must be at least 6 characters long. If it is not, all three
         // fields show the error.
