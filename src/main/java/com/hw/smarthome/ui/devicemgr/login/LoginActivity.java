@@ -473,9 +473,7 @@ public class LoginActivity extends SmartHomeBaseActivity {
                 userNameTv = (TextView) view.findViewById(R.id.userNameTv);
             }
 
-            private RelativeLayout
-            		usernameRl
-            		;
+            private RelativeLayout usernameRl;
             private ImageView deleteImg;
             private TextView userNameTv;
         }
