@@ -258,23 +258,23 @@ public class LoginActivity extends SmartHomeBaseActivity {
         List<String> userNames = null;
         try {
 
-            String object = PreferenceUtil.getNormalData(getContext(), "LOGIN_USERNAME");
-            if (null != object && !"".equals(object) && object.length() > 6) {
-                userNames = (List<String>) PreferenceUtil.string2Object(object);
+            String serializedNames = PreferenceUtil.getNormalData(getContext(), "LOGIN_USERNAME");
+            if (null != serializedNames && !"".equals(serializedNames) && serializedNames.length() > 6) {
+                userNames = (List<String>) PreferenceUtil.string2Object(serializedNames);
             }
 
             if (null != userNames) {
 
-                for (String userName_Temp : userNames)
-                    if (userName_Temp.equals(userName))
+                for (String savedName : userNames)
+                    if (savedName.equals(userName))
                         return;
 
             } else if (null == userNames || userNames.size() > 0)
                 userNames = new LinkedList<String>();
 
             userNames.add(userName);
-            object = PreferenceUtil.obj2String(userNames);
-            PreferenceUtil.saveNormalData(getContext(), "LOGIN_USERNAME", object);
+            serializedNames = PreferenceUtil.obj2String(userNames);
+            PreferenceUtil.saveNormalData(getContext(), "LOGIN_USERNAME", serializedNames);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -286,23 +286,23 @@ public class LoginActivity extends SmartHomeBaseActivity {
 
         try {
             List<String> userNames = null;
-            String object = null;
+            String serializedNames = null;
 
-            object = PreferenceUtil.getNormalData(getContext(), "LOGIN_USERNAME");
-            if (null != object && !"".equals(object) && object.length() > 6) {
-                userNames = (List<String>) PreferenceUtil.string2Object(object);
+            serializedNames = PreferenceUtil.getNormalData(getContext(), "LOGIN_USERNAME");
+            if (null != serializedNames && !"".equals(serializedNames) && serializedNames.length() > 6) {
+                userNames = (List<String>) PreferenceUtil.string2Object(serializedNames);
             }
 
             if (null != userNames) {
 
                 int count = 0;
-                for (String userName_Temp : userNames) {
+                for (String savedName : userNames) {
 
-                    if (userName_Temp.equals(userName)) {
+                    if (savedName.equals(userName)) {
 
                         userNames.remove(count);
-                        object = PreferenceUtil.obj2String(userNames);
-                        PreferenceUtil.saveNormalData(getContext(), "LOGIN_USERNAME", object);
+                        serializedNames = PreferenceUtil.obj2String(userNames);
+                        PreferenceUtil.saveNormalData(getContext(), "LOGIN_USERNAME", serializedNames);
                         return;
                     }
                     count++;
@@ -319,9 +319,9 @@ public class LoginActivity extends SmartHomeBaseActivity {
 
         List<String> userNames = null;
         try {
-            String object = PreferenceUtil.getNormalData(getContext(), "LOGIN_USERNAME");
-            if (null != object && !"".equals(object) && object.length() > 6) {
-                userNames = (List<String>) PreferenceUtil.string2Object(object);
+            String serializedNames = PreferenceUtil.getNormalData(getContext(), "LOGIN_USERNAME");
+            if (null != serializedNames && !"".equals(serializedNames) && serializedNames.length() > 6) {
+                userNames = (List<String>) PreferenceUtil.string2Object(serializedNames);
             }
         } catch (Exception e) {
             e.printStackTrace();
