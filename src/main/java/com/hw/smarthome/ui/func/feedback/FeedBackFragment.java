@@ -227,7 +227,7 @@ public class FeedBackFragment extends SmartHomeBaseFragment
         }
         catch (Exception e)
         {
-            Ln.e(e, "点击控件异常异常", new Object[0]);
+            Ln.e(e, "点击控件异常异常");
         }
     }
     

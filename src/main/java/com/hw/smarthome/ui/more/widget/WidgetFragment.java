@@ -110,7 +110,7 @@ public class WidgetFragment extends SmartHomeBaseFragment {
 					})
 					.show();
 		} catch (Exception e) {
-			Ln.e(e, "deleteDevice删除设备异常", new Object[0]);
+			Ln.e(e, "deleteDevice删除设备异常");
 		}
 	}
 
@@ -177,7 +177,7 @@ public class WidgetFragment extends SmartHomeBaseFragment {
 					setWidget(mContext,devicePo, mContext.getString(R.string.ui_widget_dialog_hint));
 				}
 			} catch (Exception e) {
-				Ln.e(e, "点击事件异常了！", new Object[0]);
+				Ln.e(e, "点击事件异常了！");
 			}
 		}
 	}

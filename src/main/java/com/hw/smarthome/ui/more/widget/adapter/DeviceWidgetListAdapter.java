@@ -95,8 +95,7 @@ public class DeviceWidgetListAdapter extends BaseAdapter {
             }
             initViewData(viewHolder, itemObj);
         } catch (Exception e) {
-            Ln.e(e, "初始化主页面上的设备列表item异常，请检查DeviceMrgListAdapter的getView方法",
-                    new Object[0]);
+            Ln.e(e, "初始化主页面上的设备列表item异常，请检查DeviceMrgListAdapter的getView方法");
         }
         return view;
     }
