@@ -205,7 +205,7 @@ public class FeedBackFragment extends SmartHomeBaseFragment
         {
             Ln.e(e);
         }
-    };
+    }
     
     @Override
     public void viewClickListener(View v)
