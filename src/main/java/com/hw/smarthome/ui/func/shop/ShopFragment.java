@@ -26,7 +26,7 @@ public class ShopFragment extends SmartHomeBaseFragment {
 	
 	private String url = "";
 	
-	private String titleRes = "";
+	private String title = "";
 	
 	public static ShopFragment getInstance(){
 		if (instance == null)
@@ -40,7 +40,7 @@ public class ShopFragment extends SmartHomeBaseFragment {
 		// Both values are read from arguments, so setArguments must have been called before
 		// onCreate, or getArguments returns null here.
 		url = getArguments().getString("TYPE_SMARTHOME");
-		titleRes = getArguments().getString("TITLE");
+		title = getArguments().getString("TITLE");
 	}
 	
 	@Override
@@ -62,10 +62,10 @@ public class ShopFragment extends SmartHomeBaseFragment {
 		webview.getSettings().setJavaScriptEnabled(true);
 		
 		/* 设置标题 */
-		if (titleRes != null && !"".equals(titleRes))
+		if (title != null && !"".equals(title))
 		{
 			// A non-empty TITLE argument replaces the title from setTitleRes.
-			titleTxt.setText(titleRes);
+			titleTxt.setText(title);
 		}
 		
 		webview.setWebChromeClient(new WebChromeClient(){
