@@ -91,12 +91,12 @@ public class AboutFragment extends SmartHomeBaseFragment {
                 // the download page opens through ACTION_VIEW, so any app that handles the URI can
                 // show it.
                 if(isPkgInstalled("com.wg.smarthome")) {
-                    Intent StartIntent = mContext.getPackageManager()
+                    Intent startIntent = mContext.getPackageManager()
                             .getLaunchIntentForPackage("com.wg.smarthome");
                     // The launched app starts in its own task, separate from this app's back
                     // stack.
-                    StartIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(StartIntent);
+                    startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(startIntent);
 
                 } else {
                     Uri uri = Uri
