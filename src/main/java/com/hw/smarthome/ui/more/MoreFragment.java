@@ -74,7 +74,7 @@ public class MoreFragment extends SmartHomeBaseFragment {
   
   private TableRow uiMoreThemTr;
   
-  private TextView uiMoreThemTv;
+  private TextView uiMoreCacheTv;
   
   private TableRow bigScreenTr;
   
@@ -215,7 +215,7 @@ public class MoreFragment extends SmartHomeBaseFragment {
     try {
       // The old size must be read from the label before the cache is cleared, because the
       // animation starts from this value.
-      String beforeMemory = uiMoreThemTv.getText().toString();
+      String beforeMemory = uiMoreCacheTv.getText().toString();
       DataCleanManager.clearAllCache(getActivity());
       final String afterMemory = DataCleanManager.getTotalCacheSize(getActivity());
       int startValue = 0;
@@ -226,7 +226,7 @@ public class MoreFragment extends SmartHomeBaseFragment {
         // Converts to MB so both ends of the animation use one unit, e.g. "2G" becomes 2048.
         startValue = (int) (Float.parseFloat(beforeMemory.split("G")[0]) * 1024);
       } else {
-        uiMoreThemTv.setText(afterMemory);
+        uiMoreCacheTv.setText(afterMemory);
         return;
       }
       final int endValue;
@@ -237,7 +237,7 @@ public class MoreFragment extends SmartHomeBaseFragment {
       } else if(afterMemory.contains("MB")) {
         endValue = (int) Float.parseFloat(afterMemory.split("MB")[0]);
       } else {
-        uiMoreThemTv.setText(afterMemory);
+        uiMoreCacheTv.setText(afterMemory);
         return;
       }
       ValueAnimator animator = ValueAnimator.ofObject(new IntEvaluator(), startValue, endValue);
@@ -248,9 +248,9 @@ public class MoreFragment extends SmartHomeBaseFragment {
           // Frames in between show whole MB, and the last frame shows the exact formatted size
           // rather than "0MB".
           if(value != endValue) {
-            uiMoreThemTv.setText(String.valueOf(value + "MB"));
+            uiMoreCacheTv.setText(String.valueOf(value + "MB"));
           } else {
-            uiMoreThemTv.setText(afterMemory);
+            uiMoreCacheTv.setText(afterMemory);
           }
         }
       });
@@ -286,8 +286,7 @@ public class MoreFragment extends SmartHomeBaseFragment {
       uiMoreCacheTr = (TableRow) parentView.findViewById(R.id.ui_more_cacheTr);
       uiMoreThemTr = (TableRow) parentView.findViewById(R.id.ui_more_themTr);
       
-      // Despite its name, this field shows the cache size label.
-      uiMoreThemTv = (TextView) parentView.findViewById(R.id.ui_more_cacheTv);
+      uiMoreCacheTv = (TextView) parentView.findViewById(R.id.ui_more_cacheTv);
       
       uiMoreCleanTr.setOnClickListener(new ViewOnClickListener());
       bigScreenTr.setOnClickListener(new ViewOnClickListener());
@@ -332,7 +331,7 @@ public class MoreFragment extends SmartHomeBaseFragment {
       userPO = serverUserHandler.getAppUserPO();
       String memory = DataCleanManager.getTotalCacheSize(getActivity());
       isLogin = SmartHomeService.isLogin(getContext());
-      uiMoreThemTv.setText(memory);
+      uiMoreCacheTv.setText(memory);
       // 显示用户信息
       if(userPO != null) {
         usernameTV.setText(userPO.getName());
@@ -416,7 +415,7 @@ public class MoreFragment extends SmartHomeBaseFragment {
   private void updateUIStatus() {
     try {
       String memory = DataCleanManager.getTotalCacheSize(getActivity());
-      uiMoreThemTv.setText(memory);
+      uiMoreCacheTv.setText(memory);
     } catch (Exception e) {
       e.printStackTrace();
     }
