@@ -157,7 +157,7 @@ public class MoreFragment extends SmartHomeBaseFragment {
       case R.id.ui_more_cacheTr:
         // Ignores rapid repeat taps so that the confirm dialog does not open twice.
         if(!MyUtil.isFastDoubleClick()) {
-          deleteDevice(getContext());
+          confirmClearCache(getContext());
         }
         break;
       
@@ -177,7 +177,7 @@ public class MoreFragment extends SmartHomeBaseFragment {
     }
   }
   
-  public void deleteDevice(Context context) {
+  public void confirmClearCache(Context context) {
     try {
       SweetAlertDialog sw = new SweetAlertDialog(mContext,
           SweetAlertDialog.WARNING_TYPE).setContentText(
