@@ -248,7 +248,7 @@ public class MoreFragment extends SmartHomeBaseFragment {
           // Frames in between show whole MB, and the last frame shows the exact formatted size
           // rather than "0MB".
           if(value != endValue) {
-            uiMoreCacheTv.setText(String.valueOf(value + "MB"));
+            uiMoreCacheTv.setText(value + "MB");
           } else {
             uiMoreCacheTv.setText(afterMemory);
           }
