@@ -116,7 +116,7 @@ public class WidgetFragment extends SmartHomeBaseFragment {
 
 	@Override
 	protected void receiverHandler(Intent intent, String actionName, int type,
-                                   boolean success, String resultJsonStr) {
+                                   boolean result, String message) {
 		switch (actionName) {
 			// The reply to the request sent from initDatas shows the list it fetched.
 			case "WG_1_2_2":
