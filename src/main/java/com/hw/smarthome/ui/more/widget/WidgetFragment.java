@@ -152,8 +152,8 @@ public class WidgetFragment extends SmartHomeBaseFragment {
 	 */
 	private class DeviceItemOnClick implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                                long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+                                long id) {
 			try {
 				// The registry is read again on every click, so position must match the adapter's
 				// order. An out-of-range position throws and is only logged.
