@@ -158,13 +158,13 @@ public class WidgetFragment extends SmartHomeBaseFragment {
 				// The registry is read again on every click, so position must match the adapter's
 				// order. An out-of-range position throws and is only logged.
 				List<SensorDetail> sensorList = DeviceRegUtil.getDeviceRegList(getContext());
-				List mAllEquips =
+				List<SensorDetail> allEquips =
 						new LinkedList<SensorDetail>();
 				if (sensorList != null && sensorList.size() > 0) {
-					mAllEquips.addAll(sensorList);
+					allEquips.addAll(sensorList);
 				}
 
-				Object itemObj = mAllEquips.get(position);
+				Object itemObj = allEquips.get(position);
 				if (itemObj == null) {
 					Ln.i(getClass().getName() + "点击列表后没有发现设备");
 				} else {
