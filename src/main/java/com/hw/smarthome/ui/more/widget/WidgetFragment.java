@@ -100,9 +100,9 @@ public class WidgetFragment extends SmartHomeBaseFragment {
 						public void onClick(SweetAlertDialog sDialog) {
 							sDialog.dismiss();
 							PreferenceUtil.saveDeviceUID(context,"UID_NAME",devicePo.getSensorId());
-							String s = devicePo.getName();
-							PreferenceUtil.saveDeviceUID(context,"DEVICE_NAME",s);
-							Toast.makeText(context, context.getResources().getString(R.string.home_widget_toast)+"["+s+"]",Toast.LENGTH_SHORT).show();
+							String deviceName = devicePo.getName();
+							PreferenceUtil.saveDeviceUID(context,"DEVICE_NAME",deviceName);
+							Toast.makeText(context, context.getResources().getString(R.string.home_widget_toast)+"["+deviceName+"]",Toast.LENGTH_SHORT).show();
 							Intent intent = new Intent();
 							intent.setAction("com.hw.visible.update");
 							context.sendBroadcast(intent);
