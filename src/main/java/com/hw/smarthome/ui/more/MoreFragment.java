@@ -468,10 +468,10 @@ public class MoreFragment extends SmartHomeBaseFragment {
               String[] pkgArray = appProcessInfo.pkgList;
               if(pkgArray.length > 0) { // 如果进程中含有一个组件，则杀死
                 boolean killed = false;
-                for (String aPkgArray : pkgArray) {
+                for (String pkg : pkgArray) {
                   String packageName = getActivity().getPackageName();
-                  if(!aPkgArray.equals(packageName)) {
-                    mActivityManager.killBackgroundProcesses(aPkgArray);// 杀死进程
+                  if(!pkg.equals(packageName)) {
+                    mActivityManager.killBackgroundProcesses(pkg);// 杀死进程
                     publishProgress(getUsedPercentValue());
                     killed = true;
                   }
