@@ -78,12 +78,12 @@ public class DateUtils {
 		return context.getString(R.string.utils_time_hours_ago, (int) (minutes / 60));
 	}
 
-	public static Date parseyyyyMMdd2(String str) throws ParseException {
+	public static Date parseyyyyMMdd(String str) throws ParseException {
 		return parse("yyyyMMdd", str);
 	}
 
 	/** 解析 yyyyMMddHHmm */
-	public static Date formatyyyyMMddHHmm2(String str) throws ParseException {
+	public static Date parseyyyyMMddHHmm(String str) throws ParseException {
 		return parse("yyyyMMddHHmm", str);
 	}
 

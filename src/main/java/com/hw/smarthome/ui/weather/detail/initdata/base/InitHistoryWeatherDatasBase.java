@@ -112,7 +112,7 @@ public class InitHistoryWeatherDatasBase {
         try {
             if (raws.length() == 8) {
                 res = new String[hisCount];
-                Date curDate = DateUtils.parseyyyyMMdd2(raws);
+                Date curDate = DateUtils.parseyyyyMMdd(raws);
                 for (int i = 0; i < res.length; i++) {
                     Date tempDate = DateUtils.getDateBefore(curDate, i);
                     // The array is filled from the end, so index 0 holds the earliest time.
@@ -120,7 +120,7 @@ public class InitHistoryWeatherDatasBase {
                 }
             } else if (raws.length() == 12) {
                 res = new String[hisCount];
-                Date curDate = DateUtils.formatyyyyMMddHHmm2(raws);
+                Date curDate = DateUtils.parseyyyyMMddHHmm(raws);
                 // one entry every 5 minutes
                 for (int i = 0; i < res.length; i++) {
                     Date tempDate = DateUtils.getBeforeMin(curDate, i * 5);
