@@ -153,7 +153,7 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
                             String nowStr = formatter.format(curDate);
                             // The bar and texts are updated only while this value for CreateTime
                             // to now is below 5.
-                            int totaltime = DateUtils.getMinitusInDates(createtime, nowStr);
+                            int totaltime = DateUtils.getMinutesInDates(createtime, nowStr);
                             double maxf = Integer.valueOf(FileSize).intValue();
                             maxf = maxf / 1000d;
                             double perf = progress / maxf;
