@@ -48,7 +48,7 @@ public class DateUtils {
 	/**
 	 * "2016-05-04 13:20:08" -> 20160504132008，可直接比较先后；格式不对时抛 NumberFormatException。
 	 */
-	public static long getyyyymmddhhIntFtLongDate(String dateTime) {
+	public static long getyyyyMMddHHmmssLong(String dateTime) {
 		if (dateTime == null) {
 			throw new NumberFormatException("null");
 		}

@@ -608,7 +608,7 @@ public class HistoryCurrentFragment extends SmartHomeBaseFragment{
 			DevicePO device = ServerDeviceHandler.getInstance(mContext).getDevicePO(mDeviceId);
 			if(device == null) return;
 			String curValue = device.getMediaValue().get(Integer.valueOf(media,16));
-			long curTime = DateUtils.getyyyymmddhhIntFtLongDate(device.getCreateTime());
+			long curTime = DateUtils.getyyyyMMddHHmmssLong(device.getCreateTime());
 			// The first sample for a media only seeds the caches and draws nothing. A point is
 			// added only on a later sample.
 			if (!lastTimeCache.containsKey(media)) {
