@@ -2,6 +2,7 @@ package com.hw.util.widget;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -27,7 +28,7 @@ public class SelectCustomPopupWindow extends PopupWindow {
 		super(LayoutInflater.from(activity).inflate(layoutRes, null), ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		mActivity = activity;
-		setBackgroundDrawable(new ColorDrawable(0x00000000));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setOutsideTouchable(true);
 		View view = getContentView();
 		view.findViewById(R.id.historyShareBtn).setOnClickListener(new View.OnClickListener() {
