@@ -48,7 +48,7 @@ public class DateUtils {
 	/**
 	 * "2016-05-04 13:20:08" -> 20160504132008，可直接比较先后；格式不对时抛 NumberFormatException。
 	 */
-	public static long getyyyymmddhhIntFtLongDate(String dateTime) {
+	public static long getyyyyMMddHHmmssLong(String dateTime) {
 		if (dateTime == null) {
 			throw new NumberFormatException("null");
 		}
@@ -78,12 +78,12 @@ public class DateUtils {
 		return context.getString(R.string.utils_time_hours_ago, (int) (minutes / 60));
 	}
 
-	public static Date parseyyyyMMdd2(String str) throws ParseException {
+	public static Date parseyyyyMMdd(String str) throws ParseException {
 		return parse("yyyyMMdd", str);
 	}
 
 	/** 解析 yyyyMMddHHmm */
-	public static Date formatyyyyMMddHHmm2(String str) throws ParseException {
+	public static Date parseyyyyMMddHHmm(String str) throws ParseException {
 		return parse("yyyyMMddHHmm", str);
 	}
 
