@@ -32,7 +32,6 @@ import com.wg.frame.weather.po.WeatherPo;
 import com.wg.smarthome.ui.template.SmartHomeBaseFragment;
 import com.wg.util.Ln;
 
-import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -150,11 +149,11 @@ public class WeatherMgrFragment extends SmartHomeBaseFragment {
 			// Only a non-empty shop URL opens a viewer; the intent is sent with
 			// FLAG_ACTIVITY_NEW_TASK.
 			if(AdvShowUtils.getShop()!=null&&!"".equals(AdvShowUtils.getShop())){
-				String urlShop1 =  AdvShowUtils.getShop();
+				String shopUrl =  AdvShowUtils.getShop();
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction("android.intent.action.VIEW");
-				Uri content_url = Uri.parse(urlShop1);
+				Uri content_url = Uri.parse(shopUrl);
 				intent.setData(content_url);
 				startActivity(intent);
 			}
@@ -176,9 +175,8 @@ public class WeatherMgrFragment extends SmartHomeBaseFragment {
 				Bundle bundle = new Bundle();
 				bundle.putString("CITY", enterCityName);
 				WeatherDetailFragment fragment = WeatherDetailFragment.getInstance();
-				WeakReference<WeatherDetailFragment> weatherDetailRef = new WeakReference<WeatherDetailFragment>(fragment);
 				fragment.setArguments(bundle);
-				MainAcUtils.changeFragmentWithBack(mFManager, weatherDetailRef.get());
+				MainAcUtils.changeFragmentWithBack(mFManager, fragment);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -299,7 +297,7 @@ public class WeatherMgrFragment extends SmartHomeBaseFragment {
 						DevWeatherPagerFragment fragment = new DevWeatherPagerFragment();
 						String tempCityName = cityNames.get(flCount);
 						WeatherPo weatherPo = ServerWeatherHandler.getInstance(mContext).getWeatherPO(tempCityName);
-						DevWeatherView tempWeather = buildDevWeatherPo(weatherPo);
+						DevWeatherView tempWeather = buildDevWeatherView(weatherPo);
 						fragment.setDevWeatherView(tempWeather);
 						parentView.findViewById(pagerRes.get(flCount)).setVisibility(View.VISIBLE);
 						// weatherViews is keyed by city position for updateWeatherData;
@@ -411,10 +409,10 @@ public class WeatherMgrFragment extends SmartHomeBaseFragment {
 	}
 	private void updateWeathers() {
 		try {
-			Map<String, WeatherPo> hardDisks = ServerWeatherHandler.getInstance(mContext).getWeatherPOs();
+			Map<String, WeatherPo> weatherPos = ServerWeatherHandler.getInstance(mContext).getWeatherPOs();
 			for (String cityName : cityNames) {
-				if (hardDisks.containsKey(cityName)) {
-					updateWeatherData(cityName, hardDisks.get(cityName));
+				if (weatherPos.containsKey(cityName)) {
+					updateWeatherData(cityName, weatherPos.get(cityName));
 				}
 			}
 		} catch (Exception e) {
@@ -441,7 +439,7 @@ public class WeatherMgrFragment extends SmartHomeBaseFragment {
 					}
 					fragment = weatherViews.get(index);		
 				}
-				DevWeatherView view = buildDevWeatherPo(weatherPo);
+				DevWeatherView view = buildDevWeatherView(weatherPo);
 				// Skipped while getDevWeatherIdTv() returns null, and entirely once endThread has
 				// set isWeatherMgrEnd.
 				if(fragment!=null){
@@ -459,7 +457,7 @@ public class WeatherMgrFragment extends SmartHomeBaseFragment {
 	 * Builds the pager view from one city's cached data. A null weatherPo yields an empty view.
 	 * Each section below has its own try, so a missing value in one does not blank the others.
 	 */
-	private DevWeatherView buildDevWeatherPo(WeatherPo weatherPo) {
+	private DevWeatherView buildDevWeatherView(WeatherPo weatherPo) {
 		DevWeatherView view = null;
 		Map<Integer, String> detailMedia = null;
 		int majorMedia = 0; // 主要污染物媒介
@@ -504,7 +502,7 @@ public class WeatherMgrFragment extends SmartHomeBaseFragment {
 		// 次要污染物设置
 		try {
 			secName = SensorStateUtils.getSensorName(mContext,
-					216);
+					secMedia);
 			secValue = detailMedia.get(secMedia);
 			secState = SensorStateUtils.getState(secMedia, secValue);
 			secColor = SensorStateUtils.getSensorStateColor(mContext,
@@ -522,7 +520,7 @@ public class WeatherMgrFragment extends SmartHomeBaseFragment {
 		// 次要污染物
 		try {
 			thirdName = SensorStateUtils.getSensorName(mContext,
-					221);
+					thirdMedia);
 			thirdValue = detailMedia.get(thirdMedia);
 			thirdState = SensorStateUtils.getState(thirdMedia, thirdValue);
 			thirdColor = SensorStateUtils.getSensorStateColor(mContext,
@@ -614,7 +612,6 @@ public class WeatherMgrFragment extends SmartHomeBaseFragment {
 			Map<Integer, String> medias) {
 		List<DevWeatherSensorView> sensorViews = new LinkedList<DevWeatherSensorView>();
 		try {
-			Integer tempSensorCount = 0;
 			if (medias != null && medias.size() > 0) {
 
 				int sensorCount = 0; // 传感器数量变量
@@ -637,10 +634,8 @@ public class WeatherMgrFragment extends SmartHomeBaseFragment {
 							|| entry.getKey() == 44
 							|| entry.getKey() == 4) {
 						DevWeatherSensorView tempSensorView = new DevWeatherSensorView();
-						Integer tempMedia = entry.getKey();
-						String tempValue = entry.getValue();
-						tempSensorView.setMedia(tempMedia);
-						tempSensorView.setValue(tempValue);
+						tempSensorView.setMedia(entry.getKey());
+						tempSensorView.setValue(entry.getValue());
 						int state = SensorStateUtils.getState(entry.getKey(),
 								entry.getValue());
 						int color = SensorStateUtils.getSensorStateColor(
@@ -799,9 +794,9 @@ public class WeatherMgrFragment extends SmartHomeBaseFragment {
 		@Override
 		public void run() {
 			try {
-				Map<String, WeatherPo> tempMap = ServerWeatherHandler.getInstance(mContext).getWeatherPOs();
+				Map<String, WeatherPo> weatherPos = ServerWeatherHandler.getInstance(mContext).getWeatherPOs();
 				for (String cityName : cityNames) {
-					for (Entry<String, WeatherPo> entry : tempMap.entrySet()) {
+					for (Entry<String, WeatherPo> entry : weatherPos.entrySet()) {
 						if (cityName.equals(entry.getKey())
 								&& entry.getValue() == null) {
 							queryCityName(cityName);
