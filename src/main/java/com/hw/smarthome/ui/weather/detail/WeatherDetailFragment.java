@@ -167,24 +167,24 @@ public class WeatherDetailFragment extends WeatherDetailBaseFragment {
 				int count = 0;				
 				for(CityWeatherForcastDetailPo forcastDetail: forcastViewPo.getForcast()){
 					if(count == 1){
-						CityWeatherForcastDetailPo.DayBean action = forcastDetail.getDay();
-						if(action != null){
-							Integer pic = WeatherAndPicUtils.getPic(action.getType());
+						CityWeatherForcastDetailPo.DayBean day = forcastDetail.getDay();
+						if(day != null){
+							Integer pic = WeatherAndPicUtils.getPic(day.getType());
 							weatherImg.setImageDrawable(pic == null ? null : getResources().getDrawable(pic));
-							airSpeedTv.setText(action.getFengli());
+							airSpeedTv.setText(day.getFengli());
 						}
 					}
 					
 					if(count > 0){
 						lowTemp[count - 1] = forcastDetail.getLow();
 						highTemp[count - 1] =  forcastDetail.getHigh();
-						CityWeatherForcastDetailPo.DayBean action = forcastDetail.getDay();
+						CityWeatherForcastDetailPo.DayBean day = forcastDetail.getDay();
 						
-						if(action != null){
-							Integer pic = WeatherAndPicUtils.getPic(action.getType());
+						if(day != null){
+							Integer pic = WeatherAndPicUtils.getPic(day.getType());
 							weatherImgList.get(count-1).setImageDrawable(pic == null ? null : getResources().getDrawable(pic));
-							windSpeedList.get(count-1).setText(action.getFengli());
-							windDirectionList.get(count-1).setText(action.getFengxiang());
+							windSpeedList.get(count-1).setText(day.getFengli());
+							windDirectionList.get(count-1).setText(day.getFengxiang());
 						}
 						
 						if(count > 2){
