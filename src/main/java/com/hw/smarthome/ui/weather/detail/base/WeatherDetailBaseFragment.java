@@ -592,15 +592,15 @@ public abstract class WeatherDetailBaseFragment extends SmartHomeBaseFragment {
             // ByteUtils.getHexWithFill, so each media code needs its own WeatherCityDetailRank
             // asset.
             String jsonFileName = "WeatherCityDetailRank" + ByteUtils.getHexWithFill(media, 2) + ".json";
-            WeatherAqiInfoPo temp = AssetUtils.readWeatherCityInfo(getContext(), jsonFileName);
+            WeatherAqiInfoPo aqiInfo = AssetUtils.readWeatherCityInfo(getContext(), jsonFileName);
             // If the asset cannot be read, no popup appears. The history popup was already
             // dismissed, so nothing is left on screen.
-            if (temp != null) {
-                List<WeatherAqiInfoPo.SectionsBean> sections = temp.getSections();
+            if (aqiInfo != null) {
+                List<WeatherAqiInfoPo.SectionsBean> sections = aqiInfo.getSections();
                 WeatherDetialPopSectionsAdapter adapter = new WeatherDetialPopSectionsAdapter(getContext(), media, sections);
                 popInfoAqiLv.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
-                standardTv.setText(temp.getStandard());
+                standardTv.setText(aqiInfo.getStandard());
                 // This scrolls back to the top so the popup always opens at the start of its
                 // content.
                 popContentSv.fullScroll(ScrollView.FOCUS_UP);
@@ -713,12 +713,12 @@ public abstract class WeatherDetailBaseFragment extends SmartHomeBaseFragment {
         forecastWindSpeed3Tv = null;
         forecastWindSpeed4Tv = null;
         forecastWindSpeed5Tv = null;
-        fromJson = null;
+        aqiInfo = null;
         sections = null;
         initMapDatas = null;
     }
 
-    protected WeatherAqiInfoPo fromJson;
+    protected WeatherAqiInfoPo aqiInfo;
     protected List<WeatherAqiInfoPo.SectionsBean> sections;
 
     private enum ToggleState {
