@@ -33,7 +33,7 @@ public class WeatherForcastChartUtils {
 		}
 		
 		//y轴-----低温
-		List<Entry> yValue = new ArrayList<Entry>();
+		List<Entry> lowTempEntries = new ArrayList<Entry>();
 		int x = 0;
 		for(int i=0;i <5;i++){
 			String temp = lowTemp[i];
@@ -41,33 +41,33 @@ public class WeatherForcastChartUtils {
 			// stay contiguous and a line may have fewer than five.
 			if (temp.contains(" ")) {
 				temp = temp.split(" ")[1].replace("℃", "");
-				yValue.add(new Entry(Float.valueOf(temp), x++));
+				lowTempEntries.add(new Entry(Float.valueOf(temp), x++));
 			}
 		}
 		//设置线
-		LineDataSet setComp1 = new LineDataSet(yValue,"");
-		setComp1.setColor(0xff4593fe);
-		setComp1.setValueTextSize(14);
+		LineDataSet lowTempSet = new LineDataSet(lowTempEntries,"");
+		lowTempSet.setColor(0xff4593fe);
+		lowTempSet.setValueTextSize(14);
 		
 		
 		//y轴-----高温
-		List<Entry> yValue1 = new ArrayList<Entry>();
+		List<Entry> highTempEntries = new ArrayList<Entry>();
 		x = 0;
 		for(int i=0;i <5;i++){
 			String temp = highTemp[i];
 			if (temp.contains(" ")) {
 				temp = temp.split(" ")[1].replace("℃", "");
-				yValue1.add(new Entry(Float.valueOf(temp), x++));
+				highTempEntries.add(new Entry(Float.valueOf(temp), x++));
 			}
 		}
 		//设置线
-		LineDataSet setComp2 = new LineDataSet(yValue1,"");
-		setComp2.setColor(0xfffdc43a);
-		setComp2.setValueTextSize(14);
-		List<ILineDataSet>  layoutList = new ArrayList<ILineDataSet>();
-		layoutList.add(setComp1);
-		layoutList.add(setComp2);
-		LineData lineData = new LineData(xValues,layoutList);
+		LineDataSet highTempSet = new LineDataSet(highTempEntries,"");
+		highTempSet.setColor(0xfffdc43a);
+		highTempSet.setValueTextSize(14);
+		List<ILineDataSet>  dataSets = new ArrayList<ILineDataSet>();
+		dataSets.add(lowTempSet);
+		dataSets.add(highTempSet);
+		LineData lineData = new LineData(xValues,dataSets);
 		chart.setData(lineData);
 
 		//去除坐标轴
