@@ -58,7 +58,6 @@ public class WeatherAndPicUtils {
 				imgKey = key;
 			}
 		}
-		Integer weatherImg = weather.get(imgKey);
-		return weatherImg;
+		return weather.get(imgKey);
 	}
 }
