@@ -65,7 +65,7 @@ public class InitMapDatas {
 	 */
 	public void queryMapLocs(final String url,final int media) {
 		try {
-			SafeAsyncTask<Boolean>  authenticationTask = new SafeAsyncTask<Boolean>() {
+			SafeAsyncTask<Boolean>  queryTask = new SafeAsyncTask<Boolean>() {
 				@Override
 				public Boolean call() throws Exception {
 					try {
@@ -77,7 +77,7 @@ public class InitMapDatas {
 					return true;
 				}
 			};
-			authenticationTask.execute();
+			queryTask.execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -86,10 +86,10 @@ public class InitMapDatas {
 	private void loadData(String json,int media) {
 		try {
 			
-			String vs = SmartHomeJsonUtil.getDataObject(json);
+			String data = SmartHomeJsonUtil.getDataObject(json);
 			// Turns escaped quotes into plain ones so the embedded array text parses as JSON.
-			vs = vs.replace("\\\"", "\"");
-			List<Map<String, String>> list = new Gson().fromJson(vs,new TypeToken<List<Map<String, String>>>() {}.getType());
+			data = data.replace("\\\"", "\"");
+			List<Map<String, String>> list = new Gson().fromJson(data,new TypeToken<List<Map<String, String>>>() {}.getType());
 			loadMarkers(media,list);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
@@ -156,7 +156,7 @@ public class InitMapDatas {
 	 */
 	public void queryMapScopeLocs(final String url,final int media,final double lat,final double lon) {
 		try {
-			SafeAsyncTask<Boolean>  authenticationTask = new SafeAsyncTask<Boolean>() {
+			SafeAsyncTask<Boolean>  queryTask = new SafeAsyncTask<Boolean>() {
 				@Override
 				public Boolean call() throws Exception {
 					try {
@@ -168,7 +168,7 @@ public class InitMapDatas {
 					return true;
 				}
 			};
-			authenticationTask.execute();
+			queryTask.execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -177,9 +177,9 @@ public class InitMapDatas {
 	private void loadDataScope(String json,int media,double lat,double lon) {
 		try {
 			
-			String vs = SmartHomeJsonUtil.getDataObject(json);
-			vs = vs.replace("\\\"", "\"");
-			List<Map<String, String>> list = new Gson().fromJson(vs,new TypeToken<List<Map<String, String>>>() {}.getType());
+			String data = SmartHomeJsonUtil.getDataObject(json);
+			data = data.replace("\\\"", "\"");
+			List<Map<String, String>> list = new Gson().fromJson(data,new TypeToken<List<Map<String, String>>>() {}.getType());
 			BaiduMap baiduMap =  mapView.getMap();
 			for (Map<String, String> m : list) {
 				Iterator it = m.entrySet().iterator();
