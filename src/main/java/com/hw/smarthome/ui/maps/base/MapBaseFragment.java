@@ -63,8 +63,8 @@ public abstract class MapBaseFragment extends SmartHomeBaseFragment {
 	protected FrameLayout mapButtonFl;
 	protected LinearLayout uiMapsSelectListLayout;
 	private static LocationClient mLocationClient;
-	private Handler locHandler = new Handler();;
-	private WeatherThread locThread = new WeatherThread();
+	private Handler locHandler = new Handler();
+	private LocThread locThread = new LocThread();
 	/**
 	 * Holds the code for the current query. It starts at 216, the same value initDatas sends for
 	 * the device map.
@@ -77,7 +77,7 @@ public abstract class MapBaseFragment extends SmartHomeBaseFragment {
 		application = (SHApplication) getActivity().getApplicationContext();
 	}
 
-	private class WeatherThread implements Runnable {
+	private class LocThread implements Runnable {
 
 		@Override
 		public void run() {
@@ -272,45 +272,45 @@ public abstract class MapBaseFragment extends SmartHomeBaseFragment {
 		int width = metrics[0];
 		int height = metrics[1];
 		// 左上角
-		Point cententPoint = new Point();
-		cententPoint.x = 0;
-		cententPoint.y = 0;
+		Point leftTopPoint = new Point();
+		leftTopPoint.x = 0;
+		leftTopPoint.y = 0;
 		// 左下角
-		Point cententPoint1 = new Point();
-		cententPoint1.x = 0;
+		Point leftBottomPoint = new Point();
+		leftBottomPoint.x = 0;
 		// The bottom edge is raised by the action bar height. For example, with a 1920 px screen
 		// and a 144 px action bar, the bottom corners are taken at y = 1776.
-		cententPoint1.y = (int) height
+		leftBottomPoint.y = height
 				- getResources().getDimensionPixelSize(R.dimen.actionbar_height);
 		// 右上角
-		Point cententPoint2 = new Point();
-		cententPoint2.x = (int) width;
+		Point rightTopPoint = new Point();
+		rightTopPoint.x = width;
 		// The right corners start below the action bar, while the left-top corner stays at y = 0.
-		cententPoint2.y = 0
+		rightTopPoint.y = 0
 				+ getResources().getDimensionPixelSize(R.dimen.actionbar_height);
 		// 右下角
-		Point cententPoint3 = new Point();
-		cententPoint3.x = (int) width;
-		cententPoint3.y = (int) height
+		Point rightBottomPoint = new Point();
+		rightBottomPoint.x = width;
+		rightBottomPoint.y = height
 				- getResources().getDimensionPixelSize(R.dimen.actionbar_height);
 
 		BaiduMap baiduMap = mapViewRef.get().getMap();
 		LatLng leftTop = baiduMap.getProjection().fromScreenLocation(
-				cententPoint);
+				leftTopPoint);
 		LatLng leftBottom = baiduMap.getProjection().fromScreenLocation(
-				cententPoint1);
+				leftBottomPoint);
 		LatLng rightTop = baiduMap.getProjection().fromScreenLocation(
-				cententPoint2);
+				rightTopPoint);
 		LatLng rightBottom = baiduMap.getProjection().fromScreenLocation(
-				cententPoint3);
+				rightBottomPoint);
 		// The bounds cover all four projected corners, so rotation or tilt still gives a box that
 		// contains the visible area.
-		LatLngBounds.Builder b = new LatLngBounds.Builder();
-		b.include(leftTop);
-		b.include(leftBottom);
-		b.include(rightTop);
-		b.include(rightBottom);
-		LatLngBounds bounds = b.build();
+		LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
+		boundsBuilder.include(leftTop);
+		boundsBuilder.include(leftBottom);
+		boundsBuilder.include(rightTop);
+		boundsBuilder.include(rightBottom);
+		LatLngBounds bounds = boundsBuilder.build();
 		bounds.getCenter();
 
 	}
