@@ -46,8 +46,8 @@ public class WeatherReq {
 	}
 
 	public void initCityWeather(String pCity) {
-		InitCityWeatherTask authenticationTask = new InitCityWeatherTask(pCity);
-		authenticationTask.execute();
+		InitCityWeatherTask initCityWeatherTask = new InitCityWeatherTask(pCity);
+		initCityWeatherTask.execute();
 	}
 
 	private class InitCityWeatherTask extends SafeAsyncTask<Boolean> {
@@ -116,14 +116,14 @@ public class WeatherReq {
 				String resStr = NetUtil.http_post(
 						SmartHomeService.getUsrSesStr(urlStr.toString()),
 						params, null);
-				String temp = SmartHomeJsonUtil.getDataObject(resStr);
+				String json = SmartHomeJsonUtil.getDataObject(resStr);
 				// Every backslash is removed, so escaped quotes become literal before the text is
 				// wrapped in braces and parsed as one object.
-				temp = temp.replace("\\", "");
-				temp = "{" + temp + "}";
+				json = json.replace("\\", "");
+				json = "{" + json + "}";
 
 				Gson gson = new Gson();
-				CityAqiInfo aqiPo = gson.fromJson(temp, CityAqiInfo.class);
+				CityAqiInfo aqiPo = gson.fromJson(json, CityAqiInfo.class);
 				res = weatherAdapter(aqiPo);
 
 			} catch (Exception e) {
@@ -194,8 +194,7 @@ public class WeatherReq {
 				&& !"".equals(getValue(cityInfo, 42))) {
 			weatherPo.getEnvironment().setO3(getValue(cityInfo, 42));
 		}
-		// 04 is an octal literal equal to 4, key "04".
-		if (getValue(cityInfo, 04) != null && !"".equals(getValue(cityInfo, 4))) {
+		if (getValue(cityInfo, 4) != null && !"".equals(getValue(cityInfo, 4))) {
 			weatherPo.getEnvironment().setCo(getValue(cityInfo, 4));
 		}
 		if (getValue(cityInfo, 43) != null
@@ -216,7 +215,7 @@ public class WeatherReq {
 	 * index throws and "x" is returned.
 	 */
 	private String getValue(CityAqiInfo cityInfo, int sensorType) {
-		String temp = "0";
+		String value = "0";
 		Map<String, String> aqi = cityInfo.getAqis();
 		try {
 			String typeStr = Integer.toHexString(sensorType);
@@ -225,17 +224,17 @@ public class WeatherReq {
 			if (typeStr != null && typeStr.length() == 1) {
 				typeStr = "0" + typeStr;
 			}
-			temp = aqi.get(typeStr);
-			if (temp != null && !"".equals(temp) && temp.contains(",")) {
-				temp = temp.split(",")[1];
+			value = aqi.get(typeStr);
+			if (value != null && !"".equals(value) && value.contains(",")) {
+				value = value.split(",")[1];
 			} else {
-				temp = "0";
+				value = "0";
 			}
 		} catch (Exception e) {
 			Ln.e(e, "解析气象数据异常");
-			temp = "x";
+			value = "x";
 		}
-		return temp;
+		return value;
 	}
 
 	public boolean isCityListComplite() {
