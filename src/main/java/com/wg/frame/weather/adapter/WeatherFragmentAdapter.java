@@ -45,8 +45,7 @@ public class WeatherFragmentAdapter extends FragmentStatePagerAdapter {
 	 */
 	@Override
 	public WeatherPagerFragment getItem(int position) {
-		WeatherPagerFragment temp = mViewList.get(position);
-		return temp;
+		return mViewList.get(position);
 	}
 
 	/**
