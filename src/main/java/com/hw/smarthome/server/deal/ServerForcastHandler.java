@@ -66,7 +66,7 @@ public class ServerForcastHandler extends ServerHandlerBase {
                     forcastPOs = new HashMap<String, CityWeatherForcastViewPo>();
                 }
                 forcastPOs.put(cityWeatherForcastViewPo.getName(), cityWeatherForcastViewPo);
-                saveWeathers(forcastPOs);
+                saveForcasts(forcastPOs);
             }
         }
         catch (Exception e) {
@@ -81,28 +81,28 @@ public class ServerForcastHandler extends ServerHandlerBase {
     }
 
     /**
-     * 将Weathers存储到Share中
+     * 将Forcasts存储到Share中
      * 
-     * @param weatherPOs
+     * @param forcastPOs
      */
-    public void saveWeathers(Map<String, CityWeatherForcastViewPo> weatherPOs) {
+    public void saveForcasts(Map<String, CityWeatherForcastViewPo> forcastPOs) {
 
         // The cache is set before writing, so memory holds the new map even if serializing or
         // committing fails.
-        cache = weatherPOs;
+        cache = forcastPOs;
         try {
-            String saveByteStr = PreferenceUtil.obj2String(weatherPOs);
+            String saveByteStr = PreferenceUtil.obj2String(forcastPOs);
             SharedPreferences.Editor userData = mContext.getSharedPreferences(SAVE_FILE_NAME, Context.MODE_PRIVATE).edit();
             userData.putString(WEATHERS_KEY, saveByteStr);
             userData.commit();
         }
         catch (Exception e) {
-            Ln.e("存储" + weatherPOs + "异常！", e);
+            Ln.e("存储" + forcastPOs + "异常！", e);
             e.printStackTrace();
         }
     }
 
-    public void removeWeathers() {
+    public void removeForcasts() {
         try {
             cache = null;
             SharedPreferences.Editor userData = mContext.getSharedPreferences(SAVE_FILE_NAME, Context.MODE_PRIVATE).edit();
