@@ -102,8 +102,8 @@ public class InitMapDatas {
 	 */
 	private void loadMarkers(int media,List<Map<String, String>> list) {
 		BaiduMap baiduMap =  mapView.getMap();
-		for (Map<String, String> m : list) {
-			Iterator it = m.entrySet().iterator();
+		for (Map<String, String> points : list) {
+			Iterator it = points.entrySet().iterator();
 			while (it.hasNext()) {
 				Entry entry = (Entry) it.next();
 				// A key without "_" or with non-numeric parts throws here and only that entry is
@@ -181,27 +181,27 @@ public class InitMapDatas {
 			data = data.replace("\\\"", "\"");
 			List<Map<String, String>> list = new Gson().fromJson(data,new TypeToken<List<Map<String, String>>>() {}.getType());
 			BaiduMap baiduMap =  mapView.getMap();
-			for (Map<String, String> m : list) {
-				Iterator it = m.entrySet().iterator();
+			for (Map<String, String> points : list) {
+				Iterator it = points.entrySet().iterator();
 				while (it.hasNext()) {
 					Entry entry = (Entry) it.next();
 					try {
-						double lat1 = 0,lat2 = 0,lon1 = 0,lon2 = 0;
+						double latBelow = 0,latAbove = 0,lonBelow = 0,lonAbove = 0;
 						String[] key = entry.getKey().toString().split("_");
 						String value = "" + entry.getValue();
 						if(value.equals("x"))continue;
-						double rlat = Double.parseDouble(key[1]);
-						double rlon = Double.parseDouble(key[0]);
+						double pointLat = Double.parseDouble(key[1]);
+						double pointLon = Double.parseDouble(key[0]);
 						
-						lat1 = 10.0;
-						lat2 = 10.0;
-						lon1 = 10.0;
-						lon2 = 10.0;
+						latBelow = 10.0;
+						latAbove = 10.0;
+						lonBelow = 10.0;
+						lonAbove = 10.0;
 						
 						// Only points strictly within 10 degrees of the given centre are drawn,
-						// e.g. lat 30 keeps 20 < rlat < 40.
-						boolean isLat = lat-lat1<rlat && rlat<lat+lat2?true:false;
-						boolean isLon = lon-lon1<rlon && rlon<lon+lon2?true:false;
+						// e.g. lat 30 keeps 20 < pointLat < 40.
+						boolean isLat = lat-latBelow<pointLat && pointLat<lat+latAbove?true:false;
+						boolean isLon = lon-lonBelow<pointLon && pointLon<lon+lonAbove?true:false;
 						
 						if (isLat && isLon) {
 							
@@ -214,9 +214,9 @@ public class InitMapDatas {
 							// This method switches to small icons below zoom 8, not at the 11 used
 							// by loadMarkers.
 							if(zoom < 8f){//小icon绘制
-								drawSmall(color,rlat,rlon);
+								drawSmall(color,pointLat,pointLon);
 							}else{//大图标绘制
-								drawBig(color,value,rlat,rlon);
+								drawBig(color,value,pointLat,pointLon);
 							}
 						}
 					} catch (Exception e) {
