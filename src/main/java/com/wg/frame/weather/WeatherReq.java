@@ -149,12 +149,12 @@ public class WeatherReq {
 					} finally {
 						stream.close();
 					}
-				} catch (MalformedURLException e1) {
-					Ln.e(e1, "获取当地天气异常");
+				} catch (MalformedURLException e) {
+					Ln.e(e, "获取当地天气异常");
 				} catch (IOException e) {
 					Ln.e(e, "获取当地天气异常");
-				} catch (Exception e2) {
-					Ln.e(e2, "获取当地天气异常");
+				} catch (Exception e) {
+					Ln.e(e, "获取当地天气异常");
 				}
 
 			}
