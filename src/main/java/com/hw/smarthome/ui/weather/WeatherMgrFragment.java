@@ -295,10 +295,10 @@ public class WeatherMgrFragment extends SmartHomeBaseFragment {
 				} else {
 					try {
 						DevWeatherPagerFragment fragment = new DevWeatherPagerFragment();
-						String tempCityName = cityNames.get(flCount);
-						WeatherPo weatherPo = ServerWeatherHandler.getInstance(mContext).getWeatherPO(tempCityName);
-						DevWeatherView tempWeather = buildDevWeatherView(weatherPo);
-						fragment.setDevWeatherView(tempWeather);
+						String cityName = cityNames.get(flCount);
+						WeatherPo weatherPo = ServerWeatherHandler.getInstance(mContext).getWeatherPO(cityName);
+						DevWeatherView devWeatherView = buildDevWeatherView(weatherPo);
+						fragment.setDevWeatherView(devWeatherView);
 						parentView.findViewById(pagerRes.get(flCount)).setVisibility(View.VISIBLE);
 						// weatherViews is keyed by city position for updateWeatherData;
 						// weatherResViews is keyed by container id for loadPage.
@@ -471,8 +471,8 @@ public class WeatherMgrFragment extends SmartHomeBaseFragment {
 			thirdMedia = 221;// PM10
 			if (weatherPo == null)
 				return view;
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		int majorState = 0;
 		int majorColor = 0;
@@ -633,21 +633,21 @@ public class WeatherMgrFragment extends SmartHomeBaseFragment {
 							|| entry.getKey() == 43
 							|| entry.getKey() == 44
 							|| entry.getKey() == 4) {
-						DevWeatherSensorView tempSensorView = new DevWeatherSensorView();
-						tempSensorView.setMedia(entry.getKey());
-						tempSensorView.setValue(entry.getValue());
+						DevWeatherSensorView sensorView = new DevWeatherSensorView();
+						sensorView.setMedia(entry.getKey());
+						sensorView.setValue(entry.getValue());
 						int state = SensorStateUtils.getState(entry.getKey(),
 								entry.getValue());
 						int color = SensorStateUtils.getSensorStateColor(
 								mContext, entry.getKey(), state);
-						tempSensorView.setBgColor(color);
-						tempSensorView
+						sensorView.setBgColor(color);
+						sensorView
 								.setEnName(SensorStateUtils.getSensorEnName(
 										mContext, entry.getKey()));
-						tempSensorView
+						sensorView
 								.setCnName(SensorStateUtils.getSensorCnName(
 										mContext, entry.getKey()));
-						sensorViews.add(tempSensorView);
+						sensorViews.add(sensorView);
 						sensorCount++;
 					}
 				}
