@@ -172,7 +172,7 @@ public class SmartHomeService extends Service {
 					@Override
 					public void run() {
 						mSmartLinker.start(data.getString("ssid"), data.getString("passwd"),
-								getUserId_2(), getSessionId());
+								getLoginUserId(), getSessionId());
 					}
 				}, "SmartHome-link").start();
 				break;
@@ -182,7 +182,7 @@ public class SmartHomeService extends Service {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						mSmartLinker.stop(getUserId_2(), getSessionId());
+						mSmartLinker.stop(getLoginUserId(), getSessionId());
 					}
 				}, "SmartHome-link").start();
 				break;
@@ -255,7 +255,7 @@ public class SmartHomeService extends Service {
 			}
 		}
 		if (isLogin(mContext)) {
-			params.put(USERID, getUserId_2());
+			params.put(USERID, getLoginUserId());
 			params.put(SESSIONID, getSessionId());
 		}
 		return params;
@@ -341,7 +341,7 @@ public class SmartHomeService extends Service {
 				&& !"".equals(PreferenceUtil.getParam(context, SESSIONID, ""));
 	}
 
-	public static String getUserId_2() {
+	public static String getLoginUserId() {
 		return PreferenceUtil.getParam(SHApplication.getContext(), USERID, "");
 	}
 
@@ -352,8 +352,8 @@ public class SmartHomeService extends Service {
 	/**
 	 * @return [0] 用户ID, [1] 会话ID
 	 */
-	public static String[] getUser_2() {
-		return new String[]{getUserId_2(), getSessionId()};
+	public static String[] getLoginUser() {
+		return new String[]{getLoginUserId(), getSessionId()};
 	}
 
 	public static void setUserId(String id) {
@@ -370,7 +370,7 @@ public class SmartHomeService extends Service {
 	public static String getUsrSesStr(String url) {
 		StringBuilder res = new StringBuilder(url);
 		res.append(url.contains("?") ? "&" : "?");
-		res.append(USERID).append("=").append(getUserId_2());
+		res.append(USERID).append("=").append(getLoginUserId());
 		res.append("&").append(SESSIONID).append("=").append(getSessionId());
 		return res.toString();
 	}

@@ -340,7 +340,7 @@ public class BindAirA6CityStep3Fragment extends SmartHomeBaseFragment {
 	
 	private void sendRequest(String city,String isAuto) {
 		Bundle bundleAction = new Bundle();
-		bundleAction.putString("USERID", SmartHomeService.getUserId_2());
+		bundleAction.putString("USERID", SmartHomeService.getLoginUserId());
 		bundleAction.putString("SESSIONID", SmartHomeService.getSessionId());
 		bundleAction.putString("DEVICEID", deviceId);
 		bundleAction.putString("ISAUTO",isAuto);

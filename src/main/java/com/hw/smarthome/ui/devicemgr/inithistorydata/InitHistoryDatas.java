@@ -198,8 +198,8 @@ public class InitHistoryDatas extends InitHistoryDatasBase {
 
             // 用户ID和会话ID放在POST表单中，不写进地址
             final Map<String, String> params = new HashMap<String, String>();
-            params.put("USERID", SmartHomeService.getUser_2()[0]);
-            params.put("SESSIONID", SmartHomeService.getUser_2()[1]);
+            params.put("USERID", SmartHomeService.getLoginUser()[0]);
+            params.put("SESSIONID", SmartHomeService.getLoginUser()[1]);
             paramUri.append("?DEVICEID=").append(deviceId);
             paramUri.append("&TYPE=").append(mediaStr);
 

@@ -61,8 +61,8 @@ public class WeatherReq {
 		public Boolean call() throws Exception {
 			isCityListComplite = false;
 			setWeather(prepareCityWeather(mCityName,
-					SmartHomeService.getUser_2()[0],
-					SmartHomeService.getUser_2()[1]));
+					SmartHomeService.getLoginUser()[0],
+					SmartHomeService.getLoginUser()[1]));
 			// Sent even when both sources failed. Weather is then null, replacing any earlier
 			// result, so listeners must check getWeather().
 			mHandler.sendEmptyMessage(CITY_WEATHER_SCUESS);

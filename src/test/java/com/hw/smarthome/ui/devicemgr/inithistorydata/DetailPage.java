@@ -84,7 +84,7 @@ public class DetailPage {
 	/** The server's history string, fetched as the app does (24 hours, or 366 days). */
 	public static String history(String deviceId, String hexMedia, boolean days) throws Exception {
 		return NetUtil.httpGet("http://server.example/smart/hwmobile/smart/data!findDeviceHistory"
-				+ (days ? "366DayArray" : "24HourArray") + "?USERID=" + SmartHomeService.getUser_2()[0]
-				+ "&SESSIONID=" + SmartHomeService.getUser_2()[1] + "&DEVICEID=" + deviceId + "&TYPE=" + hexMedia);
+				+ (days ? "366DayArray" : "24HourArray") + "?USERID=" + SmartHomeService.getLoginUser()[0]
+				+ "&SESSIONID=" + SmartHomeService.getLoginUser()[1] + "&DEVICEID=" + deviceId + "&TYPE=" + hexMedia);
 	}
 }

@@ -101,7 +101,7 @@ public class AccountJobsTest {
 
 	/** Asks the server directly, in the logged-in account's session. */
 	private static JsonObject server(String name, Map<String, String> params) throws Exception {
-		params.put("USERID", SmartHomeService.getUserId_2());
+		params.put("USERID", SmartHomeService.getLoginUserId());
 		params.put("SESSIONID", SmartHomeService.getSessionId());
 		String json = NetUtil.http_post(FrameServerConstant.SERVER_BASE_URI + name, params, null);
 		return JsonParser.parseString(json).getAsJsonObject();

@@ -142,11 +142,11 @@ public class HistoryMediaItemFragment extends SmartHomeBaseFragment {
 
     @Override
     protected void initDatas() {
-        // Index 0 of getUser_2 is sent as USERID and index 1 as SESSIONID, followed by the device
+        // Index 0 of getLoginUser is sent as USERID and index 1 as SESSIONID, followed by the device
         // id and the media hex code.
         StringBuilder paramUri = new StringBuilder("data!htmlHistoryFixedData");
-        paramUri.append("?USERID=").append(SmartHomeService.getUser_2()[0]);
-        paramUri.append("&SESSIONID=").append(SmartHomeService.getUser_2()[1]);
+        paramUri.append("?USERID=").append(SmartHomeService.getLoginUser()[0]);
+        paramUri.append("&SESSIONID=").append(SmartHomeService.getLoginUser()[1]);
         paramUri.append("&DEVICEID=").append(mDeviceId);
         paramUri.append("&TYPE=").append(mMedia);
         String params = paramUri.toString();
@@ -169,8 +169,8 @@ public class HistoryMediaItemFragment extends SmartHomeBaseFragment {
         } else if (historyType.equals(InitHistoryDatas.HOUR_24)) {
             paramUri.append("data!findDeviceHistory24HourArray");
         }
-        paramUri.append("?USERID=").append(SmartHomeService.getUser_2()[0]);
-        paramUri.append("&SESSIONID=").append(SmartHomeService.getUser_2()[1]);
+        paramUri.append("?USERID=").append(SmartHomeService.getLoginUser()[0]);
+        paramUri.append("&SESSIONID=").append(SmartHomeService.getLoginUser()[1]);
         paramUri.append("&DEVICEID=").append(mDeviceId);
         paramUri.append("&TYPE=").append(mMedia);
         final String url = paramUri.toString();

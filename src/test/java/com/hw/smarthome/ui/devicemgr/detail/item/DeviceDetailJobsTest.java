@@ -117,7 +117,7 @@ public class DeviceDetailJobsTest {
 		assertTrue(pages.screen() instanceof AlarmHistoryFragment);
 		Map<String, String> p = new HashMap<String, String>();
 		p.put("DEVICEID", "10000202");
-		p.put("USERID", SmartHomeService.getUserId_2());
+		p.put("USERID", SmartHomeService.getLoginUserId());
 		p.put("SESSIONID", SmartHomeService.getSessionId());
 		String json = NetUtil.http_post(FrameServerConstant.SERVER_BASE_URI + "data!findDeviceAlarm", p, null);
 		int alarms = JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("dataObject").size();
