@@ -55,18 +55,18 @@ public class ServerDeviceHandler extends ServerHandlerBase {
      * outcome to the activity.
      */
     @Override
-    public void handle(String requstJson, String broadCastAction, int requestServerPort) {
+    public void handle(String json, String intentName, int type) {
         // An empty or null request returns before the finally block is entered, so no broadcast is
         // sent for it.
-        if (requstJson == null || "".equals(requstJson))
+        if (json == null || "".equals(json))
             return;
         //消息是否成功
-        boolean isSuccess = SmartHomeJsonUtil.isSuccess(requstJson);
+        boolean isSuccess = SmartHomeJsonUtil.isSuccess(json);
         //提示消息
-        String broadCastMsg = SmartHomeJsonUtil.getMessage(mContext, requstJson);
+        String broadCastMsg = SmartHomeJsonUtil.getMessage(mContext, json);
 
         try {
-            DevicePO po = SmartHomeJsonUtil.getDevicePO(requstJson);
+            DevicePO po = SmartHomeJsonUtil.getDevicePO(json);
 
 
             if (po == null)
@@ -82,12 +82,12 @@ public class ServerDeviceHandler extends ServerHandlerBase {
             map.put(po.getDeviceId(), assemble(po));
             saveDevices(map);
         } catch (Exception e) {
-            Ln.e(e, getClass().getSimpleName() + "解析Json异常:" + requstJson);
+            Ln.e(e, getClass().getSimpleName() + "解析Json异常:" + json);
         } finally {
             // Runs on every path past the first guard, including the early return when no device
             // can be parsed and any parsing exception, so the caller always gets a reply once the
             // request is non-empty.
-            SmartHomeService.send2Activity(mContext, broadCastAction, requestServerPort, isSuccess, broadCastMsg);
+            SmartHomeService.send2Activity(mContext, intentName, type, isSuccess, broadCastMsg);
         }
     }
 
