@@ -112,11 +112,11 @@ public class ServerDeviceHandler extends ServerHandlerBase {
         this.devicePoMap = devicePoMap;
         try {
             String saveByteStr = PreferenceUtil.obj2String(devicePoMap);
-            SharedPreferences.Editor userData = mContext.getSharedPreferences(SAVE_FILE_NAME, 0).edit();
-            userData.putString(DEVICES_KEY, saveByteStr);
+            SharedPreferences.Editor editor = mContext.getSharedPreferences(SAVE_FILE_NAME, 0).edit();
+            editor.putString(DEVICES_KEY, saveByteStr);
             // commit writes synchronously, so the value is on disk once this returns without an
             // exception.
-            userData.commit();
+            editor.commit();
         } catch (Exception e) {
             Ln.e("存储" + devicePoMap + "异常！", e);
             e.printStackTrace();
@@ -132,9 +132,9 @@ public class ServerDeviceHandler extends ServerHandlerBase {
             // string written below means no devices.
             this.devicePoMap = null;
 
-            SharedPreferences.Editor userData = mContext.getSharedPreferences(SAVE_FILE_NAME, 0).edit();
-            userData.putString(DEVICES_KEY, "");
-            userData.commit();
+            SharedPreferences.Editor editor = mContext.getSharedPreferences(SAVE_FILE_NAME, 0).edit();
+            editor.putString(DEVICES_KEY, "");
+            editor.commit();
         } catch (Exception e) {
             Ln.e(e);
         }
