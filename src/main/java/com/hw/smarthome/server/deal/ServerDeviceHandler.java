@@ -112,7 +112,7 @@ public class ServerDeviceHandler extends ServerHandlerBase {
         this.devicePoMap = devicePoMap;
         try {
             String saveByteStr = PreferenceUtil.obj2String(devicePoMap);
-            SharedPreferences.Editor editor = mContext.getSharedPreferences(SAVE_FILE_NAME, 0).edit();
+            SharedPreferences.Editor editor = mContext.getSharedPreferences(SAVE_FILE_NAME, Context.MODE_PRIVATE).edit();
             editor.putString(DEVICES_KEY, saveByteStr);
             // commit writes synchronously, so the value is on disk once this returns without an
             // exception.
@@ -132,7 +132,7 @@ public class ServerDeviceHandler extends ServerHandlerBase {
             // string written below means no devices.
             this.devicePoMap = null;
 
-            SharedPreferences.Editor editor = mContext.getSharedPreferences(SAVE_FILE_NAME, 0).edit();
+            SharedPreferences.Editor editor = mContext.getSharedPreferences(SAVE_FILE_NAME, Context.MODE_PRIVATE).edit();
             editor.putString(DEVICES_KEY, "");
             editor.commit();
         } catch (Exception e) {
@@ -148,7 +148,7 @@ public class ServerDeviceHandler extends ServerHandlerBase {
         // device is stored.
         if (devicePoMap == null || devicePoMap.size() == 0) {
 
-            SharedPreferences preferences = mContext.getSharedPreferences(SAVE_FILE_NAME, 0);
+            SharedPreferences preferences = mContext.getSharedPreferences(SAVE_FILE_NAME, Context.MODE_PRIVATE);
             String saveStr;
             //读取持久化的内容
             saveStr = preferences.getString(DEVICES_KEY, "");
