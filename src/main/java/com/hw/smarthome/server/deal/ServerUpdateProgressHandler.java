@@ -47,9 +47,9 @@ public class ServerUpdateProgressHandler {
 
             // Throws if the parsed device or its param map is null or a value is not a String. The
             // catch then leaves the bundle empty, while isSuccess keeps the parsed value.
-            String fileOffsetStr = (String) devicePO.getParam().get("FileOffset");
-            String createTime = (String) devicePO.getParam().get("CreateTime");
-            String fileSize = (String) devicePO.getParam().get("FileSize");
+            String fileOffsetStr = devicePO.getParam().get("FileOffset");
+            String createTime = devicePO.getParam().get("CreateTime");
+            String fileSize = devicePO.getParam().get("FileSize");
 
             data.putString("DEVICEID", deviceID);
             data.putString("FileSize", fileSize);
