@@ -78,20 +78,20 @@ public class SmartHomeJsonUtil {
     }
 
     public static SensorDetailList getSensorList(String json) {
-        SensorDetailList scene = null;
+        SensorDetailList sensorList = null;
         try {
             // The stripped text is parsed directly as one object, so it must form a complete
             // object after the outer characters are removed.
             json = getDataObject(json);
             if (json != null && !"".equals(json)) {
-                scene = new Gson().fromJson(json, SensorDetailList.class);
+                sensorList = new Gson().fromJson(json, SensorDetailList.class);
             }
         } catch (JsonSyntaxException e) {
 
             e.printStackTrace();
 
         }
-        return scene;
+        return sensorList;
     }
 
     public static List<S007PO> getSolution(String json) {
@@ -347,15 +347,15 @@ public class SmartHomeJsonUtil {
     }
 
     public static List<LinkagePO> getLinkagePOs(List<Map<String, String>> dataList) {
-        List<LinkagePO> deviceList = new ArrayList<>();
+        List<LinkagePO> linkageList = new ArrayList<>();
         try {
             for (Map<String, String> map : dataList) {
                 for (Map.Entry<String, String> linkageObj : map.entrySet()) {
                     // Only entries keyed "LINKAGE" are used, matching the single-key maps built by
                     // getDeviceList.
                     if ("LINKAGE".equals(linkageObj.getKey())) {
-                        LinkagePO tempDevice = new Gson().fromJson(linkageObj.getValue(), LinkagePO.class);
-                        deviceList.add(tempDevice);
+                        LinkagePO linkage = new Gson().fromJson(linkageObj.getValue(), LinkagePO.class);
+                        linkageList.add(linkage);
                     }
                 }
             }
@@ -366,7 +366,7 @@ public class SmartHomeJsonUtil {
 
             // A null dataList throws inside the loop, but the return in finally turns that into an
             // empty list.
-            return deviceList;
+            return linkageList;
         }
     }
 
@@ -421,18 +421,18 @@ public class SmartHomeJsonUtil {
     }
 
     public static AppUserPO loginReg(String json) {
-        AppUserPO devices = null;
+        AppUserPO user = null;
         try {
             // Uses the unstripped dataObject text, so the whole JSON object is parsed.
             json = getOriginalDataObject(json);
 
 
-            devices = new Gson().fromJson(json, AppUserPO.class);
+            user = new Gson().fromJson(json, AppUserPO.class);
         } catch (JsonSyntaxException e) {
             com.wg.util.Ln.e(e, "解析服务端返回的json异常：" + json);
         } finally {
 
-            return devices;
+            return user;
         }
     }
 
@@ -588,18 +588,18 @@ public class SmartHomeJsonUtil {
     }
 
     public static List<S006PO> getS006POs(String json) {
-        List<S006PO> devices = null;
+        List<S006PO> messages = null;
         try {
             // Unlike the other list readers, no brackets are added. The stripped text must itself
             // be a JSON array.
             json = getDataObject(json);
-            devices = new Gson().fromJson(json, new TypeToken<List<S006PO>>() {
+            messages = new Gson().fromJson(json, new TypeToken<List<S006PO>>() {
             }.getType());
         } catch (JsonSyntaxException e) {
             Ln.e(e, "解析异常" + json);
         } finally {
 
-            return devices;
+            return messages;
         }
     }
 }
