@@ -97,16 +97,13 @@ public class SmartHomeJsonUtil {
     public static List<S007PO> getSolution(String json) {
         // Nothing here catches a malformed response, so parse errors reach the caller.
         json = "[" + getDataObject(json) + "]";
-        List<S007PO> blockRule = new Gson().fromJson(json, new TypeToken<List<S007PO>>() {
+        return new Gson().fromJson(json, new TypeToken<List<S007PO>>() {
         }.getType());
-        return blockRule;
     }
 
     public static String getMessage(String json) {
-        String message;
         // Removes every double quote, not only the surrounding ones.
-        message = getAttr(json, "message").replace("\"", "");
-        return message;
+        return getAttr(json, "message").replace("\"", "");
     }
 
     public static String getDataObject(String json) {
@@ -416,8 +413,7 @@ public class SmartHomeJsonUtil {
      */
     public static String getOriginalDataObject(String json) {
 
-        String objString = getAttr(json, "dataObject");
-        return objString;
+        return getAttr(json, "dataObject");
     }
 
     public static AppUserPO loginReg(String json) {
@@ -470,9 +466,7 @@ public class SmartHomeJsonUtil {
     }
 
     private static CityWeatherForcastDetailPo genForcastDetail(Map<String, String> aqis, String key) {
-        String json = aqis.get(key);
-        CityWeatherForcastDetailPo res = new Gson().fromJson(json, CityWeatherForcastDetailPo.class);
-        return res;
+        return new Gson().fromJson(aqis.get(key), CityWeatherForcastDetailPo.class);
     }
 
     public static WeatherPo getWeatherPO(String resStr) {
@@ -483,9 +477,7 @@ public class SmartHomeJsonUtil {
         json = "{" + json + "}";
         CityAqiInfo aqiPo = new Gson().fromJson(json, CityAqiInfo.class);
 
-        WeatherPo res = weatherAdapter(aqiPo);
-
-        return res;
+        return weatherAdapter(aqiPo);
     }
 
     private static WeatherPo weatherAdapter(CityAqiInfo cityInfo) {
