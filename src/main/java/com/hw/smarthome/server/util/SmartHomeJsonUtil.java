@@ -493,7 +493,7 @@ public class SmartHomeJsonUtil {
                 for (Map.Entry<String, String> aqi : cityInfo.getAqis().entrySet()) {
                     // Aqi keys are parsed as base-16 sensor types, and a non-hex key throws out of
                     // getWeatherPO.
-                    resPo.getMedias().put(Integer.valueOf(aqi.getKey(), 0x10), getValue(aqi.getValue()));
+                    resPo.getMedias().put(Integer.valueOf(aqi.getKey(), 16), getValue(aqi.getValue()));
                 }
             }
             EnvironmentPo enPo = new EnvironmentPo();
