@@ -28,7 +28,7 @@ public class SmartHomeServiceUtil {
 			type = BindDeviceUtils.getTypeByDeviceId(deviceId);
 		}
 		if (DeviceConstant.TYPE_R1.equals(type) || DeviceConstant.TYPE_R2.equals(type)
-				|| "HANWEI.N1".equals(type)) {
+				|| DeviceConstant.TYPE_N1.equals(type)) {
 			return SmartHomeSensorConstant.SENSOR_TYPE_GAS;
 		}
 		if (DeviceConstant.TYPE_A1_PLUS.equals(type)) {
