@@ -78,35 +78,32 @@ public class SmartHomeJsonUtil {
     }
 
     public static SensorDetailList getSensorList(String json) {
-        SensorDetailList scene = null;
+        SensorDetailList sensorList = null;
         try {
             // The stripped text is parsed directly as one object, so it must form a complete
             // object after the outer characters are removed.
             json = getDataObject(json);
             if (json != null && !"".equals(json)) {
-                scene = new Gson().fromJson(json, SensorDetailList.class);
+                sensorList = new Gson().fromJson(json, SensorDetailList.class);
             }
         } catch (JsonSyntaxException e) {
 
             e.printStackTrace();
 
         }
-        return scene;
+        return sensorList;
     }
 
     public static List<S007PO> getSolution(String json) {
         // Nothing here catches a malformed response, so parse errors reach the caller.
         json = "[" + getDataObject(json) + "]";
-        List<S007PO> blockRule = new Gson().fromJson(json, new TypeToken<List<S007PO>>() {
+        return new Gson().fromJson(json, new TypeToken<List<S007PO>>() {
         }.getType());
-        return blockRule;
     }
 
     public static String getMessage(String json) {
-        String message;
         // Removes every double quote, not only the surrounding ones.
-        message = getAttr(json, "message").replace("\"", "");
-        return message;
+        return getAttr(json, "message").replace("\"", "");
     }
 
     public static String getDataObject(String json) {
@@ -347,15 +344,15 @@ public class SmartHomeJsonUtil {
     }
 
     public static List<LinkagePO> getLinkagePOs(List<Map<String, String>> dataList) {
-        List<LinkagePO> deviceList = new ArrayList<>();
+        List<LinkagePO> linkageList = new ArrayList<>();
         try {
             for (Map<String, String> map : dataList) {
                 for (Map.Entry<String, String> linkageObj : map.entrySet()) {
                     // Only entries keyed "LINKAGE" are used, matching the single-key maps built by
                     // getDeviceList.
                     if ("LINKAGE".equals(linkageObj.getKey())) {
-                        LinkagePO tempDevice = new Gson().fromJson(linkageObj.getValue(), LinkagePO.class);
-                        deviceList.add(tempDevice);
+                        LinkagePO linkage = new Gson().fromJson(linkageObj.getValue(), LinkagePO.class);
+                        linkageList.add(linkage);
                     }
                 }
             }
@@ -366,7 +363,7 @@ public class SmartHomeJsonUtil {
 
             // A null dataList throws inside the loop, but the return in finally turns that into an
             // empty list.
-            return deviceList;
+            return linkageList;
         }
     }
 
@@ -416,23 +413,22 @@ public class SmartHomeJsonUtil {
      */
     public static String getOriginalDataObject(String json) {
 
-        String objString = getAttr(json, "dataObject");
-        return objString;
+        return getAttr(json, "dataObject");
     }
 
     public static AppUserPO loginReg(String json) {
-        AppUserPO devices = null;
+        AppUserPO user = null;
         try {
             // Uses the unstripped dataObject text, so the whole JSON object is parsed.
             json = getOriginalDataObject(json);
 
 
-            devices = new Gson().fromJson(json, AppUserPO.class);
+            user = new Gson().fromJson(json, AppUserPO.class);
         } catch (JsonSyntaxException e) {
             com.wg.util.Ln.e(e, "解析服务端返回的json异常：" + json);
         } finally {
 
-            return devices;
+            return user;
         }
     }
 
@@ -470,9 +466,7 @@ public class SmartHomeJsonUtil {
     }
 
     private static CityWeatherForcastDetailPo genForcastDetail(Map<String, String> aqis, String key) {
-        String json = aqis.get(key);
-        CityWeatherForcastDetailPo res = new Gson().fromJson(json, CityWeatherForcastDetailPo.class);
-        return res;
+        return new Gson().fromJson(aqis.get(key), CityWeatherForcastDetailPo.class);
     }
 
     public static WeatherPo getWeatherPO(String resStr) {
@@ -483,9 +477,7 @@ public class SmartHomeJsonUtil {
         json = "{" + json + "}";
         CityAqiInfo aqiPo = new Gson().fromJson(json, CityAqiInfo.class);
 
-        WeatherPo res = weatherAdapter(aqiPo);
-
-        return res;
+        return weatherAdapter(aqiPo);
     }
 
     private static WeatherPo weatherAdapter(CityAqiInfo cityInfo) {
@@ -501,7 +493,7 @@ public class SmartHomeJsonUtil {
                 for (Map.Entry<String, String> aqi : cityInfo.getAqis().entrySet()) {
                     // Aqi keys are parsed as base-16 sensor types, and a non-hex key throws out of
                     // getWeatherPO.
-                    resPo.getMedias().put(Integer.valueOf(aqi.getKey(), 0x10), getValue(aqi.getValue()));
+                    resPo.getMedias().put(Integer.valueOf(aqi.getKey(), 16), getValue(aqi.getValue()));
                 }
             }
             EnvironmentPo enPo = new EnvironmentPo();
@@ -588,18 +580,18 @@ public class SmartHomeJsonUtil {
     }
 
     public static List<S006PO> getS006POs(String json) {
-        List<S006PO> devices = null;
+        List<S006PO> messages = null;
         try {
             // Unlike the other list readers, no brackets are added. The stripped text must itself
             // be a JSON array.
             json = getDataObject(json);
-            devices = new Gson().fromJson(json, new TypeToken<List<S006PO>>() {
+            messages = new Gson().fromJson(json, new TypeToken<List<S006PO>>() {
             }.getType());
         } catch (JsonSyntaxException e) {
             Ln.e(e, "解析异常" + json);
         } finally {
 
-            return devices;
+            return messages;
         }
     }
 }
