@@ -51,14 +51,14 @@ public class HistoryUtil {
 						SAVE_FILE_NAME, Context.MODE_PRIVATE);
 				SharedPreferences.Editor userDataEdit = userData.edit();
 				switch (type) {
-				case 0:
+				case TYPE_MINUTE_CHART:
 					// The key is prefix + "DATE_KEY" + deviceId + media joined with no separator,
 					// e.g. device "d1" and media "pm25" give
 					// "UI_HOME_HISTORY_MINUTE_CHART_KEYDATE_KEYd1pm25".
 					userDataEdit.putString(MINUTE_CHART_KEY+DATE_KEY+deviceId+media, saveDateByteStr);
 					userDataEdit.putString(MINUTE_CHART_KEY+VALUE_KEY+deviceId+media,saveValueByteStr);
 					break;
-				case 1:
+				case TYPE_HOUR_CHART:
 					userDataEdit.putString(HOUR_CHART_KEY +DATE_KEY+deviceId+media,saveDateByteStr);
 					userDataEdit.putString(HOUR_CHART_KEY+VALUE_KEY+deviceId+media,saveValueByteStr);
 					break;
@@ -83,10 +83,10 @@ public class HistoryUtil {
 					SAVE_FILE_NAME, Context.MODE_PRIVATE);
 			String saveStr = null;
 			switch (type) {
-			case 0:
+			case TYPE_MINUTE_CHART:
 				saveStr = userData.getString(MINUTE_CHART_KEY+DATE_KEY+deviceId+media, "");
 				break;
-			case 1:
+			case TYPE_HOUR_CHART:
 				saveStr = userData.getString(HOUR_CHART_KEY + DATE_KEY+deviceId+media, "");
 				break;
 			default:
@@ -117,12 +117,12 @@ public class HistoryUtil {
 					SAVE_FILE_NAME, Context.MODE_PRIVATE);
 			String saveStr = null;
 			switch (type) {
-			case 0:
+			case TYPE_MINUTE_CHART:
 				saveStr = userData.getString(
 						MINUTE_CHART_KEY+VALUE_KEY+deviceId+media,
 						"");
 				break;
-			case 1:
+			case TYPE_HOUR_CHART:
 				saveStr = userData.getString(HOUR_CHART_KEY+VALUE_KEY+deviceId+media, "");
 			default:
 				break;

@@ -385,7 +385,7 @@ public class HistoryCurrentFragment extends SmartHomeBaseFragment{
 	
 	private void exportDatas(Context context, List<String> exportList, short type, String deviceId, String mediaTag) throws UnsupportedEncodingException{
 		// Rows are always read from minute storage (type 0) for this fragment's device.
-		List<String> tempDates = HistoryUtil.Storage.getHistoryDates(mContext, (short) 0, mDeviceId,mediaTag);
+		List<String> tempDates = HistoryUtil.Storage.getHistoryDates(mContext, HistoryUtil.TYPE_MINUTE_CHART, mDeviceId,mediaTag);
 		// With no dates nothing is exported for this media. With dates but no values, only the
 		// date row is added.
 		if(tempDates != null){
@@ -403,7 +403,7 @@ public class HistoryCurrentFragment extends SmartHomeBaseFragment{
 			//add values
 			String mediaName = DeviceUtils.getInstance(mContext).getSensorName(mediaTag);
 			StringBuilder values = new StringBuilder(mediaName + ",");
-			List<String> tempValues = HistoryUtil.Storage.getHistoryValues(mContext, (short) 0, mDeviceId,mediaTag);
+			List<String> tempValues = HistoryUtil.Storage.getHistoryValues(mContext, HistoryUtil.TYPE_MINUTE_CHART, mDeviceId,mediaTag);
 			if(tempValues != null){
 				int valueCount = 0;
 				for(String value : tempValues){
@@ -626,8 +626,8 @@ public class HistoryCurrentFragment extends SmartHomeBaseFragment{
 					String higherData = MainAcUtils.getBiggerValue(lastValue, curValue);
 					putMinuteHighData(media, higherData);
 					// The history value is stored before Float.valueOf parses it for the chart.
-					HistoryUtil.Service.addArray(mContext, (short) 0, mDeviceId, media, device.getCreateTime(),curValue);
-					addEntry(minuteView, media, Float.valueOf(curValue), (short) 0);
+					HistoryUtil.Service.addArray(mContext, HistoryUtil.TYPE_MINUTE_CHART, mDeviceId, media, device.getCreateTime(),curValue);
+					addEntry(minuteView, media, Float.valueOf(curValue), HistoryUtil.TYPE_MINUTE_CHART);
 					lastTimeCache.put(media, curTime);
 					lastValueCache.put(media, curValue);
 				}
@@ -709,8 +709,8 @@ public class HistoryCurrentFragment extends SmartHomeBaseFragment{
 		// value, or "0" when none is recorded for this media.
 		if(device != null && device.isOnline(mContext)){
 			// store the highest value of the past minutes
-			HistoryUtil.Service.addArray(mContext, (short) 1, mDeviceId, media, device.getCreateTime(), getMinuteHighData(media));
-			addEntry(minuteView, media, Float.valueOf(getMinuteHighData(media)), (short) 1);
+			HistoryUtil.Service.addArray(mContext, HistoryUtil.TYPE_HOUR_CHART, mDeviceId, media, device.getCreateTime(), getMinuteHighData(media));
+			addEntry(minuteView, media, Float.valueOf(getMinuteHighData(media)), HistoryUtil.TYPE_HOUR_CHART);
 		}
 	}
 
@@ -735,7 +735,7 @@ public class HistoryCurrentFragment extends SmartHomeBaseFragment{
 				data.addDataSet(set);
 			}
 			switch(type){
-			case 0:
+			case HistoryUtil.TYPE_MINUTE_CHART:
 				if(!minuteList.containsKey(media)) minuteList.put(media, new LinkedList<Float>());
 				List<Float> tempList = minuteList.get(media);
 				// The count is checked before adding, so a chart holds up to 61 points. The next
@@ -752,7 +752,7 @@ public class HistoryCurrentFragment extends SmartHomeBaseFragment{
 				// order rather than by timestamp.
 				data.addEntry(new Entry(value, set.getEntryCount()), 0);
 				break;
-			case 1:
+			case HistoryUtil.TYPE_HOUR_CHART:
 				if(!hourList.containsKey(media)) hourList.put(media, new LinkedList<Float>());
 				List<Float> tempList2 = hourList.get(media);
 				if(tempList2.size() > 60){
@@ -796,10 +796,10 @@ public class HistoryCurrentFragment extends SmartHomeBaseFragment{
 	private LineDataSet createSet(short type) {
 		String name = "";
 		switch(type){
-			case 0: 
+			case HistoryUtil.TYPE_MINUTE_CHART: 
 				name = mContext.getString(R.string.home_tool_current_hint_min);
 				break;
-			case 1: 
+			case HistoryUtil.TYPE_HOUR_CHART: 
 				name = mContext.getString(R.string.home_tool_current_hint_hour);
 				break;
 			default: 
@@ -853,7 +853,7 @@ public class HistoryCurrentFragment extends SmartHomeBaseFragment{
 					File csv = new File(ServerConstant.HISTORY_RECORD_LOC + mDeviceId + "_" + ServerConstant.HISTORY_FILE_NAME);
 					List<String> exportList = new LinkedList<String>();
 					for (String mediaStr : mediaList) {
-						exportDatas(mContext, exportList, (short) 0, mDeviceId, mediaStr);
+						exportDatas(mContext, exportList, HistoryUtil.TYPE_MINUTE_CHART, mDeviceId, mediaStr);
 					}
 					CSVUtils.exportCsv(csv, exportList);
 					SelectCustomPopupWindow customPopupWindow = SelectCustomPopupWindow.getInstance(
