@@ -703,14 +703,14 @@ public class HistoryCurrentFragment extends SmartHomeBaseFragment{
 		}
 	}
 	
-	private void updateHour(LineChart minuteView, String media) {
+	private void updateHour(LineChart hourView, String media) {
 		DevicePO device = ServerDeviceHandler.getInstance(mContext).getDevicePO(mDeviceId);
 		// An hourly point is written only while the device reports online. It uses the stored high
 		// value, or "0" when none is recorded for this media.
 		if(device != null && device.isOnline(mContext)){
 			// store the highest value of the past minutes
 			HistoryUtil.Service.addArray(mContext, HistoryUtil.TYPE_HOUR_CHART, mDeviceId, media, device.getCreateTime(), getMinuteHighData(media));
-			addEntry(minuteView, media, Float.valueOf(getMinuteHighData(media)), HistoryUtil.TYPE_HOUR_CHART);
+			addEntry(hourView, media, Float.valueOf(getMinuteHighData(media)), HistoryUtil.TYPE_HOUR_CHART);
 		}
 	}
 
