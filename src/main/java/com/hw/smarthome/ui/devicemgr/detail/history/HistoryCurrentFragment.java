@@ -737,31 +737,31 @@ public class HistoryCurrentFragment extends SmartHomeBaseFragment{
 			switch(type){
 			case HistoryUtil.TYPE_MINUTE_CHART:
 				if(!minuteList.containsKey(media)) minuteList.put(media, new LinkedList<Float>());
-				List<Float> tempList = minuteList.get(media);
+				List<Float> minuteValues = minuteList.get(media);
 				// The count is checked before adding, so a chart holds up to 61 points. The next
 				// value replaces the dataset and restarts at x index 0. For example, the 62nd
 				// value becomes entry 0 of a fresh set.
-				if(tempList.size() > 60){
-					tempList.clear();
+				if(minuteValues.size() > 60){
+					minuteValues.clear();
 					data.removeDataSet(0);
 					set = createSet(type);
 					data.addDataSet(set);
 				}
-				tempList.add(value);
+				minuteValues.add(value);
 				// The x index is the current entry count, so points sit left to right in arrival
 				// order rather than by timestamp.
 				data.addEntry(new Entry(value, set.getEntryCount()), 0);
 				break;
 			case HistoryUtil.TYPE_HOUR_CHART:
 				if(!hourList.containsKey(media)) hourList.put(media, new LinkedList<Float>());
-				List<Float> tempList2 = hourList.get(media);
-				if(tempList2.size() > 60){
-					tempList2.clear();
+				List<Float> hourValues = hourList.get(media);
+				if(hourValues.size() > 60){
+					hourValues.clear();
 					data.removeDataSet(0);
 					set = createSet(type);
 					data.addDataSet(set);
 				}
-				tempList2.add(value);
+				hourValues.add(value);
 				data.addEntry(new Entry(value, set.getEntryCount()), 0);
 				break;
 			}
