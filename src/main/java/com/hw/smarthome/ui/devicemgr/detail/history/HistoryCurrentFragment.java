@@ -875,7 +875,7 @@ public class HistoryCurrentFragment extends SmartHomeBaseFragment{
 				} catch (Exception e) {
 					// Any failure in permission, directory, file or popup handling is logged here,
 					// and no toast is shown.
-					Ln.e(e, "导出数据异常",new Object[0]);
+					Ln.e(e, "导出数据异常");
 				}
 				break;
 			}
