@@ -109,7 +109,7 @@ public class HistoryDetailFragment extends SmartHomeBaseFragment{
         @Override
         public void onItemClick(AdapterView parent, View view, int position, long id) {
 			// Items are Integer media codes, unboxed here.
-			int media =(int)adapter.getItem(position);
+			int media = adapter.getItem(position);
 			// The shared detail fragment receives fresh arguments on every click.
 			HistoryMediaItemFragment sensortypehistoryFragment = HistoryMediaItemFragment.getInstance();
 			Bundle bundle = new Bundle();
