@@ -63,10 +63,10 @@ public class HistoryAdapter extends BaseAdapter {
 		// keeps the text from the position it showed before.
 		try {
 			Integer media = mMediaList.get(position);
-			String tempNameStr = DeviceUtils.getInstance(mContext).getSensorName(media);
+			String sensorName = DeviceUtils.getInstance(mContext).getSensorName(media);
 	
 			holder.sensortype.setText("" + String.valueOf(mMediaList.get(position)));
-			holder.sensortypeName.setText(tempNameStr);
+			holder.sensortypeName.setText(sensorName);
 		} catch(Exception e) { 
 			Ln.e(e, "历史明细加载列表异常");
 		} 
