@@ -205,7 +205,7 @@ public class InitHistoryDatas extends InitHistoryDatasBase {
 
             final String url = paramUri.toString();
 
-            SafeAsyncTask<Boolean> authenticationTask = new SafeAsyncTask<Boolean>() {
+            SafeAsyncTask<Boolean> queryTask = new SafeAsyncTask<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
 
@@ -237,7 +237,7 @@ public class InitHistoryDatas extends InitHistoryDatasBase {
                     return true;
                 }
             };
-            authenticationTask.execute();
+            queryTask.execute();
         } catch (Exception e) {
             e.printStackTrace();
         }

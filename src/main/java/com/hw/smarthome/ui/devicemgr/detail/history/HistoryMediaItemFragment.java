@@ -177,7 +177,7 @@ public class HistoryMediaItemFragment extends SmartHomeBaseFragment {
 
         // The HTTP call runs in the background task. On failure it only logs and still returns
         // true, so nothing is exported.
-        SafeAsyncTask<Boolean> authenticationTask = new SafeAsyncTask<Boolean>() {
+        SafeAsyncTask<Boolean> queryTask = new SafeAsyncTask<Boolean>() {
             public Boolean call() throws Exception {
                 String json;
                 try {
@@ -191,7 +191,7 @@ public class HistoryMediaItemFragment extends SmartHomeBaseFragment {
             }
         };
 
-        authenticationTask.execute();
+        queryTask.execute();
 
     }
 
