@@ -141,20 +141,20 @@ public class InitHistoryDatas extends InitHistoryDatasBase {
                     queryHistory(loadingLv, tvoc, deviceId, dateType, mediaStr);
                     break;
                 default:
-                    Map<Integer, String> devices = devicePO.getMediaValue();
-                    if (devices.containsKey(216)) {//pm2.5
+                    Map<Integer, String> mediaValues = devicePO.getMediaValue();
+                    if (mediaValues.containsKey(216)) {//pm2.5
                         HistoryShowHideUtils.showChart(pm25, co2, temperature, ch4, humidity, voc, ch2o,
                                 co, pm10, o3, so2, no2, ele, noise, light, tvoc,o3Anion,fanChart,pressureChart);
                         queryHistory(loadingLv, pm25, deviceId, dateType, "D8");
-                    } else if (devices.containsKey(201)) {//温度
+                    } else if (mediaValues.containsKey(201)) {//温度
                         HistoryShowHideUtils.showChart(temperature, co2, ele, ch4, humidity, voc,
                                 pm25, co, o3, ch2o, pm10, so2, noise, light, no2, tvoc,o3Anion,fanChart,pressureChart);
                         queryHistory(loadingLv, temperature, deviceId, dateType, "C9");
-                    } else if (devices.containsKey(1)) {//CH4
+                    } else if (mediaValues.containsKey(1)) {//CH4
                         HistoryShowHideUtils.showChart(ch4, co2, temperature, o3, humidity, voc, pm25,
                                 co, ele, ch2o, pm10, so2, noise, light, no2, tvoc,o3Anion,fanChart,pressureChart);
                         queryHistory(loadingLv, ch4, deviceId, dateType, "01");
-                    } else if (devices.containsKey(4)) {//CO
+                    } else if (mediaValues.containsKey(4)) {//CO
                         HistoryShowHideUtils.showChart(co, co2, temperature, o3, humidity, voc, pm25,
                                 ch4, ele, ch2o, pm10, so2, noise, light, no2, tvoc,o3Anion,fanChart,pressureChart);
                         queryHistory(loadingLv, co, deviceId, dateType, "04");
