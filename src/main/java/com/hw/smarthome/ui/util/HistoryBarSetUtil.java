@@ -25,8 +25,8 @@ public class HistoryBarSetUtil {
      * Overload that first reads the device's stored history range. For the 30-day range it trims
      * the values and their dates to the newest 30 before building the chart.
      */
-    public static BarData createBarDate(Context context, DevicePO mSensor, String name, String media, String unit, String[] yarray, String[] xarray){
-        String day = PreferenceUtil.getHisDateType(context,mSensor.getDeviceId());
+    public static BarData createBarDate(Context context, DevicePO device, String name, String media, String unit, String[] yarray, String[] xarray){
+        String day = PreferenceUtil.getHisDateType(context,device.getDeviceId());
         // Only the DAY_30 type trims. Any other stored type passes yarray through at its full
         // length.
         if (day.equals(InitHistoryDatas.DAY_30)) {
