@@ -30,12 +30,12 @@ public class HistoryBarSetUtil {
         // Only the DAY_30 type trims. Any other stored type passes yarray through at its full
         // length.
         if (day.equals(InitHistoryDatas.DAY_30)) {
-            String[] dys = new String[30];
+            String[] last30Values = new String[30];
             // Keeps the last 30 elements. With 31 values, indices 1 through 30 are kept. yarray
             // must hold at least 30 values here, or the negative source offset makes arraycopy
             // throw.
-            System.arraycopy(yarray, yarray.length-30, dys, 0, dys.length);
-            yarray = dys;
+            System.arraycopy(yarray, yarray.length-30, last30Values, 0, last30Values.length);
+            yarray = last30Values;
             xarray = java.util.Arrays.copyOfRange(xarray, xarray.length-30, xarray.length);
         }
         return createBarDate(context,name, media, unit, yarray, xarray);
