@@ -408,8 +408,7 @@ public class HistoryBarSetUtil {
         dataSets.add(barDatSet);
         // Each entry's x index is its position in tempArray, so xarray labels line up with bars by
         // position.
-        BarData d = new BarData((xarray), dataSets);
-        return d;
+        return new BarData(xarray, dataSets);
     }
 
     /**
