@@ -25,7 +25,7 @@ public class HistoryBarSetUtil {
      * Overload that first reads the device's stored history range. For the 30-day range it trims
      * the values and their dates to the newest 30 before building the chart.
      */
-    public static BarData createBarDate(Context context, DevicePO device, String name, String media, String unit, String[] yarray, String[] xarray){
+    public static BarData createBarData(Context context, DevicePO device, String name, String media, String unit, String[] yarray, String[] xarray){
         String day = PreferenceUtil.getHisDateType(context,device.getDeviceId());
         // Only the DAY_30 type trims. Any other stored type passes yarray through at its full
         // length.
@@ -38,14 +38,14 @@ public class HistoryBarSetUtil {
             yarray = last30Values;
             xarray = java.util.Arrays.copyOfRange(xarray, xarray.length-30, xarray.length);
         }
-        return createBarDate(context,name, media, unit, yarray, xarray);
+        return createBarData(context,name, media, unit, yarray, xarray);
     }
 
     /**
      * mediaStr is the sensor type code in hexadecimal. It picks the slot count, colors and stack
      * labels used for the bars.
      */
-    public static BarData createBarDate(Context context, String name,String mediaStr, String unit, String[] yarray, String[] xarray){
+    public static BarData createBarData(Context context, String name,String mediaStr, String unit, String[] yarray, String[] xarray){
         ArrayList<IBarDataSet> dataSets = new ArrayList<IBarDataSet>();
         BarDataSet barDatSet = null;
         // The code is parsed in base 16, so "C9" gives 201 and "30" gives 48, matching the decimal

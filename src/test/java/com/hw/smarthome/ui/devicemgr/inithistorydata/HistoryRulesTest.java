@@ -52,7 +52,7 @@ public class HistoryRulesTest {
 	public void eachReadingIsOneBarInTheSlotOfItsState() {
 		String[] labels = { "a", "b", "c", "d", "e" };
 		// humidity: up to 20, up to 44, above; gaps keep their place
-		IBarDataSet hum = HistoryBarSetUtil.createBarDate(ctx, "湿度", "CA", "%", new String[] { "20", "44", "x", "44.5", "" },
+		IBarDataSet hum = HistoryBarSetUtil.createBarData(ctx, "湿度", "CA", "%", new String[] { "20", "44", "x", "44.5", "" },
 				labels).getDataSetByIndex(0);
 		assertEquals(3, hum.getEntryCount());
 		assertEquals(3, hum.getColors().size());
@@ -60,16 +60,16 @@ public class HistoryRulesTest {
 		assertSlot(hum, 1, 1, 1, 44f);
 		assertSlot(hum, 2, 3, 2, 44.5f);
 		// methane: 7 normal, above it abnormal
-		IBarDataSet ch4 = HistoryBarSetUtil.createBarDate(ctx, "", "01", "", new String[] { "7", "7.5" }, labels).getDataSetByIndex(0);
+		IBarDataSet ch4 = HistoryBarSetUtil.createBarData(ctx, "", "01", "", new String[] { "7", "7.5" }, labels).getDataSetByIndex(0);
 		assertSlot(ch4, 0, 0, 0, 7f);
 		assertSlot(ch4, 1, 1, 1, 7.5f);
 		// CO2: a reading of 5000 takes the one before it (600 at the start)
-		IBarDataSet co2 = HistoryBarSetUtil.createBarDate(ctx, "", "30", "", new String[] { "5000", "700", "5000" }, labels)
+		IBarDataSet co2 = HistoryBarSetUtil.createBarData(ctx, "", "30", "", new String[] { "5000", "700", "5000" }, labels)
 				.getDataSetByIndex(0);
 		assertEquals(600f, co2.getEntryForIndex(0).getVal(), 0f);
 		assertEquals(700f, co2.getEntryForIndex(2).getVal(), 0f);
 		// anion: one bar per reading
-		IBarDataSet anion = HistoryBarSetUtil.createBarDate(ctx, "", "DB", "", new String[] { "800", "x", "1200" }, labels)
+		IBarDataSet anion = HistoryBarSetUtil.createBarData(ctx, "", "DB", "", new String[] { "800", "x", "1200" }, labels)
 				.getDataSetByIndex(0);
 		assertEquals(2, anion.getEntryCount());
 		assertEquals(2, anion.getEntryForIndex(1).getXIndex());
@@ -86,11 +86,11 @@ public class HistoryRulesTest {
 			dates[i] = "d" + i;
 		}
 		PreferenceUtil.saveHisDateType(ctx, "RULES30", InitHistoryDatas.DAY_30);
-		BarData month = HistoryBarSetUtil.createBarDate(ctx, device, "", "D8", "", values, dates);
+		BarData month = HistoryBarSetUtil.createBarData(ctx, device, "", "D8", "", values, dates);
 		assertEquals(Arrays.asList(dates).subList(1, 31), month.getXVals());
 		assertEquals(11f, month.getDataSetByIndex(0).getEntryForIndex(0).getVal(), 0f);
 		PreferenceUtil.saveHisDateType(ctx, "RULES30", InitHistoryDatas.DAY_366);
-		assertEquals(31, HistoryBarSetUtil.createBarDate(ctx, device, "", "D8", "", values, dates).getXValCount());
+		assertEquals(31, HistoryBarSetUtil.createBarData(ctx, device, "", "D8", "", values, dates).getXValCount());
 	}
 
 	@Test

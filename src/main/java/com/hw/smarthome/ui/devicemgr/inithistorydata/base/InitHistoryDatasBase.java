@@ -138,7 +138,7 @@ public abstract class InitHistoryDatasBase {
 	protected void initHistoryDatas(BarChart chartView, String name, String media, String unit, String[] datas,
 			String[] dates) {
 		try {
-			BarData barData = HistoryBarSetUtil.createBarDate(mContext, devicePO, name, media, unit, datas, dates);
+			BarData barData = HistoryBarSetUtil.createBarData(mContext, devicePO, name, media, unit, datas, dates);
 			chartView.setDrawBorders(false);
 			chartView.setDrawGridBackground(false);
 			chartView.setDrawBarShadow(false);

@@ -49,7 +49,7 @@ public class InitHistoryWeatherDatasBase {
      */
     protected void initHistoryDatas(BarChart mChartView, String media, String name, String unit, String[] datas, String[] dates, String historyType) {
         try {
-            // One label slot per data value, because createBarDate gets datas and chartValues
+            // One label slot per data value, because createBarData gets datas and chartValues
             // together. Extra dates at the front are skipped, so the last dates label the data.
             String[] chartValues = new String[datas.length];
             int fromIndex = 0;
@@ -64,7 +64,7 @@ public class InitHistoryWeatherDatasBase {
                 }
                 chartValues[i - fromIndex] = date;
             }
-            BarData mBarData = HistoryBarSetUtil.createBarDate(mContext, name, media, unit, datas, chartValues);
+            BarData mBarData = HistoryBarSetUtil.createBarData(mContext, name, media, unit, datas, chartValues);
             mChartView.setDrawBorders(false);  //显示边框
             mChartView.setDrawGridBackground(false);//设置网格
             mChartView.setDrawBarShadow(false);

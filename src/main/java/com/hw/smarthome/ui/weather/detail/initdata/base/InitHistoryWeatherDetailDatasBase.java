@@ -55,7 +55,7 @@ public abstract class InitHistoryWeatherDetailDatasBase {
      */
     protected void initHistoryDatas(BarChart mChartView, String media, String name, String unit, String[] datas, String[] dates) {
         try {
-            BarData mBarData = HistoryBarSetUtil.createBarDate(context, name, media, unit, datas, dates);
+            BarData mBarData = HistoryBarSetUtil.createBarData(context, name, media, unit, datas, dates);
             mChartView.setDrawBorders(false);  //显示边框
             mChartView.setDrawGridBackground(false);//设置网格
             mChartView.setDrawBarShadow(false);
