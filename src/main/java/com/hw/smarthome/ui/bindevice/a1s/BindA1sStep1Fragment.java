@@ -2,6 +2,7 @@ package com.hw.smarthome.ui.bindevice.a1s;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,7 +73,7 @@ public class BindA1sStep1Fragment extends SmartHomeBaseFragment {
         switch (v.getId()) {
             case R.id.btnFinish:
                 // 是否是wifi状态
-                if (NetUtil.getNetworkType(mContext) != 1) {
+                if (NetUtil.getNetworkType(mContext) != ConnectivityManager.TYPE_WIFI) {
                     UIUtil.ToastMessage(mContext, mContext.getString(R.string.hint_no_wifi));
                     return;
                 }
