@@ -135,7 +135,7 @@ public class BindA1sStep1Fragment extends SmartHomeBaseFragment {
     protected void initViews(View view) {
         ssidName = (TextView) view.findViewById(R.id.wifiSSIDText);
         btnNext = (TextView) view.findViewById(R.id.btn_next);
-        btnFinish = (View) view.findViewById(R.id.btnFinish);
+        btnFinish = view.findViewById(R.id.btnFinish);
         btnFinish.setOnClickListener(new ViewOnClickListener());
         // The SSID must be set before the password lookup below, because the lookup is keyed by
         // this displayed text.
