@@ -19,8 +19,8 @@ public class BindDeviceUtils {
             if (deviceId == null || "".equals(deviceId) || deviceId.length() < 1) {
                 return res;
             }
-            int preRes = Integer.valueOf(deviceId.substring(0, 2));
-            switch (preRes) {
+            int prefix = Integer.valueOf(deviceId.substring(0, 2));
+            switch (prefix) {
                 case 10:
                     res = "AIRRADIO.R1";
                     break;
