@@ -149,17 +149,17 @@ public class DeviceRegFragment extends SmartHomeBaseFragment {
                     } else if (result) {
                         // 检查当前设备是否已注册
                         List<SensorDetail> deviceRegList = DeviceRegUtil.getDeviceRegList(mContext);
-                        boolean sensorRes = false;
+                        boolean isRegistered = false;
                         if (deviceRegList != null) {
                             for (SensorDetail detail : deviceRegList) {
                                 // The comparison ignores case because the pattern accepts both
                                 // cases. The loop does not stop at the first match.
                                 if (uiSensor2D.getText().toString().equalsIgnoreCase(detail.getSensorId())) {
-                                    sensorRes = true;
+                                    isRegistered = true;
                                 }
                             }
                         }
-                        if (sensorRes) {
+                        if (isRegistered) {
                             // 设备已注册，显示下一步按钮
                             if (mProgressHUD != null) {
                                 mProgressHUD.dismiss();
