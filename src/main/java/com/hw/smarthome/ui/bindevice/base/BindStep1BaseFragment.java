@@ -181,7 +181,7 @@ public abstract  class BindStep1BaseFragment extends SmartHomeBaseFragment {
 
 	@Override
 	protected void receiverHandler(Intent intent, String action,
-			int errorCode, boolean flag, String devId) {
+			int errorCode, boolean result, String message) {
 		
 	}
 

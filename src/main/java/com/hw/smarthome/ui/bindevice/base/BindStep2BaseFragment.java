@@ -108,7 +108,7 @@ public abstract  class BindStep2BaseFragment extends SmartHomeBaseFragment {
 
 	@Override
 	protected void receiverHandler(Intent intent, String actionName,
-			int errorCode, boolean flag, String devId) {
+			int errorCode, boolean result, String message) {
 
 	}
 	
