@@ -87,12 +87,12 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
 
 
     @Override
-    protected void initViews(View paramView) {
-        this.mParentView = paramView;
-        this.updateBtn = ((LinearLayout) paramView.findViewById(R.id.updateBtn));
-        this.versionTv = ((TextView) paramView.findViewById(R.id.versionTv));
-        this.newVersionTv = ((TextView) paramView.findViewById(R.id.newVersionTv));
-        this.hardVerVersionTv = ((TextView) paramView.findViewById(R.id.hardVerVersionTv));
+    protected void initViews(View view) {
+        this.mParentView = view;
+        this.updateBtn = ((LinearLayout) view.findViewById(R.id.updateBtn));
+        this.versionTv = ((TextView) view.findViewById(R.id.versionTv));
+        this.newVersionTv = ((TextView) view.findViewById(R.id.newVersionTv));
+        this.hardVerVersionTv = ((TextView) view.findViewById(R.id.hardVerVersionTv));
         updateBtn.setOnClickListener(new ViewOnClickListener());
 
     }
@@ -292,9 +292,9 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
 
 
     @Override
-    protected void viewClickListener(View paramView) {
+    protected void viewClickListener(View v) {
         try {
-            switch (paramView.getId()) {
+            switch (v.getId()) {
                 case R.id.updateBtn:
                     // Matching device and server versions means nothing to install, so only a
                     // toast is shown.
