@@ -89,10 +89,10 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
     @Override
     protected void initViews(View view) {
         this.mParentView = view;
-        this.updateBtn = ((LinearLayout) view.findViewById(R.id.updateBtn));
-        this.versionTv = ((TextView) view.findViewById(R.id.versionTv));
-        this.newVersionTv = ((TextView) view.findViewById(R.id.newVersionTv));
-        this.hardVerVersionTv = ((TextView) view.findViewById(R.id.hardVerVersionTv));
+        this.updateBtn = (LinearLayout) view.findViewById(R.id.updateBtn);
+        this.versionTv = (TextView) view.findViewById(R.id.versionTv);
+        this.newVersionTv = (TextView) view.findViewById(R.id.newVersionTv);
+        this.hardVerVersionTv = (TextView) view.findViewById(R.id.hardVerVersionTv);
         updateBtn.setOnClickListener(new ViewOnClickListener());
 
     }
