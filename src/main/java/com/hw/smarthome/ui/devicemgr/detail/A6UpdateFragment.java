@@ -47,7 +47,7 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
     private TextView hardVerVersionTv;
     private Handler getVersionHandler = new Handler();
     private GetVersionThread getVersionThread = null;
-    private Handler CommandUpdateHandler = new Handler();
+    private Handler commandUpdateHandler = new Handler();
     private SendUpThread commandUpdateThread = null;
     private Handler updateProgressDataHandler = new Handler();
     private UpdateProgressDataThread updateProgressDataThread = null;
@@ -308,8 +308,8 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
 
                             //发送升级命令
                             commandUpdateThread = new SendUpThread();
-                            CommandUpdateHandler.removeCallbacks(commandUpdateThread);
-                            CommandUpdateHandler.post(commandUpdateThread);
+                            commandUpdateHandler.removeCallbacks(commandUpdateThread);
+                            commandUpdateHandler.post(commandUpdateThread);
                             //更新进度线程
                             updateProgressDataThread = new UpdateProgressDataThread();
                             updateProgressDataHandler.removeCallbacks(updateProgressDataThread);
@@ -401,8 +401,8 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
         if (getVersionHandler != null) {
             getVersionHandler.removeCallbacks(getVersionThread);
         }
-        if (CommandUpdateHandler != null) {
-            CommandUpdateHandler.removeCallbacks(commandUpdateThread);
+        if (commandUpdateHandler != null) {
+            commandUpdateHandler.removeCallbacks(commandUpdateThread);
         }
         if (updateProgressDataHandler != null) {
             updateProgressDataHandler.removeCallbacks(updateProgressDataThread);
@@ -436,7 +436,7 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
                     MainAcUtils.send2Service(A6UpdateFragment.this.getContext(), bd, "WG_1_4_20_2", 0);
 
                 } else {
-                    CommandUpdateHandler.postDelayed(commandUpdateThread, 3000);
+                    commandUpdateHandler.postDelayed(commandUpdateThread, 3000);
                 }
             } catch (Exception e) {
                 Ln.e(e, "更新进度异常");
