@@ -111,8 +111,8 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
             // The latest version is read back from preferences under
             // "<DeviceType>_<HardVer>_VERSION", not from the intent.
             if ("WG_1_4_20_1".equals(actionName)) {// 获取服务器版本号回调接口
-                String deviceType = (String) devicePO.getParam().get("DeviceType");
-                String hardVer = (String) devicePO.getParam().get("HardVer");
+                String deviceType = devicePO.getParam().get("DeviceType");
+                String hardVer = devicePO.getParam().get("HardVer");
                 serverSoftVer = PreferenceUtil.getParam(getActivity(), (deviceType + "_" + hardVer + "_" + "VERSION"), "");
                 if (serverSoftVer != null && !("").equals(serverSoftVer) && !"null".equals(serverSoftVer) && !serverSoftVer.contains("null")) {
                     newVersionTv.setText(splitVer(serverSoftVer));
@@ -240,7 +240,7 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
                 // Refreshes the device after the detail request so the installed version can be
                 // compared on click.
                 devicePO = ServerDeviceHandler.getInstance(getActivity()).getDevicePO(deviceId);
-                deviceSoftVer = (String) devicePO.getParam().get("SoftVer");
+                deviceSoftVer = devicePO.getParam().get("SoftVer");
             }
         } catch (Exception e) {
             Ln.e(e, actionName + "获取数据异常");
@@ -426,7 +426,7 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
                     devicePOx.setDeviceId(deviceId);
                     Map<String, String> pp = new HashMap<String, String>();
                     pp.put("HardVer", devicePO.getParam().get("HardVer"));
-                    pp.put("DeviceType", (String) devicePO.getParam().get("DeviceType"));
+                    pp.put("DeviceType", devicePO.getParam().get("DeviceType"));
                     // The requested version is the server version read earlier, so it must be
                     // loaded before the update is started.
                     pp.put("SoftVer", serverSoftVer);
@@ -483,7 +483,7 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
                     if (devicePO.getParam() != null && devicePO.getParam().size() != 0 && devicePO.getParam().containsKey("DeviceType")) {
                         // A parameter map holding DeviceType is taken as fully loaded; otherwise
                         // the device detail is requested first and the lookup runs again in 5 s.
-                        deviceSoftVer = (String) devicePO.getParam().get("SoftVer");
+                        deviceSoftVer = devicePO.getParam().get("SoftVer");
                         versionTv.setText(splitVer(deviceSoftVer));
                     } else {
                         bd.putString("DEVICEID", devicePO.getDeviceId());
@@ -492,8 +492,8 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
                         return;
                     }
                     //获取服务器的最新版本号参数组装
-                    String deviceType = (String) devicePO.getParam().get("DeviceType");
-                    String hardVer = (String) devicePO.getParam().get("HardVer");
+                    String deviceType = devicePO.getParam().get("DeviceType");
+                    String hardVer = devicePO.getParam().get("HardVer");
                     hardVerVersionTv.setText(splitVer(hardVer));
                     bd.putString("DeviceType", deviceType);
                     bd.putString("HardVer", hardVer);
