@@ -119,13 +119,13 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
                 }
             } else if ("WG_1_4_20_2".equals(actionName)) {// 升级API调用接口
             } else if ("WG_1_4_20_3".equals(actionName)) {// 进度查询回调接口
-                Bundle bundlex = intent.getBundleExtra("action");
+                Bundle bundle = intent.getBundleExtra("action");
 
-                String DEVICEID = bundlex.getString("DEVICEID");
+                String DEVICEID = bundle.getString("DEVICEID");
                 // Progress replies for other devices are ignored by matching against this screen's
                 // deviceId.
                 if ((DEVICEID != null || !("").equals(DEVICEID)) && deviceId.equals(DEVICEID)) {
-                    String FileSize = bundlex.getString("FileSize");
+                    String FileSize = bundle.getString("FileSize");
                     if (!(FileSize == null) && !("").equals(FileSize)) {
                         if (FileSize == null || ("").equals(FileSize)) {
                             FileSize = "0";
@@ -137,7 +137,7 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
                         downloadPb.setMax(max);
                     }
 
-                    String FileOffset = bundlex.getString("FileOffset");
+                    String FileOffset = bundle.getString("FileOffset");
                     if (!(FileOffset == null) && !("").equals(FileOffset)) {
                         if (FileOffset == null || ("").equals(FileOffset)) {
                             FileOffset = "0";
@@ -147,7 +147,7 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
                         progress = progress / 1000;
 
                         if (this.downloadPb != null) {
-                            final String createtime = bundlex.getString("CreateTime");
+                            final String createtime = bundle.getString("CreateTime");
                             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             Date curDate = new Date(System.currentTimeMillis());//获取当前时间
                             String nowStr = formatter.format(curDate);
