@@ -421,7 +421,7 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
                 // Sends the command only once the device parameters and the server version are
                 // loaded; otherwise it checks again every 3 s.
                 if (devicePO != null && devicePO.getParam() != null && devicePO.getParam().size() != 0 && serverSoftVer != null && !"".equals(serverSoftVer)) {
-                    Bundle bd = new Bundle();
+                    Bundle bundle = new Bundle();
                     DevicePO devicePOx = new DevicePO();
                     devicePOx.setDeviceId(deviceId);
                     Map<String, String> pp = new HashMap<String, String>();
@@ -431,9 +431,9 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
                     // loaded before the update is started.
                     pp.put("SoftVer", serverSoftVer);
                     devicePOx.setParam(pp);
-                    bd.putSerializable("DEVICEPO", devicePOx);
+                    bundle.putSerializable("DEVICEPO", devicePOx);
 
-                    MainAcUtils.send2Service(A6UpdateFragment.this.getContext(), bd, "WG_1_4_20_2", 0);
+                    MainAcUtils.send2Service(A6UpdateFragment.this.getContext(), bundle, "WG_1_4_20_2", 0);
 
                 } else {
                     commandUpdateHandler.postDelayed(commandUpdateThread, 3000);
@@ -455,9 +455,9 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
         public void run() {
             try {
 
-                Bundle bd = new Bundle();
-                bd.putString("DEVICEID", A6UpdateFragment.this.deviceId);
-                MainAcUtils.send2Service(A6UpdateFragment.this.getContext(), bd, "WG_1_4_20_3", 0);
+                Bundle bundle = new Bundle();
+                bundle.putString("DEVICEID", A6UpdateFragment.this.deviceId);
+                MainAcUtils.send2Service(A6UpdateFragment.this.getContext(), bundle, "WG_1_4_20_3", 0);
                 // Asks for progress again every 5 s. Replies arrive in receiverHandler.
                 updateProgressDataHandler.postDelayed(updateProgressDataThread, 5000L);
             } catch (Exception e) {
@@ -476,7 +476,7 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
         public void run() {
             try {
 
-                Bundle bd = new Bundle();
+                Bundle bundle = new Bundle();
                 if (devicePO != null) {
 
                     //获取当前版本号
@@ -486,8 +486,8 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
                         deviceSoftVer = devicePO.getParam().get("SoftVer");
                         versionTv.setText(splitVer(deviceSoftVer));
                     } else {
-                        bd.putString("DEVICEID", devicePO.getDeviceId());
-                        MainAcUtils.send2Service(A6UpdateFragment.this.getContext(), bd, "data!doViewDetail", 0);
+                        bundle.putString("DEVICEID", devicePO.getDeviceId());
+                        MainAcUtils.send2Service(A6UpdateFragment.this.getContext(), bundle, "data!doViewDetail", 0);
                         getVersionHandler.postDelayed(getVersionThread, 5000L);
                         return;
                     }
@@ -495,10 +495,10 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
                     String deviceType = devicePO.getParam().get("DeviceType");
                     String hardVer = devicePO.getParam().get("HardVer");
                     hardVerVersionTv.setText(splitVer(hardVer));
-                    bd.putString("DeviceType", deviceType);
-                    bd.putString("HardVer", hardVer);
+                    bundle.putString("DeviceType", deviceType);
+                    bundle.putString("HardVer", hardVer);
                     //去发送获取版本号
-                    MainAcUtils.send2Service(getActivity(), bd, "WG_1_4_20_1", 0);
+                    MainAcUtils.send2Service(getActivity(), bundle, "WG_1_4_20_1", 0);
 
                     // The request above is asynchronous, so this reads whatever version was stored
                     // before. Empty or "null"-containing values count as missing, and the lookup
