@@ -422,16 +422,16 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
                 // loaded; otherwise it checks again every 3 s.
                 if (devicePO != null && devicePO.getParam() != null && devicePO.getParam().size() != 0 && serverSoftVer != null && !"".equals(serverSoftVer)) {
                     Bundle bundle = new Bundle();
-                    DevicePO devicePOx = new DevicePO();
-                    devicePOx.setDeviceId(deviceId);
-                    Map<String, String> pp = new HashMap<String, String>();
-                    pp.put("HardVer", devicePO.getParam().get("HardVer"));
-                    pp.put("DeviceType", devicePO.getParam().get("DeviceType"));
+                    DevicePO updateDevice = new DevicePO();
+                    updateDevice.setDeviceId(deviceId);
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("HardVer", devicePO.getParam().get("HardVer"));
+                    params.put("DeviceType", devicePO.getParam().get("DeviceType"));
                     // The requested version is the server version read earlier, so it must be
                     // loaded before the update is started.
-                    pp.put("SoftVer", serverSoftVer);
-                    devicePOx.setParam(pp);
-                    bundle.putSerializable("DEVICEPO", devicePOx);
+                    params.put("SoftVer", serverSoftVer);
+                    updateDevice.setParam(params);
+                    bundle.putSerializable("DEVICEPO", updateDevice);
 
                     MainAcUtils.send2Service(A6UpdateFragment.this.getContext(), bundle, "WG_1_4_20_2", 0);
 
