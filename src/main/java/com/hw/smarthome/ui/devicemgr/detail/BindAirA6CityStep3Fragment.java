@@ -82,21 +82,21 @@ public class BindAirA6CityStep3Fragment extends SmartHomeBaseFragment {
 		ServerDeviceHandler handler =  ServerDeviceHandler.getInstance(mContext);
 		device = handler.getDevicePO(deviceId);
 		// CityIsAuto "0" means manual; any other value is treated as auto. The device must carry
-		// CityIsAuto in its params, otherwise the cast and equals call fail.
-		if(((String)device.getParam().get("CityIsAuto")).equals("0")){  
+		// CityIsAuto in its params, otherwise the equals call fails.
+		if(device.getParam().get("CityIsAuto").equals("0")){  
 			citySwitchSwh.setChecked(false);
 			cityLv.setVisibility(View.VISIBLE);
 			// SENDMANUALSETCITY holds the flag to send ("0" manual, "1" auto), and MANUALSETCITY
 			// holds the city name. Both are keyed by deviceId, and the finish button and the poll
 			// loop read them back.
 			PreferenceUtil.putParam(mContext, "SENDMANUALSETCITY"+deviceId, "0");
-			PreferenceUtil.putParam(mContext, "MANUALSETCITY"+deviceId, setCity((String)device.getParam().get("CityName")));
-			cityTv.setText((CharSequence)device.getParam().get("CityName"));
+			PreferenceUtil.putParam(mContext, "MANUALSETCITY"+deviceId, setCity(device.getParam().get("CityName")));
+			cityTv.setText(device.getParam().get("CityName"));
 		}else{
 			citySwitchSwh.setChecked(true);
 			cityLv.setVisibility(View.GONE);
 			PreferenceUtil.putParam(mContext, "SENDMANUALSETCITY"+deviceId, "1");
-			PreferenceUtil.putParam(mContext, "MANUALSETCITY"+deviceId, setCity((String)device.getParam().get("CityName")));
+			PreferenceUtil.putParam(mContext, "MANUALSETCITY"+deviceId, setCity(device.getParam().get("CityName")));
 		}
 		// A city picked in AddCityMainActivity overrides the device values and forces manual mode.
 		// It is cleared to "" afterwards so it applies only once.
