@@ -258,9 +258,9 @@ public class BindAirA6CityStep3Fragment extends SmartHomeBaseFragment {
 	}
 	
 	public void query() {
-		Bundle bundeleAction = new Bundle();
-		bundeleAction.putString("DEVICEID", deviceId);
-		MainAcUtils.send2Service(getContext(), bundeleAction, "data!doViewDetail", 0);
+		Bundle bundleAction = new Bundle();
+		bundleAction.putString("DEVICEID", deviceId);
+		MainAcUtils.send2Service(getContext(), bundleAction, "data!doViewDetail", 0);
 	}
 	
 	@Override
