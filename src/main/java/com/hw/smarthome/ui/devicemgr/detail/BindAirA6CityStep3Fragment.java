@@ -295,7 +295,7 @@ public class BindAirA6CityStep3Fragment extends SmartHomeBaseFragment {
 					}
 				}
 			} catch (Exception e) {
-				Ln.e(e, "查询异常", new Object[0]);
+				Ln.e(e, "查询异常");
 			}
 			// Reschedules itself every 3000 ms, even after an exception. Polling only stops when
 			// removeCallbacks is called in receiverHandler, on the next finish press or in
