@@ -199,7 +199,7 @@ public class BindAirA6CityStep3Fragment extends SmartHomeBaseFragment {
 					// loop on the same handler.
 					mQueryListHandler.removeCallbacks(mQueryListThread);// 注销上一次的线程
 				}
-				myReceiver = true ; 
+				changePending = true ; 
 				mQueryListHandler.post(mQueryListThread);
 			}else{
 				MainAcUtils.backFragment(mFManager);
@@ -220,7 +220,7 @@ public class BindAirA6CityStep3Fragment extends SmartHomeBaseFragment {
 		
 		}
 	}
-	private boolean myReceiver = false ; 
+	private boolean changePending = false ; 
 	
 	@Override
 	protected void receiverHandler(Intent intent, String action, int type,
@@ -232,7 +232,7 @@ public class BindAirA6CityStep3Fragment extends SmartHomeBaseFragment {
 		if ("data!doViewDetail".equals(action)) {
 			// Set by the finish button and cleared in onStop, so detail results arriving outside a
 			// pending change are ignored.
-			if(myReceiver){
+			if(changePending){
 				if (result) {
 					ServerDeviceHandler handler =  ServerDeviceHandler.getInstance(mContext);
 					DevicePO devicePO = handler.getDevicePO(deviceId);
@@ -335,7 +335,7 @@ public class BindAirA6CityStep3Fragment extends SmartHomeBaseFragment {
 			mProgressHUD.dismiss();
 		}
 		// Stops this page reacting to later detail results after it is no longer visible.
-		myReceiver = false ;
+		changePending = false ;
 	}
 	
 	private void sendRequest(String city,String isAuto) {
