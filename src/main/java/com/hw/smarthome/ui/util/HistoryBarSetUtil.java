@@ -25,27 +25,27 @@ public class HistoryBarSetUtil {
      * Overload that first reads the device's stored history range. For the 30-day range it trims
      * the values and their dates to the newest 30 before building the chart.
      */
-    public static BarData createBarDate(Context context, DevicePO mSensor, String xValuesPrefix, String media, String yValuesPrefix, String[] yarray, String[] xarray){
-        String day = PreferenceUtil.getHisDateType(context,mSensor.getDeviceId());
+    public static BarData createBarData(Context context, DevicePO device, String name, String media, String unit, String[] yarray, String[] xarray){
+        String day = PreferenceUtil.getHisDateType(context,device.getDeviceId());
         // Only the DAY_30 type trims. Any other stored type passes yarray through at its full
         // length.
         if (day.equals(InitHistoryDatas.DAY_30)) {
-            String[] dys = new String[30];
+            String[] last30Values = new String[30];
             // Keeps the last 30 elements. With 31 values, indices 1 through 30 are kept. yarray
             // must hold at least 30 values here, or the negative source offset makes arraycopy
             // throw.
-            System.arraycopy(yarray, yarray.length-30, dys, 0, dys.length);
-            yarray = dys;
+            System.arraycopy(yarray, yarray.length-30, last30Values, 0, last30Values.length);
+            yarray = last30Values;
             xarray = java.util.Arrays.copyOfRange(xarray, xarray.length-30, xarray.length);
         }
-        return createBarDate(context,xValuesPrefix, media, yValuesPrefix, yarray, xarray);
+        return createBarData(context,name, media, unit, yarray, xarray);
     }
 
     /**
      * mediaStr is the sensor type code in hexadecimal. It picks the slot count, colors and stack
      * labels used for the bars.
      */
-    public static BarData createBarDate(Context context, String xValuesPrefix,String mediaStr, String yValuesPrefix, String[] yarray, String[] xarray){
+    public static BarData createBarData(Context context, String name,String mediaStr, String unit, String[] yarray, String[] xarray){
         ArrayList<IBarDataSet> dataSets = new ArrayList<IBarDataSet>();
         BarDataSet barDatSet = null;
         // The code is parsed in base 16, so "C9" gives 201 and "30" gives 48, matching the decimal
@@ -408,8 +408,7 @@ public class HistoryBarSetUtil {
         dataSets.add(barDatSet);
         // Each entry's x index is its position in tempArray, so xarray labels line up with bars by
         // position.
-        BarData d = new BarData((xarray), dataSets);
-        return d;
+        return new BarData(xarray, dataSets);
     }
 
     /**

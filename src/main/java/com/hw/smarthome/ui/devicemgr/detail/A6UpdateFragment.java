@@ -47,7 +47,7 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
     private TextView hardVerVersionTv;
     private Handler getVersionHandler = new Handler();
     private GetVersionThread getVersionThread = null;
-    private Handler CommandUpdateHandler = new Handler();
+    private Handler commandUpdateHandler = new Handler();
     private SendUpThread commandUpdateThread = null;
     private Handler updateProgressDataHandler = new Handler();
     private UpdateProgressDataThread updateProgressDataThread = null;
@@ -87,12 +87,12 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
 
 
     @Override
-    protected void initViews(View paramView) {
-        this.mParentView = paramView;
-        this.updateBtn = ((LinearLayout) paramView.findViewById(R.id.updateBtn));
-        this.versionTv = ((TextView) paramView.findViewById(R.id.versionTv));
-        this.newVersionTv = ((TextView) paramView.findViewById(R.id.newVersionTv));
-        this.hardVerVersionTv = ((TextView) paramView.findViewById(R.id.hardVerVersionTv));
+    protected void initViews(View view) {
+        this.mParentView = view;
+        this.updateBtn = (LinearLayout) view.findViewById(R.id.updateBtn);
+        this.versionTv = (TextView) view.findViewById(R.id.versionTv);
+        this.newVersionTv = (TextView) view.findViewById(R.id.newVersionTv);
+        this.hardVerVersionTv = (TextView) view.findViewById(R.id.hardVerVersionTv);
         updateBtn.setOnClickListener(new ViewOnClickListener());
 
     }
@@ -111,21 +111,21 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
             // The latest version is read back from preferences under
             // "<DeviceType>_<HardVer>_VERSION", not from the intent.
             if ("WG_1_4_20_1".equals(actionName)) {// 获取服务器版本号回调接口
-                String deviceType = (String) devicePO.getParam().get("DeviceType");
-                String hardVer = (String) devicePO.getParam().get("HardVer");
+                String deviceType = devicePO.getParam().get("DeviceType");
+                String hardVer = devicePO.getParam().get("HardVer");
                 serverSoftVer = PreferenceUtil.getParam(getActivity(), (deviceType + "_" + hardVer + "_" + "VERSION"), "");
                 if (serverSoftVer != null && !("").equals(serverSoftVer) && !"null".equals(serverSoftVer) && !serverSoftVer.contains("null")) {
                     newVersionTv.setText(splitVer(serverSoftVer));
                 }
             } else if ("WG_1_4_20_2".equals(actionName)) {// 升级API调用接口
             } else if ("WG_1_4_20_3".equals(actionName)) {// 进度查询回调接口
-                Bundle bundlex = intent.getBundleExtra("action");
+                Bundle bundle = intent.getBundleExtra("action");
 
-                String DEVICEID = bundlex.getString("DEVICEID");
+                String DEVICEID = bundle.getString("DEVICEID");
                 // Progress replies for other devices are ignored by matching against this screen's
                 // deviceId.
                 if ((DEVICEID != null || !("").equals(DEVICEID)) && deviceId.equals(DEVICEID)) {
-                    String FileSize = bundlex.getString("FileSize");
+                    String FileSize = bundle.getString("FileSize");
                     if (!(FileSize == null) && !("").equals(FileSize)) {
                         if (FileSize == null || ("").equals(FileSize)) {
                             FileSize = "0";
@@ -137,7 +137,7 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
                         downloadPb.setMax(max);
                     }
 
-                    String FileOffset = bundlex.getString("FileOffset");
+                    String FileOffset = bundle.getString("FileOffset");
                     if (!(FileOffset == null) && !("").equals(FileOffset)) {
                         if (FileOffset == null || ("").equals(FileOffset)) {
                             FileOffset = "0";
@@ -147,7 +147,7 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
                         progress = progress / 1000;
 
                         if (this.downloadPb != null) {
-                            final String createtime = bundlex.getString("CreateTime");
+                            final String createtime = bundle.getString("CreateTime");
                             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             Date curDate = new Date(System.currentTimeMillis());//获取当前时间
                             String nowStr = formatter.format(curDate);
@@ -240,7 +240,7 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
                 // Refreshes the device after the detail request so the installed version can be
                 // compared on click.
                 devicePO = ServerDeviceHandler.getInstance(getActivity()).getDevicePO(deviceId);
-                deviceSoftVer = (String) devicePO.getParam().get("SoftVer");
+                deviceSoftVer = devicePO.getParam().get("SoftVer");
             }
         } catch (Exception e) {
             Ln.e(e, actionName + "获取数据异常");
@@ -292,9 +292,9 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
 
 
     @Override
-    protected void viewClickListener(View paramView) {
+    protected void viewClickListener(View v) {
         try {
-            switch (paramView.getId()) {
+            switch (v.getId()) {
                 case R.id.updateBtn:
                     // Matching device and server versions means nothing to install, so only a
                     // toast is shown.
@@ -308,8 +308,8 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
 
                             //发送升级命令
                             commandUpdateThread = new SendUpThread();
-                            CommandUpdateHandler.removeCallbacks(commandUpdateThread);
-                            CommandUpdateHandler.post(commandUpdateThread);
+                            commandUpdateHandler.removeCallbacks(commandUpdateThread);
+                            commandUpdateHandler.post(commandUpdateThread);
                             //更新进度线程
                             updateProgressDataThread = new UpdateProgressDataThread();
                             updateProgressDataHandler.removeCallbacks(updateProgressDataThread);
@@ -401,8 +401,8 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
         if (getVersionHandler != null) {
             getVersionHandler.removeCallbacks(getVersionThread);
         }
-        if (CommandUpdateHandler != null) {
-            CommandUpdateHandler.removeCallbacks(commandUpdateThread);
+        if (commandUpdateHandler != null) {
+            commandUpdateHandler.removeCallbacks(commandUpdateThread);
         }
         if (updateProgressDataHandler != null) {
             updateProgressDataHandler.removeCallbacks(updateProgressDataThread);
@@ -421,22 +421,22 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
                 // Sends the command only once the device parameters and the server version are
                 // loaded; otherwise it checks again every 3 s.
                 if (devicePO != null && devicePO.getParam() != null && devicePO.getParam().size() != 0 && serverSoftVer != null && !"".equals(serverSoftVer)) {
-                    Bundle bd = new Bundle();
-                    DevicePO devicePOx = new DevicePO();
-                    devicePOx.setDeviceId(deviceId);
-                    Map<String, String> pp = new HashMap<String, String>();
-                    pp.put("HardVer", devicePO.getParam().get("HardVer"));
-                    pp.put("DeviceType", (String) devicePO.getParam().get("DeviceType"));
+                    Bundle bundle = new Bundle();
+                    DevicePO updateDevice = new DevicePO();
+                    updateDevice.setDeviceId(deviceId);
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("HardVer", devicePO.getParam().get("HardVer"));
+                    params.put("DeviceType", devicePO.getParam().get("DeviceType"));
                     // The requested version is the server version read earlier, so it must be
                     // loaded before the update is started.
-                    pp.put("SoftVer", serverSoftVer);
-                    devicePOx.setParam(pp);
-                    bd.putSerializable("DEVICEPO", devicePOx);
+                    params.put("SoftVer", serverSoftVer);
+                    updateDevice.setParam(params);
+                    bundle.putSerializable("DEVICEPO", updateDevice);
 
-                    MainAcUtils.send2Service(A6UpdateFragment.this.getContext(), bd, "WG_1_4_20_2", 0);
+                    MainAcUtils.send2Service(A6UpdateFragment.this.getContext(), bundle, "WG_1_4_20_2", 0);
 
                 } else {
-                    CommandUpdateHandler.postDelayed(commandUpdateThread, 3000);
+                    commandUpdateHandler.postDelayed(commandUpdateThread, 3000);
                 }
             } catch (Exception e) {
                 Ln.e(e, "更新进度异常");
@@ -455,9 +455,9 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
         public void run() {
             try {
 
-                Bundle bd = new Bundle();
-                bd.putString("DEVICEID", A6UpdateFragment.this.deviceId);
-                MainAcUtils.send2Service(A6UpdateFragment.this.getContext(), bd, "WG_1_4_20_3", 0);
+                Bundle bundle = new Bundle();
+                bundle.putString("DEVICEID", A6UpdateFragment.this.deviceId);
+                MainAcUtils.send2Service(A6UpdateFragment.this.getContext(), bundle, "WG_1_4_20_3", 0);
                 // Asks for progress again every 5 s. Replies arrive in receiverHandler.
                 updateProgressDataHandler.postDelayed(updateProgressDataThread, 5000L);
             } catch (Exception e) {
@@ -476,29 +476,29 @@ public class A6UpdateFragment extends SmartHomeBaseFragment {
         public void run() {
             try {
 
-                Bundle bd = new Bundle();
+                Bundle bundle = new Bundle();
                 if (devicePO != null) {
 
                     //获取当前版本号
                     if (devicePO.getParam() != null && devicePO.getParam().size() != 0 && devicePO.getParam().containsKey("DeviceType")) {
                         // A parameter map holding DeviceType is taken as fully loaded; otherwise
                         // the device detail is requested first and the lookup runs again in 5 s.
-                        deviceSoftVer = (String) devicePO.getParam().get("SoftVer");
+                        deviceSoftVer = devicePO.getParam().get("SoftVer");
                         versionTv.setText(splitVer(deviceSoftVer));
                     } else {
-                        bd.putString("DEVICEID", devicePO.getDeviceId());
-                        MainAcUtils.send2Service(A6UpdateFragment.this.getContext(), bd, "data!doViewDetail", 0);
+                        bundle.putString("DEVICEID", devicePO.getDeviceId());
+                        MainAcUtils.send2Service(A6UpdateFragment.this.getContext(), bundle, "data!doViewDetail", 0);
                         getVersionHandler.postDelayed(getVersionThread, 5000L);
                         return;
                     }
                     //获取服务器的最新版本号参数组装
-                    String deviceType = (String) devicePO.getParam().get("DeviceType");
-                    String hardVer = (String) devicePO.getParam().get("HardVer");
+                    String deviceType = devicePO.getParam().get("DeviceType");
+                    String hardVer = devicePO.getParam().get("HardVer");
                     hardVerVersionTv.setText(splitVer(hardVer));
-                    bd.putString("DeviceType", deviceType);
-                    bd.putString("HardVer", hardVer);
+                    bundle.putString("DeviceType", deviceType);
+                    bundle.putString("HardVer", hardVer);
                     //去发送获取版本号
-                    MainAcUtils.send2Service(getActivity(), bd, "WG_1_4_20_1", 0);
+                    MainAcUtils.send2Service(getActivity(), bundle, "WG_1_4_20_1", 0);
 
                     // The request above is asynchronous, so this reads whatever version was stored
                     // before. Empty or "null"-containing values count as missing, and the lookup

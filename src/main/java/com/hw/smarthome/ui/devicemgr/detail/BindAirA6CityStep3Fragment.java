@@ -82,21 +82,21 @@ public class BindAirA6CityStep3Fragment extends SmartHomeBaseFragment {
 		ServerDeviceHandler handler =  ServerDeviceHandler.getInstance(mContext);
 		device = handler.getDevicePO(deviceId);
 		// CityIsAuto "0" means manual; any other value is treated as auto. The device must carry
-		// CityIsAuto in its params, otherwise the cast and equals call fail.
-		if(((String)device.getParam().get("CityIsAuto")).equals("0")){  
+		// CityIsAuto in its params, otherwise the equals call fails.
+		if(device.getParam().get("CityIsAuto").equals("0")){  
 			citySwitchSwh.setChecked(false);
 			cityLv.setVisibility(View.VISIBLE);
 			// SENDMANUALSETCITY holds the flag to send ("0" manual, "1" auto), and MANUALSETCITY
 			// holds the city name. Both are keyed by deviceId, and the finish button and the poll
 			// loop read them back.
 			PreferenceUtil.putParam(mContext, "SENDMANUALSETCITY"+deviceId, "0");
-			PreferenceUtil.putParam(mContext, "MANUALSETCITY"+deviceId, setCity((String)device.getParam().get("CityName")));
-			cityTv.setText((CharSequence)device.getParam().get("CityName"));
+			PreferenceUtil.putParam(mContext, "MANUALSETCITY"+deviceId, setCity(device.getParam().get("CityName")));
+			cityTv.setText(device.getParam().get("CityName"));
 		}else{
 			citySwitchSwh.setChecked(true);
 			cityLv.setVisibility(View.GONE);
 			PreferenceUtil.putParam(mContext, "SENDMANUALSETCITY"+deviceId, "1");
-			PreferenceUtil.putParam(mContext, "MANUALSETCITY"+deviceId, setCity((String)device.getParam().get("CityName")));
+			PreferenceUtil.putParam(mContext, "MANUALSETCITY"+deviceId, setCity(device.getParam().get("CityName")));
 		}
 		// A city picked in AddCityMainActivity overrides the device values and forces manual mode.
 		// It is cleared to "" afterwards so it applies only once.
@@ -199,7 +199,7 @@ public class BindAirA6CityStep3Fragment extends SmartHomeBaseFragment {
 					// loop on the same handler.
 					mQueryListHandler.removeCallbacks(mQueryListThread);// 注销上一次的线程
 				}
-				myReceiver = true ; 
+				changePending = true ; 
 				mQueryListHandler.post(mQueryListThread);
 			}else{
 				MainAcUtils.backFragment(mFManager);
@@ -220,7 +220,7 @@ public class BindAirA6CityStep3Fragment extends SmartHomeBaseFragment {
 		
 		}
 	}
-	private boolean myReceiver = false ; 
+	private boolean changePending = false ; 
 	
 	@Override
 	protected void receiverHandler(Intent intent, String action, int type,
@@ -232,7 +232,7 @@ public class BindAirA6CityStep3Fragment extends SmartHomeBaseFragment {
 		if ("data!doViewDetail".equals(action)) {
 			// Set by the finish button and cleared in onStop, so detail results arriving outside a
 			// pending change are ignored.
-			if(myReceiver){
+			if(changePending){
 				if (result) {
 					ServerDeviceHandler handler =  ServerDeviceHandler.getInstance(mContext);
 					DevicePO devicePO = handler.getDevicePO(deviceId);
@@ -258,9 +258,9 @@ public class BindAirA6CityStep3Fragment extends SmartHomeBaseFragment {
 	}
 	
 	public void query() {
-		Bundle bundeleAction = new Bundle();
-		bundeleAction.putString("DEVICEID", deviceId);
-		MainAcUtils.send2Service(getContext(), bundeleAction, "data!doViewDetail", 0);
+		Bundle bundleAction = new Bundle();
+		bundleAction.putString("DEVICEID", deviceId);
+		MainAcUtils.send2Service(getContext(), bundleAction, "data!doViewDetail", 0);
 	}
 	
 	@Override
@@ -295,7 +295,7 @@ public class BindAirA6CityStep3Fragment extends SmartHomeBaseFragment {
 					}
 				}
 			} catch (Exception e) {
-				Ln.e(e, "查询异常", new Object[0]);
+				Ln.e(e, "查询异常");
 			}
 			// Reschedules itself every 3000 ms, even after an exception. Polling only stops when
 			// removeCallbacks is called in receiverHandler, on the next finish press or in
@@ -335,7 +335,7 @@ public class BindAirA6CityStep3Fragment extends SmartHomeBaseFragment {
 			mProgressHUD.dismiss();
 		}
 		// Stops this page reacting to later detail results after it is no longer visible.
-		myReceiver = false ;
+		changePending = false ;
 	}
 	
 	private void sendRequest(String city,String isAuto) {
