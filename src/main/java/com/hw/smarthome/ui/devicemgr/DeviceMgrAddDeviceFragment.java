@@ -142,7 +142,7 @@ public class DeviceMgrAddDeviceFragment extends SmartHomeBaseFragment {
     }
 
     @Override
-    protected void receiverHandler(Intent intent, String actionName, int status, boolean flag, String data) {
+    protected void receiverHandler(Intent intent, String actionName, int type, boolean result, String message) {
     }
 
     @Override

@@ -688,12 +688,12 @@ public abstract class DeviceDetailPagerFragmentBase extends SmartHomeBaseFragmen
     }
 
     @Override
-    protected void receiverHandler(Intent moudleIntent, String intentTo,
-                                   int requestCode, boolean isSuccess, String resMsg) {
+    protected void receiverHandler(Intent intent, String actionName,
+                                   int type, boolean result, String message) {
 
         // A device detail response reloads everything in initDatas. A weather response refreshes
         // only the weather panel.
-        switch (intentTo) {
+        switch (actionName) {
 
             case "data!doViewDetail":
                 initDatas();

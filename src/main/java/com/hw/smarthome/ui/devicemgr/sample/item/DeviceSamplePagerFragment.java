@@ -53,7 +53,7 @@ public class DeviceSamplePagerFragment extends DeviceDetailPagerFragmentBase {
 	 * Only weather-detail replies are handled; all other actions are ignored.
 	 */
 	@Override
-	protected void receiverHandler(Intent intent, String action, int status, boolean isResend, String redirectRequestId) {
+	protected void receiverHandler(Intent intent, String action, int type, boolean result, String message) {
 		switch (action) {
 		case "bigscreen!getWeatherDetailInfo":
 			updateWeather();
