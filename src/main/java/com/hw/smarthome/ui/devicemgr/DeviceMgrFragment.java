@@ -713,7 +713,7 @@ public class DeviceMgrFragment extends SmartHomeBaseFragment implements DevicePa
 	public static int getPageIndicatorPos(Context context, boolean isWeather) {
 		int res = 0;
 		try {
-			SharedPreferences userData = context.getSharedPreferences(PAGE_INDICATOR_POS, 0);
+			SharedPreferences userData = context.getSharedPreferences(PAGE_INDICATOR_POS, Context.MODE_PRIVATE);
 			if (isWeather) {
 				res = userData.getInt(PAGE_INDICATOR_WEATHER_POS_KEY, 0);
 			} else {
@@ -974,7 +974,7 @@ public class DeviceMgrFragment extends SmartHomeBaseFragment implements DevicePa
 	 */
 	public static void savePageIndicatorPos(Context context, boolean isWeather, int weatherPos, int cityPos) {
 		try {
-			SharedPreferences settings = context.getSharedPreferences(PAGE_INDICATOR_POS, 0);
+			SharedPreferences settings = context.getSharedPreferences(PAGE_INDICATOR_POS, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			if (isWeather) {
 				editor.putInt(PAGE_INDICATOR_WEATHER_POS_KEY, weatherPos);

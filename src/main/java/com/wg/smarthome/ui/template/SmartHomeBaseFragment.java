@@ -266,9 +266,8 @@ public abstract class SmartHomeBaseFragment extends Fragment {
 		LocationManager gpsManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 		boolean isGPSConnect = gpsManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		if (!isGPSConnect) {
-			// 0 is Toast.LENGTH_SHORT. The settings prompt appears only when the GPS provider is
-			// off.
-			Toast.makeText(mContext, mContext.getString(R.string.open_gps_hint), 0).show();
+			// The settings prompt appears only when the GPS provider is off.
+			Toast.makeText(mContext, mContext.getString(R.string.open_gps_hint), Toast.LENGTH_SHORT).show();
 			openLocation(mContext);
 		}
 	}
