@@ -228,7 +228,7 @@ public class SettingFragment extends SmartHomeBaseFragment {
 		// 获取设备回传报文中的存的固件版本号
 		String hardVer = null;
 		try {
-			hardVer = (String) device.getParam().get("HardVer");
+			hardVer = device.getParam().get("HardVer");
 			if (hardVer != null && !"".equals(hardVer)) {
 				ui_setting_HardVer.setVisibility(View.VISIBLE);
 				hardVerLine.setVisibility(View.VISIBLE);
@@ -260,8 +260,8 @@ public class SettingFragment extends SmartHomeBaseFragment {
 			// read back later from PreferenceUtil, so the first read here may still be empty.
 			MainAcUtils.send2Service(getActivity(), bundle, "WG_1_4_20_1", 0);
 
-			deviceSoftVer = (String) device.getParam().get("SoftVer");
-			String deviceType = (String) device.getParam()
+			deviceSoftVer = device.getParam().get("SoftVer");
+			String deviceType = device.getParam()
 					.get("DeviceType");
 			// 取得服务端数据
 			String serverSoftVer = PreferenceUtil
@@ -313,7 +313,7 @@ public class SettingFragment extends SmartHomeBaseFragment {
 						.equals(device
 								.getParam()
 								.get("CityName"))) {
-					String cityName = (String) device
+					String cityName = device
 							.getParam()
 							.get("CityName");
 					cityNameTv.setText(cityName);
@@ -381,7 +381,7 @@ public class SettingFragment extends SmartHomeBaseFragment {
 						// Only these three device types open the update screen. Other types ignore
 						// the tap.
 						if (device.getType().equals("AIRRADIO.A6") || device.getType().equals("AIRRADIO.A2G_COLOR") || device.getType().equals("AIRRADIO.A2Y_COLOR")) {
-							String softVer = (String) device.getParam().get("SoftVer");
+							String softVer = device.getParam().get("SoftVer");
 							A6UpdateFragment a6UpdateFragment = A6UpdateFragment.getInstance();
 							Bundle argument = new Bundle();
 							// VERSION and DEVICEID are only added when SoftVer is non-empty.
@@ -585,8 +585,8 @@ public class SettingFragment extends SmartHomeBaseFragment {
 			try {
 				Bundle bundle = new Bundle();
 				if (device != null) {
-					String deviceType = (String) device.getParam().get("DeviceType");
-					String hardVer = (String) device.getParam().get("HardVer");
+					String deviceType = device.getParam().get("DeviceType");
+					String hardVer = device.getParam().get("HardVer");
 
 					bundle.putString("DeviceType", deviceType);
 					bundle.putString("HardVer", hardVer);
@@ -597,7 +597,7 @@ public class SettingFragment extends SmartHomeBaseFragment {
 					String serverSoftVer = PreferenceUtil
 							.getParam(getActivity(), deviceType + "_" + hardVer + "_"
 									+ "VERSION", "");
-					String deviceSoftVer = (String) device.getParam().get("SoftVer");
+					String deviceSoftVer = device.getParam().get("SoftVer");
 
 					// Polling rule: while the cached server version is empty, "null" or contains
 					// "null", the request is re-sent and this check repeats every 5000 ms. Once a

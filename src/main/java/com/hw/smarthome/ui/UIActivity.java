@@ -283,7 +283,7 @@ public class UIActivity extends FragmentActivity {
 							opt.inInputShareable = true;
 
 							InputStream in = cr.openInputStream(originalUri);
-							Bitmap bmp = (Bitmap) BitmapFactory.decodeStream(in); // 显得到bitmap图片
+							Bitmap bmp = BitmapFactory.decodeStream(in); // 显得到bitmap图片
 							in.close();
 							// The picked image is shrunk to 90x90 before saving. The quality
 							// argument 0 is ignored for PNG, which is lossless.

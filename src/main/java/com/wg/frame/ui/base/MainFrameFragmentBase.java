@@ -137,7 +137,7 @@ public abstract class MainFrameFragmentBase extends Fragment implements WeatherP
 			homeTitleRl = view.findViewById(R.id.homeTitleRl);
 			addDeviceRl = (RelativeLayout) view.findViewById(R.id.addDeviceRl);
 			addDeviceRl.setOnClickListener(new MainFrameOnClick());
-			deviceLl = (View) view.findViewById(R.id.deviceFl);
+			deviceLl = view.findViewById(R.id.deviceFl);
 			deviceLl.setOnClickListener(new MainFrameOnClick());
 			devicePager = (ViewPager) view.findViewById(R.id.devicePager);
 			devicePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -180,8 +180,8 @@ public abstract class MainFrameFragmentBase extends Fragment implements WeatherP
 			cityIndicator = (CircleIndicator) view.findViewById(R.id.cityIndicator);
 
 			//天气隐藏显示
-			cityFl =  (View) view.findViewById(R.id.cityFl);
-			addCityRl =  (View) view.findViewById(R.id.addCityRl);
+			cityFl =  view.findViewById(R.id.cityFl);
+			addCityRl =  view.findViewById(R.id.addCityRl);
 
 			Handler handler = new Handler();
 			// Adapters are attached 100 ms later on this thread. The surrounding catch does not

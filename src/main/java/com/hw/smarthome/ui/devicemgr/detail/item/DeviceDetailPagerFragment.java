@@ -266,7 +266,7 @@ public class DeviceDetailPagerFragment extends DeviceDetailPagerFragmentBase {
                     try {
                         // A null devicePO or param map throws here, and the catch below means the
                         // update page is not opened.
-                        String softVer = (String) devicePO.getParam().get("SoftVer");
+                        String softVer = devicePO.getParam().get("SoftVer");
                         A6UpdateFragment a6UpdateFragment = A6UpdateFragment.getInstance();
                         Bundle bundle = new Bundle();//发送softver和设备ID
                         // Without a non-empty SoftVer, the update page gets an empty bundle with

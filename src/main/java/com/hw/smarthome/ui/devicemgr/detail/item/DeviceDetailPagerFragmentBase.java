@@ -373,7 +373,7 @@ public abstract class DeviceDetailPagerFragmentBase extends SmartHomeBaseFragmen
                             .get("CityName"))) {
                         deviceCityLayout.setVisibility(View.VISIBLE);
                         deviceCity
-                                .setText("设备在 " + (String) devicePO.getParam()
+                                .setText("设备在 " + devicePO.getParam()
                                         .get("CityName")
                                         + "  >>");
                     } else {
@@ -547,7 +547,7 @@ public abstract class DeviceDetailPagerFragmentBase extends SmartHomeBaseFragmen
                             || devicePO.getType().equals(
                             "AIRRADIO.A2Y_COLOR")) {
                         try {
-                            String hardVer = (String) devicePO.getParam()
+                            String hardVer = devicePO.getParam()
                                     .get("HardVer");
                             Bundle bundle = new Bundle();
                             bundle.putString("DeviceType", devicePO.getType());
@@ -908,7 +908,7 @@ public abstract class DeviceDetailPagerFragmentBase extends SmartHomeBaseFragmen
 
                 case R.id.upgrade:
                     try {
-                        String softVer = (String) devicePO.getParam().get(
+                        String softVer = devicePO.getParam().get(
                                 "SoftVer");
                         A6UpdateFragment a6UpdateFragment = A6UpdateFragment
                                 .getInstance();
