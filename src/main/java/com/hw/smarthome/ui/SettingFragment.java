@@ -548,8 +548,7 @@ public class SettingFragment extends SmartHomeBaseFragment {
 
 	@Override
 	protected View initContentView(LayoutInflater inflater) {
-		View view = inflater.inflate(R.layout.ui_devicemrg_setting_fragment, null);
-		mParentView = view;
+		mParentView = inflater.inflate(R.layout.ui_devicemrg_setting_fragment, null);
 		return mParentView;
 	}
 

@@ -289,7 +289,6 @@ public class HomeFragment extends SmartHomeBaseFragment {
                     selectWeatherMgr();
                     break;
                 case R.id.homeMapMrgLv:
-                    boolean isZh = UIUtil.isZh(mContext);
                     isSelectDeviceMap = false;
                     selectMap();
                     selectWeatherMaps();

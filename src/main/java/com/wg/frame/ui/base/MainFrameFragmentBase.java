@@ -122,9 +122,7 @@ public abstract class MainFrameFragmentBase extends Fragment implements WeatherP
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mFManager = getChildFragmentManager();
-		View parent = inflater.inflate(R.layout.frame_main_fragment, null);
-
-		return parent;
+		return inflater.inflate(R.layout.frame_main_fragment, null);
 
 	}
 
@@ -490,8 +488,7 @@ public abstract class MainFrameFragmentBase extends Fragment implements WeatherP
 	 */
 	public static String getCitys(Context context) {
 		SharedPreferences settings = context.getSharedPreferences(WEATHER_CITYS, Context.MODE_PRIVATE);
-		String name = settings.getString(WEATHER_CITYS_KEY , "");
-		return name;
+		return settings.getString(WEATHER_CITYS_KEY , "");
 	}
 
 

@@ -44,8 +44,7 @@ public class DeviceUtils {
         // (formaldehyde name). Decimal-looking text is still read as hex, so "23" gives 35, which
         // maps to the null-type string. Null or non-hex text throws NumberFormatException.
         int iType = Integer.valueOf(type, 16);
-        String sensorName = this.getSensorName(iType);
-        return sensorName;
+        return this.getSensorName(iType);
     }
 
 

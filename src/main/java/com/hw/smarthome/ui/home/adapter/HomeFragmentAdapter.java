@@ -36,9 +36,8 @@ public class HomeFragmentAdapter extends FragmentStatePagerAdapter
     @Override
     public Fragment getItem(int position)
     {
-    	SoftReference<Fragment> temp = viewList.get(position);
         // Returns null once the referenced fragment has been reclaimed.
-        return temp.get();
+        return viewList.get(position).get();
     }
     
     /**

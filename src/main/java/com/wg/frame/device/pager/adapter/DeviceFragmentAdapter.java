@@ -40,8 +40,7 @@ public class DeviceFragmentAdapter extends FragmentStatePagerAdapter {
     @Override
     public DevicePagerFragment getItem(int position) {
         //返回的fragment对象列表的数据
-        DevicePagerFragment temp = mViewList.get(position);
-        return temp;
+        return mViewList.get(position);
     }
 
     public void setViewList(List<DevicePagerFragment> viewList) {

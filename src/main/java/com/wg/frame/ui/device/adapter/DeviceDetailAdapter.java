@@ -22,8 +22,7 @@ public class DeviceDetailAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		Fragment temp = viewList.get(position);
-		return temp;
+		return viewList.get(position);
 	}
 
 	@Override

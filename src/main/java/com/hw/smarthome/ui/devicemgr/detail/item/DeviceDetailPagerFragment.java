@@ -38,8 +38,7 @@ import java.util.Map;
 public class DeviceDetailPagerFragment extends DeviceDetailPagerFragmentBase {
 
     public static DeviceDetailPagerFragment getInstance() {
-        DeviceDetailPagerFragment fragment = new DeviceDetailPagerFragment();
-        return fragment;
+        return new DeviceDetailPagerFragment();
     }
 
     private UpdateAQIThread updateAQIThread;

@@ -914,11 +914,9 @@ public abstract class DeviceDetailPagerFragmentBase extends SmartHomeBaseFragmen
                                 .getInstance();
                         Bundle bundle2 = new Bundle();
                         if (devicePO != null) {
-                            boolean b = softVer != null;
                             // The version and id are passed only when SoftVer is non-empty.
                             // Otherwise the update screen gets an empty bundle.
-                            boolean c = !("".equals(softVer));
-                            if (b & c) {
+                            if (softVer != null && !"".equals(softVer)) {
                                 bundle2.putString("VERSION", softVer);
                                 bundle2.putString("DEVICEID", deviceId);
                             }
