@@ -309,13 +309,11 @@ public class HomeFragment extends SmartHomeBaseFragment {
                         if (currentIndex != DEVICE_REG_INDEX) {
                             boolean isLogin = SmartHomeService.isLogin(getContext());
                             List<SensorDetail> sensors = DeviceRegUtil.getDeviceRegList(mContext);
-                            // isNull is true when at least one registered sensor exists, despite
-                            // the name.
-                            boolean isNull = (sensors != null && sensors.size() > 0) ? true : false;
+                            boolean hasSensors = sensors != null && sensors.size() > 0;
                             // With sensors, a login and no pending bind, the left button opens the
                             // account screen. Otherwise it returns to the device tab and asks the
                             // user to log in when needed.
-                            if (isLogin && isNull && !hasBeenBind) {
+                            if (isLogin && hasSensors && !hasBeenBind) {
                                 MainAcUtils.changeFragmentWithBack(mFManager, AccountMgrFragment.getInstance());
                             } else {
                                 selectMyDevice();
@@ -341,8 +339,8 @@ public class HomeFragment extends SmartHomeBaseFragment {
                         if (currentIndex != MAP_DEVICE_INDEX) {
                             boolean isLogin = SmartHomeService.isLogin(getContext());
                             List<SensorDetail> sensors = DeviceRegUtil.getDeviceRegList(mContext);
-                            boolean isNull = (sensors != null && sensors.size() > 0) ? true : false;
-                            if (isLogin && isNull && !hasBeenBind) {
+                            boolean hasSensors = sensors != null && sensors.size() > 0;
+                            if (isLogin && hasSensors && !hasBeenBind) {
                                 MainAcUtils.changeFragmentWithBack(mFManager, AccountMgrFragment.getInstance());
                             } else {
                                 selectMyDevice();
@@ -606,17 +604,17 @@ public class HomeFragment extends SmartHomeBaseFragment {
             getTitleLeftImg().setVisibility(View.VISIBLE);
 
             List<SensorDetail> sensors = DeviceRegUtil.getDeviceRegList(mContext);
-            boolean isNull = (sensors != null && sensors.size() > 0) ? true : false;
+            boolean hasSensors = sensors != null && sensors.size() > 0;
             // A successful configuration forces the device-list state once even if the local
             // sensor list is still empty. The flag is then cleared.
             if(isConfSuccess) {
                 //è®°å½•æœ¬åœ°è¿˜ä¸ºç©ºï¼Œå¦‚æœæœ‰ç™»å½•è®°å½•showæ”¹ä¸ºtrue
-                isNull = true;
+                hasSensors = true;
                 //é‡ç½®ç›¸åº”ä¹¦
                 isConfSuccess = false;
             } 
             boolean isLogin = SmartHomeService.isLogin(getContext());
-            if (isLogin && isNull && !hasIntoBind) {
+            if (isLogin && hasSensors && !hasIntoBind) {
                 getTitleTxt().setText(R.string.ui_home_my_device_title);
                 getTitleLeftImg().setImageResource(R.drawable.ui_title_nav_btn_user);
                 getTitleRightBtn().setVisibility(View.VISIBLE);
@@ -642,7 +640,7 @@ public class HomeFragment extends SmartHomeBaseFragment {
                 homeMyDeviceTv.setText(R.string.ui_home_bind_title);
                 // While binding with sensors already present, the left icon becomes a back arrow.
                 // When logged out, the icon is left as it was.
-                if(isLogin && isNull) {
+                if(isLogin && hasSensors) {
                     getTitleLeftImg().setImageResource(R.drawable.view_title_back);
                 } else if(isLogin) {
                     getTitleLeftImg().setImageResource(R.drawable.ui_title_nav_btn_user);
@@ -693,7 +691,7 @@ public class HomeFragment extends SmartHomeBaseFragment {
     /**
      * é€‰ä¸­æˆ‘çš„è®¾å¤‡ç•Œé¢
      */
-    public void selectNullMyDevice(boolean isNull) {
+    public void selectNullMyDevice(boolean hasSensors) {
         try {
             getTitleLeftBtn().setVisibility(View.VISIBLE);
             getTitleTxt().setVisibility(View.VISIBLE);
@@ -704,7 +702,7 @@ public class HomeFragment extends SmartHomeBaseFragment {
                 isConfSuccess = false;
             } 
             boolean isLogin = SmartHomeService.isLogin(getContext());
-            if (isLogin && isNull && !hasIntoBind) {
+            if (isLogin && hasSensors && !hasIntoBind) {
                 getTitleTxt().setText(R.string.ui_home_my_device_title);
                 getTitleLeftImg().setImageResource(R.drawable.ui_title_nav_btn_user);
                 getTitleRightBtn().setVisibility(View.VISIBLE);
@@ -724,7 +722,7 @@ public class HomeFragment extends SmartHomeBaseFragment {
             } else {
                 getTitleTxt().setText(R.string.ui_home_bind_title);
                 homeMyDeviceTv.setText(R.string.ui_home_bind_title);
-                if(isLogin && isNull) {
+                if(isLogin && hasSensors) {
                     getTitleLeftImg().setImageResource(R.drawable.view_title_back);
                 } else if(isLogin) {
                     getTitleLeftImg().setImageResource(R.drawable.ui_title_nav_btn_user);
