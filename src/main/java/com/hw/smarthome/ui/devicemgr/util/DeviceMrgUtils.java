@@ -138,28 +138,28 @@ public class DeviceMrgUtils {
                 // HANWEI.N1 is the only type sent with manufacturer HANWEI. It and the R series
                 // use category SECURITY; every other type uses HEALTH.
                 case "HANWEI.N1":
-                    BindI2Step2Fragment step2Fragmtent = BindI2Step2Fragment.getInstance();
-                    step2Fragmtent.setArguments(DeviceMrgUtils.getArgs(type, "SECURITY",
+                    BindI2Step2Fragment i2Step2Fragment = BindI2Step2Fragment.getInstance();
+                    i2Step2Fragment.setArguments(DeviceMrgUtils.getArgs(type, "SECURITY",
                             "HANWEI", deviceId));
-                    MainAcUtils.changeFragmentWithBack(fManager, step2Fragmtent);
+                    MainAcUtils.changeFragmentWithBack(fManager, i2Step2Fragment);
                     break;
                 case "AIRRADIO.R1":
-                    BindRStep2Fragment step2Fragment = BindRStep2Fragment.getInstance();
-                    step2Fragment.setArguments(getArgs(type, "SECURITY",
+                    BindRStep2Fragment r1Step2Fragment = BindRStep2Fragment.getInstance();
+                    r1Step2Fragment.setArguments(getArgs(type, "SECURITY",
                             "HANWEI.WEIGUO", deviceId));
-                    MainAcUtils.changeFragmentWithBack(fManager, step2Fragment);
+                    MainAcUtils.changeFragmentWithBack(fManager, r1Step2Fragment);
                     break;
                 case "AIRRADIO.R2":
-                    BindRStep2Fragment step2Fragment1 = BindRStep2Fragment.getInstance();
-                    step2Fragment1.setArguments(getArgs(type, "SECURITY",
+                    BindRStep2Fragment r2Step2Fragment = BindRStep2Fragment.getInstance();
+                    r2Step2Fragment.setArguments(getArgs(type, "SECURITY",
                             "HANWEI.WEIGUO", deviceId));
-                    MainAcUtils.changeFragmentWithBack(fManager, step2Fragment1);
+                    MainAcUtils.changeFragmentWithBack(fManager, r2Step2Fragment);
                     break;
                 case "AIRRADIO.E1PRO":
-                    BindE1ProStep2Fragment e1ProStep2Fragmtent = BindE1ProStep2Fragment.getInstance();
-                    e1ProStep2Fragmtent.setArguments(getArgs(type, "HEALTH",
+                    BindE1ProStep2Fragment e1ProStep2Fragment = BindE1ProStep2Fragment.getInstance();
+                    e1ProStep2Fragment.setArguments(getArgs(type, "HEALTH",
                             "HANWEI.WEIGUO", deviceId));
-                    MainAcUtils.changeFragmentWithBack(fManager, e1ProStep2Fragmtent);
+                    MainAcUtils.changeFragmentWithBack(fManager, e1ProStep2Fragment);
                     break;
 
                 // A1S, A2Y and A2G enter the A1S flow at step 1. The other types open a step 2
@@ -183,44 +183,44 @@ public class DeviceMrgUtils {
                     MainAcUtils.changeFragmentWithBack(fManager, a2gStep1Fragment);
                     break;
                 case "AIRRADIO.A1":
-                    BindAStep2Fragment aStep2Fragment = BindAStep2Fragment.getInstance();
-                    aStep2Fragment.setArguments(getArgs(type, "HEALTH",
+                    BindAStep2Fragment a1Step2Fragment = BindAStep2Fragment.getInstance();
+                    a1Step2Fragment.setArguments(getArgs(type, "HEALTH",
                             "HANWEI.WEIGUO", deviceId));
-                    MainAcUtils.changeFragmentWithBack(fManager, aStep2Fragment);
+                    MainAcUtils.changeFragmentWithBack(fManager, a1Step2Fragment);
                     break;
                 case "AIRRADIO.A1PLUS":
-                    BindA1PlusStep2Fragment aStepPlus2Fragment = BindA1PlusStep2Fragment.getInstance();
+                    BindA1PlusStep2Fragment a1PlusStep2Fragment = BindA1PlusStep2Fragment.getInstance();
                     // TYPE is set to AIRRADIO.A1, not the actual AIRRADIO.A1PLUS, so the A1 Plus
                     // screen receives the A1 type string.
-                    aStepPlus2Fragment.setArguments(getArgs("AIRRADIO.A1", "HEALTH",
+                    a1PlusStep2Fragment.setArguments(getArgs("AIRRADIO.A1", "HEALTH",
                             "HANWEI.WEIGUO", deviceId));
-                    MainAcUtils.changeFragmentWithBack(fManager, aStepPlus2Fragment);
+                    MainAcUtils.changeFragmentWithBack(fManager, a1PlusStep2Fragment);
                     break;
                 case "AIRRADIO.A1LITE":
                 case "AIRRADIO.A2SE":
                 case "AIRRADIO.A6":
-                    BindAStep2Fragment aStep2Fragment2 = BindAStep2Fragment.getInstance();
-                    aStep2Fragment2.setArguments(getArgs(type, "HEALTH",
+                    BindAStep2Fragment aSeriesStep2Fragment = BindAStep2Fragment.getInstance();
+                    aSeriesStep2Fragment.setArguments(getArgs(type, "HEALTH",
                             "HANWEI.WEIGUO", deviceId));
-                    MainAcUtils.changeFragmentWithBack(fManager, aStep2Fragment2);
+                    MainAcUtils.changeFragmentWithBack(fManager, aSeriesStep2Fragment);
                     break;
                 case "AIRRADIO.A2G_COLOR":
-                    BindAStep2Fragment aStep2Fragment1 = BindAStep2Fragment.getInstance();
-                    aStep2Fragment1.setArguments(getArgs(type, "HEALTH",
+                    BindAStep2Fragment a2gColorStep2Fragment = BindAStep2Fragment.getInstance();
+                    a2gColorStep2Fragment.setArguments(getArgs(type, "HEALTH",
                             "HANWEI.WEIGUO", deviceId));
-                    MainAcUtils.changeFragmentWithBack(fManager, aStep2Fragment1);
+                    MainAcUtils.changeFragmentWithBack(fManager, a2gColorStep2Fragment);
                     break;
                 case "AIRRADIO.A2Y_COLOR":
-                    BindAStep2Fragment aStep2Fragment2W = BindAStep2Fragment.getInstance();
-                    aStep2Fragment2W.setArguments(getArgs(type, "HEALTH",
+                    BindAStep2Fragment a2yColorStep2Fragment = BindAStep2Fragment.getInstance();
+                    a2yColorStep2Fragment.setArguments(getArgs(type, "HEALTH",
                             "HANWEI.WEIGUO", deviceId));
-                    MainAcUtils.changeFragmentWithBack(fManager, aStep2Fragment2W);
+                    MainAcUtils.changeFragmentWithBack(fManager, a2yColorStep2Fragment);
                     break;
                 case "AIRRADIO.NEGO2":
-                    BindAStep2Fragment aStep3Fragment3W = BindAStep2Fragment.getInstance();
-                    aStep3Fragment3W.setArguments(getArgs(type, "HEALTH",
+                    BindAStep2Fragment nego2Step2Fragment = BindAStep2Fragment.getInstance();
+                    nego2Step2Fragment.setArguments(getArgs(type, "HEALTH",
                             "HANWEI.WEIGUO", deviceId));
-                    MainAcUtils.changeFragmentWithBack(fManager, aStep3Fragment3W);
+                    MainAcUtils.changeFragmentWithBack(fManager, nego2Step2Fragment);
                     break;
             }
         } catch (Exception e) {
@@ -235,13 +235,13 @@ public class DeviceMrgUtils {
      * Builds the bind screen arguments under the keys TYPE, CATEGORY, MANUFACTURER and DEVICEID.
      * The step screens get only these four keys, so renaming one changes what they receive.
      */
-    public static Bundle getArgs(String type, String categroy, String manufacturer, String deviceId) {
-        Bundle b = new Bundle();
-        b.putString("TYPE", type);
-        b.putString("CATEGORY", categroy);
-        b.putString("MANUFACTURER", manufacturer);
-        b.putString("DEVICEID", deviceId);
-        return b;
+    public static Bundle getArgs(String type, String category, String manufacturer, String deviceId) {
+        Bundle args = new Bundle();
+        args.putString("TYPE", type);
+        args.putString("CATEGORY", category);
+        args.putString("MANUFACTURER", manufacturer);
+        args.putString("DEVICEID", deviceId);
+        return args;
     }
 
     /**
