@@ -272,9 +272,9 @@ public class DeviceMgrFragment extends SmartHomeBaseFragment implements DevicePa
 		try {
 			deviceLv = (SwipeMenuListView) view.findViewById(R.id.deviceLv);
 			List<SensorDetail> sensorList = DeviceRegUtil.getDeviceRegList(getContext());
-			mAdatper = new DeviceMgrListAdapter(getActivity(), sensorList);
-			deviceLv.setAdapter(mAdatper);
-			mAdatper.notifyDataSetChanged();
+			mAdapter = new DeviceMgrListAdapter(getActivity(), sensorList);
+			deviceLv.setAdapter(mAdapter);
+			mAdapter.notifyDataSetChanged();
 			UIUtil.setListViewHeightBasedOnChildren(deviceLv);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -487,8 +487,8 @@ public class DeviceMgrFragment extends SmartHomeBaseFragment implements DevicePa
 
 		try {
 			sensorList = DeviceRegUtil.getDeviceRegList(getContext());
-			mAdatper.setObjects(init(sensorList));
-			mAdatper.notifyDataSetChanged();
+			mAdapter.setObjects(init(sensorList));
+			mAdapter.notifyDataSetChanged();
 			// The list height is zeroed before UIUtil recomputes it from the current rows.
 			ViewGroup.LayoutParams params = deviceLv.getLayoutParams();
 			params.height = 0;
@@ -784,7 +784,7 @@ public class DeviceMgrFragment extends SmartHomeBaseFragment implements DevicePa
 		}
 	}
 
-	private DeviceMgrListAdapter mAdatper;
+	private DeviceMgrListAdapter mAdapter;
 
 	// Rebuilds deviceList ordered by device type group
 	public List<SensorDetail> init(List<SensorDetail> devices) {
