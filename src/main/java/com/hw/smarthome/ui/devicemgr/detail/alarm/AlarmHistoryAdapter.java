@@ -19,14 +19,14 @@ import java.util.List;
  */
 public class AlarmHistoryAdapter extends BaseAdapter {
 
-	List<HistoryAlarm> institutions = new ArrayList<HistoryAlarm>();
+	List<HistoryAlarm> alarms = new ArrayList<HistoryAlarm>();
 
 	Context mContext;
 
 	public void setData(List<HistoryAlarm> list) {
 		// The adapter keeps its own copy, so the caller's list is never cleared here.
-		institutions.clear();
-		institutions.addAll(list);
+		alarms.clear();
+		alarms.addAll(list);
 		notifyDataSetChanged();
 	}
 
@@ -36,12 +36,12 @@ public class AlarmHistoryAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return institutions.size();
+		return alarms.size();
 	}
 
 	@Override
 	public HistoryAlarm getItem(int position) {
-		return institutions.get(position);
+		return alarms.get(position);
 	}
 
 	@Override
@@ -59,10 +59,10 @@ public class AlarmHistoryAdapter extends BaseAdapter {
 		convertView = LayoutInflater.from(mContext).inflate(R.layout.ui_device_detail_alarm_history_item, null);
 		TextView nameView = (TextView) convertView.findViewById(R.id.name);
 		TextView desView = (TextView) convertView.findViewById(R.id.description);
-		HistoryAlarm in = getItem(position);
-		initValues(in);
-		nameView.setText(in.getMa004() + "\n" + in.getMa005());
-		desView.setText(mContext.getText(R.string.ui_alarm_status_abnomal) + "       " + in.getMa002());
+		HistoryAlarm alarm = getItem(position);
+		initValues(alarm);
+		nameView.setText(alarm.getMa004() + "\n" + alarm.getMa005());
+		desView.setText(mContext.getText(R.string.ui_alarm_status_abnomal) + "       " + alarm.getMa002());
 		return convertView;
 	}
 
