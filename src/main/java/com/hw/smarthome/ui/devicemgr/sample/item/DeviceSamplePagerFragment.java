@@ -76,14 +76,14 @@ public class DeviceSamplePagerFragment extends DeviceDetailPagerFragmentBase {
 	
 
 	/**
-	 * Slides a view horizontally from u_DS to u_DX with overshoot. On end the offset is written
-	 * into the layout, so the view stays at the end position instead of snapping back. E.g. 0 to
-	 * 1600 moves left by 1600 px.
+	 * Slides a view horizontally from fromXDelta to toXDelta with overshoot. On end the offset is
+	 * written into the layout, so the view stays at the end position instead of snapping back. E.g.
+	 * 0 to 1600 moves left by 1600 px.
 	 */
 	public static void slideview(int duration,int startOffset,final View view,
-			float u_DS, final float u_DX) {
+			float fromXDelta, final float toXDelta) {
 		TranslateAnimation translateAnimation = new TranslateAnimation(
-				u_DS, u_DX, 0, 0);
+				fromXDelta, toXDelta, 0, 0);
 		translateAnimation
 				.setInterpolator(new OvershootInterpolator());
 		translateAnimation.setDuration(duration);
@@ -94,7 +94,7 @@ public class DeviceSamplePagerFragment extends DeviceDetailPagerFragmentBase {
 					@Override
 					public void onAnimationEnd(Animation animation) {
 						// The int cast drops fractions, e.g. a delta of 10.7 moves 10 px.
-						int left = view.getLeft() + (int) (u_DX - u_DS);
+						int left = view.getLeft() + (int) (toXDelta - fromXDelta);
 						int top = view.getTop();
 						int width = view.getWidth();
 						int height = view.getHeight();
@@ -209,32 +209,32 @@ public class DeviceSamplePagerFragment extends DeviceDetailPagerFragmentBase {
 					uiHomeUpdateTime.setText(createTime);
 					// Keys the switch does not list leave the sensorTypeTv text unchanged.
 					int rankType = RealTimeUtils.rankMainSensor(detailMedia);
-					int typeSensorTv =0;
+					int titleRes =0;
 					
 					switch (rankType) {
 					case 201:
-						typeSensorTv = R.string.ui_pager_tem_title;
+						titleRes = R.string.ui_pager_tem_title;
 						break;
 					case 202:
-						typeSensorTv = R.string.ui_pager_hum_title;
+						titleRes = R.string.ui_pager_hum_title;
 						break;
 					case 217:
-						typeSensorTv = R.string.ui_pager_voc_title;
+						titleRes = R.string.ui_pager_voc_title;
 						break;
 					case 216:
-						typeSensorTv = R.string.ui_pager_pm25_title;
+						titleRes = R.string.ui_pager_pm25_title;
 						break;
 					case 23:
-						typeSensorTv = R.string.ui_pager_ch2o_title;
+						titleRes = R.string.ui_pager_ch2o_title;
 						break;
 					case 48:
-						typeSensorTv = R.string.ui_pager_co2_title;
+						titleRes = R.string.ui_pager_co2_title;
 						break;
 					default:
 						break;
 					}
-					if (typeSensorTv!=0) {
-						sensorTypeTv.setText(mMainActivity.getResources().getString(typeSensorTv));
+					if (titleRes!=0) {
+						sensorTypeTv.setText(mMainActivity.getResources().getString(titleRes));
 					}
 					
 					// Null when the ranked key is absent. "无" is accepted and skips the numeric
@@ -248,10 +248,10 @@ public class DeviceSamplePagerFragment extends DeviceDetailPagerFragmentBase {
 					}
 					int state = SensorStateUtils.getState(rankType,mainScore);
 					String status = SensorStateUtils.getSensorStateName(mMainActivity, rankType, state);
-					int level = SensorStateUtils.getSensorStateColor(mMainActivity, rankType, state);
+					int stateColor = SensorStateUtils.getSensorStateColor(mMainActivity, rankType, state);
 					
 					uiHomeScore.setText(status);
-					uiHomeScore.setTextColor(level);
+					uiHomeScore.setTextColor(stateColor);
 					//二氧化碳、PM2.5、VOC数据齐全时才显示附近溶液检测
 					int levelCount = 0;
 					if (param!=null) {
