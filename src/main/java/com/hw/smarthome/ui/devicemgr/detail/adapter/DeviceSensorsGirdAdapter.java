@@ -34,13 +34,13 @@ public class DeviceSensorsGirdAdapter extends BaseAdapter {
 	private Context context;
 
 	/**
-	 * Position set through setSeclection; -1 means none.
+	 * Position set through setSelection; -1 means none.
 	 */
-	private int clickTemp = -1;
+	private int selectedPosition = -1;
 	private String deviceId;
 
-	public void setSeclection(int position) {
-		clickTemp = position;
+	public void setSelection(int position) {
+		selectedPosition = position;
 	}
 
 	public DeviceSensorsGirdAdapter(Context context, List<Map<String, Object>> data, int resource, String deviceId) {
@@ -84,8 +84,8 @@ public class DeviceSensorsGirdAdapter extends BaseAdapter {
 					String textWind = listItems.get(position).get("text").toString();
 					// For type 206 the text holds a direction code. It must parse as an int, or
 					// the whole row falls to the outer catch.
-					String windSpeed = SensorStateUtils.getWindDirection(context, Integer.parseInt(textWind));
-					textView.setText(windSpeed);
+					String windDirection = SensorStateUtils.getWindDirection(context, Integer.parseInt(textWind));
+					textView.setText(windDirection);
 				} else {
 					textView.setText(listItems.get(position).get("text").toString());
 				}
