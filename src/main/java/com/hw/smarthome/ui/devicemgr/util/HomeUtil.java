@@ -162,13 +162,13 @@ public class HomeUtil {
 				Ln.w("在本地缓存里没有发现[SH01_02_02_01]的实时数据");
 			} else {
 				if (equip != null) {
-					String sensorId_xu = equip.getSensorId();
+					String equipId = equip.getSensorId();
 					// A null id is turned into "" so the equals call cannot throw. It then only
 					// matches entries whose id is "". The first match in list order wins.
-					sensorId_xu = sensorId_xu == null ? "" : sensorId_xu;
+					equipId = equipId == null ? "" : equipId;
 					for (SensorDetail sd : sensorDetails) {
 						String sensorId = sd.getSensorId();
-						if (sensorId_xu.equals(sensorId)) {
+						if (equipId.equals(sensorId)) {
 							return sd;
 						}
 					}
