@@ -126,7 +126,7 @@ public abstract class DeviceDetailPagerFragmentBase extends SmartHomeBaseFragmen
     protected ImageView widgetSpImg;
 
     protected View    uiHomePagerLoc;
-    private ImageView LocImg;
+    private ImageView locImg;
 
     private TextView locCity;
     private TextView  locTime;
@@ -136,7 +136,7 @@ public abstract class DeviceDetailPagerFragmentBase extends SmartHomeBaseFragmen
     private TextView locAqi;
 
     private TextView locMajorTitle;
-    private TextView lcoMajor;
+    private TextView locMajor;
     private TextView locMajorName;
     protected View loadingLv;
     private LinearLayout toolDetailHistory;
@@ -608,7 +608,7 @@ public abstract class DeviceDetailPagerFragmentBase extends SmartHomeBaseFragmen
             uiHomeCam.setOnClickListener(new CamOnClickListener());
             uiHomePagerLoc = mParentView.findViewById(R.id.uiHomePagerLoc);
             uiHomePagerLoc.setOnClickListener(new ImgOnClickListener());
-            LocImg = (ImageView) mParentView.findViewById(R.id.uiHomePagerLocImg);
+            locImg = (ImageView) mParentView.findViewById(R.id.uiHomePagerLocImg);
             locTime =  (TextView)mParentView.findViewById(R.id.uiHomePagerLocTime);
             locCity =  (TextView)mParentView.findViewById(R.id.uiHomePagerLocCity);
             locAqi =  (TextView)mParentView.findViewById(R.id.uiHomePagerLocAqi);
@@ -616,7 +616,7 @@ public abstract class DeviceDetailPagerFragmentBase extends SmartHomeBaseFragmen
             locTem = (TextView) mParentView.findViewById(R.id.uiHomePagerLocTem);
             locHum =  (TextView)mParentView.findViewById(R.id.uiHomePagerLocHum);
             locMajorTitle =  (TextView)mParentView.findViewById(R.id.locMajorTitle);
-            lcoMajor =  (TextView)mParentView.findViewById(R.id.lcoMajor);
+            locMajor =  (TextView)mParentView.findViewById(R.id.lcoMajor);
             locMajorName =  (TextView)mParentView.findViewById(R.id.locMajorName);
             toolDetailHistory = (LinearLayout) mParentView.findViewById(R.id.toolDetailHistory);
             toolDetailHistory.setOnClickListener(new ImgOnClickListener());
@@ -823,7 +823,7 @@ public abstract class DeviceDetailPagerFragmentBase extends SmartHomeBaseFragmen
 
             locAqiStatus.setText(statusStr);
             locMajorTitle.setText(typeName);
-            lcoMajor.setText(value);
+            locMajor.setText(value);
             locMajorName.setText(R.string.ui_pager_weather_major_title);
         }
     }
