@@ -242,17 +242,17 @@ public class UIActivity extends FragmentActivity {
 				if ((requestCode & 0xffff) == 1) {
 					String takePhotoName = AccountMgrFragment.getInstance().getTakePhotoName();
 					// The captured file is re-encoded into the account photo file and then
-					// deleted. reciveImage still runs if the write threw.
-					File bb = new File(basePath, takePhotoName);
-					if (bb.exists()) {
+					// deleted. receiveImage still runs if the write threw.
+					File photoFile = new File(basePath, takePhotoName);
+					if (photoFile.exists()) {
 						String fileName = AccountMgrFragment.getInstance().getPhotoFileName();
 						File f = FileUtils.createFile(basePath, fileName);
 
-						Bitmap bmp = FileUtils.decodeFile(bb);
+						Bitmap bmp = FileUtils.decodeFile(photoFile);
 						byte[] bitmapdata = FileUtils.bitmapToArray(bmp);
 						try (FileOutputStream fos = new FileOutputStream(f)) {
 							fos.write(bitmapdata);
-							bb.delete();
+							photoFile.delete();
 							fos.flush();
 						}
 						catch (FileNotFoundException e) {
@@ -261,7 +261,7 @@ public class UIActivity extends FragmentActivity {
 						catch (IOException e) {
 							e.printStackTrace();
 						}
-						reciveImage(f, bmp);
+						receiveImage(f, bmp);
 					}
 				}
 				// 相册选择返回
@@ -299,7 +299,7 @@ public class UIActivity extends FragmentActivity {
 								fos.write(bitmapdata);
 								fos.flush();
 							}
-							reciveImage(f, bmp);
+							receiveImage(f, bmp);
 						}
 						catch (FileNotFoundException e) {
 							e.printStackTrace();
@@ -317,7 +317,7 @@ public class UIActivity extends FragmentActivity {
 
 	}
 
-	private void reciveImage(File file, Bitmap bmp) {
+	private void receiveImage(File file, Bitmap bmp) {
 		try {
 			// Publishes the new picture through static fields and flags the account screen for
 			// other classes to read.
