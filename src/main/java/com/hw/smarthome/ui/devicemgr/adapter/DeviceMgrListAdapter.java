@@ -102,12 +102,12 @@ public class DeviceMgrListAdapter  extends BaseAdapter  {
 		private TextView stateTxt;
 
 
-		public ViewHolder(View paramView) {
-			this.deviceImg = ((ImageView) paramView.findViewById(R.id.deviceImg));
-			this.deviceNameTxt = ((TextView) paramView.findViewById(R.id.deviceNameTv));
-			this.deviceIdTxt = ((TextView) paramView.findViewById(R.id.deviceIdTxt));
-			this.mediaTxt = ((TextView) paramView.findViewById(R.id.mediaTxt));
-			this.stateTxt = ((TextView) paramView.findViewById(R.id.stateTxt));
+		public ViewHolder(View itemView) {
+			this.deviceImg = (ImageView) itemView.findViewById(R.id.deviceImg);
+			this.deviceNameTxt = (TextView) itemView.findViewById(R.id.deviceNameTv);
+			this.deviceIdTxt = (TextView) itemView.findViewById(R.id.deviceIdTxt);
+			this.mediaTxt = (TextView) itemView.findViewById(R.id.mediaTxt);
+			this.stateTxt = (TextView) itemView.findViewById(R.id.stateTxt);
 
 		}
 	}
