@@ -32,9 +32,9 @@ public class DeviceMgrSampleLvAdapter extends BaseAdapter {
 	private LayoutInflater layoutInflater;
 	public  FragmentManager mFManager;
 	
-	public DeviceMgrSampleLvAdapter(FragmentManager FManager,
+	public DeviceMgrSampleLvAdapter(FragmentManager fManager,
 			Context context, List<String> objects) {
-		this.mFManager = FManager;
+		this.mFManager = fManager;
 		this.context = context;
 		this.objects = objects;
 		this.layoutInflater = LayoutInflater.from(context);
@@ -138,8 +138,8 @@ public class DeviceMgrSampleLvAdapter extends BaseAdapter {
 				openWebSite(tmail);
 				break;
 			case R.id.jingdongTv:
-				String jingdongTv = DeviceMrgUtils.getDeviceJingdongUri(context, deviceType);
-				openWebSite(jingdongTv);
+				String jingdong = DeviceMrgUtils.getDeviceJingdongUri(context, deviceType);
+				openWebSite(jingdong);
 				break;
 			default:
 				break;
