@@ -108,8 +108,8 @@ public class MainAcUtils {
 	 * Every send2Service starts SmartHomeService if it is not running, then broadcasts a Bundle
 	 * under extra "action" with UIActivity's class name as the action.
 	 */
-	public static void send2Service(Context context, String manufacturer,
-									int mtype, String modelId) {
+	public static void send2Service(Context context, String actionName,
+									int type, String sensorId) {
 		try {
 			if (!StartActivity.isServiceWorked(context)) {
 				Intent start = new Intent(context,	SmartHomeService.class);
@@ -117,9 +117,9 @@ public class MainAcUtils {
 			}
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-			bundle.putString("name", manufacturer);
-			bundle.putString("sensorId", modelId);
-			bundle.putInt("type", mtype);
+			bundle.putString("name", actionName);
+			bundle.putString("sensorId", sensorId);
+			bundle.putInt("type", type);
 			intent.putExtra("action", bundle);
 			intent.setAction(UIActivity.class.getName());
 			context.sendBroadcast(intent);
@@ -133,18 +133,18 @@ public class MainAcUtils {
 	 * При обновлении данных, будет выведено данных службы
 	 *@param context
 	 *@param data
-	 *@param manufacturer
+	 *@param actionName
 	 *@param type
 	 */
 	public static void send2Service(Context context, Bundle data,
-			String manufacturer, int type) {
+			String actionName, int type) {
 		try {
 			if (!StartActivity.isServiceWorked(context)) {
 				Intent start = new Intent(context, SmartHomeService.class);
 				context.startService(start);
 			}
 			Intent intent = new Intent();
-			data.putString("name", manufacturer);
+			data.putString("name", actionName);
 			data.putInt("type", type);
 			intent.putExtra("action", data);
 			intent.setAction(UIActivity.class.getName());
@@ -154,7 +154,7 @@ public class MainAcUtils {
 		}
 	}
 	
-	public static void send2Service(Context context, String manufacturer,
+	public static void send2Service(Context context, String actionName,
 			int type) {
 		try {
 			if (!StartActivity.isServiceWorked(context)) {
@@ -164,7 +164,7 @@ public class MainAcUtils {
 			}
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-			bundle.putString("name", manufacturer);
+			bundle.putString("name", actionName);
 			bundle.putInt("type", type);
 			intent.putExtra("action", bundle);
 			intent.setAction(UIActivity.class.getName());
@@ -178,7 +178,7 @@ public class MainAcUtils {
 	/**
 	 * The map travels wrapped in a ParamMapPO, stored as a Serializable under "param".
 	 */
-	public static void send2Service(Context context, String manufacturer,
+	public static void send2Service(Context context, String actionName,
 			int type, Map<String, String> para) {
 		try {
 			if (!StartActivity.isServiceWorked(context)) {
@@ -189,7 +189,7 @@ public class MainAcUtils {
 			param.setParamMap(para);
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-			bundle.putString("name", manufacturer);
+			bundle.putString("name", actionName);
 			bundle.putInt("type", type);
 			bundle.putSerializable("param", param);
 			intent.putExtra("action", bundle);
@@ -357,7 +357,7 @@ public class MainAcUtils {
 	/**
 	 * This payload has no "type" key, only "ctrl" and "name".
 	 */
-	public static void send2CtrlService(Context context, String manufacturer,
+	public static void send2CtrlService(Context context, String actionName,
 			SensorCtrlDetail ctrl) {
 		try {
 			if (!StartActivity.isServiceWorked(context)) {
@@ -367,7 +367,7 @@ public class MainAcUtils {
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("ctrl", ctrl);
-			bundle.putString("name", manufacturer);
+			bundle.putString("name", actionName);
 			intent.putExtra("action", bundle);
 			intent.setAction(UIActivity.class.getName());
 			context.sendBroadcast(intent);
@@ -379,7 +379,7 @@ public class MainAcUtils {
 	/**
 	 * This payload has no "type" key, only "soluChkSum" and "name".
 	 */
-	public static void send2SuluService(Context context, String manufacturer,
+	public static void send2SoluService(Context context, String actionName,
 			SoluChkSumPO soluCheck) {
 		try {
 			if (!StartActivity.isServiceWorked(context)) {
@@ -389,7 +389,7 @@ public class MainAcUtils {
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("soluChkSum", soluCheck);
-			bundle.putString("name", manufacturer);
+			bundle.putString("name", actionName);
 			intent.putExtra("action", bundle);
 			intent.setAction(UIActivity.class.getName());
 			context.sendBroadcast(intent);
@@ -402,12 +402,12 @@ public class MainAcUtils {
 	 * Unlike the other overloads, this does not start SmartHomeService first, so the broadcast
 	 * reaches only receivers that are already registered.
 	 */
-	public static void send2Service(Context context, String deviceId, String manufacturer,
+	public static void send2Service(Context context, String deviceId, String actionName,
 			int type) {
 		try {
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-			bundle.putString("name", manufacturer);
+			bundle.putString("name", actionName);
 			bundle.putInt("type", type);
 			intent.putExtra("action", bundle);
 			intent.setAction(UIActivity.class.getName());
