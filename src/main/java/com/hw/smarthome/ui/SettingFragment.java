@@ -42,7 +42,6 @@ import com.wg.util.NetUtil;
 import com.wg.util.SafeAsyncTask;
 import com.wg.util.UIUtil;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -337,10 +336,9 @@ public class SettingFragment extends SmartHomeBaseFragment {
 					List<SensorDetail> deviceLists = DeviceRegUtil.getDeviceRegList(getContext());
 					// There is no break. Every registered entry whose sensor id matches this
 					// device opens its own dialog.
-					for (SensorDetail SensorDeviceList : deviceLists) {
-						WeakReference<SensorDetail> mapViewRef = new WeakReference<>(SensorDeviceList);
-						if (device.getDeviceId().equals(mapViewRef.get().getSensorId())) {
-							editDevice(getContext(), mapViewRef.get());
+					for (SensorDetail sensor : deviceLists) {
+						if (device.getDeviceId().equals(sensor.getSensorId())) {
+							editDevice(getContext(), sensor);
 						}
 					}
 					break;
@@ -365,10 +363,9 @@ public class SettingFragment extends SmartHomeBaseFragment {
 					// 配置WiFi
 					try {
 						List<SensorDetail> deviceList = DeviceRegUtil.getDeviceRegList(getContext());
-						for (SensorDetail SensorDeviceList : deviceList) {
-							WeakReference<SensorDetail> mapViewRef = new WeakReference<>(SensorDeviceList);
-							if (device.getDeviceId().equals(mapViewRef.get().getSensorId())) {
-								DeviceMrgUtils.confWifi(mFManager, getContext(), mapViewRef.get());
+						for (SensorDetail sensor : deviceList) {
+							if (device.getDeviceId().equals(sensor.getSensorId())) {
+								DeviceMrgUtils.confWifi(mFManager, getContext(), sensor);
 							}
 						}
 					} catch (Exception e) {
@@ -428,10 +425,9 @@ public class SettingFragment extends SmartHomeBaseFragment {
 					// 删除设备
 					try {
 						List<SensorDetail> deviceAllList = DeviceRegUtil.getDeviceRegList(getContext());
-						for (SensorDetail SensorDeviceList : deviceAllList) {
-							WeakReference<SensorDetail> mapViewRef = new WeakReference<>(SensorDeviceList);
-							if (device.getDeviceId().equals(mapViewRef.get().getSensorId())) {
-								deleteDevice(getContext(), mapViewRef.get());
+						for (SensorDetail sensor : deviceAllList) {
+							if (device.getDeviceId().equals(sensor.getSensorId())) {
+								deleteDevice(getContext(), sensor);
 							}
 						}
 					} catch (Exception e) {

@@ -434,9 +434,8 @@ public class DeviceMgrFragment extends SmartHomeBaseFragment implements DevicePa
 	protected void initDatas() {
 		try {
 			List<SensorDetail> deviceLists = DeviceRegUtil.getDeviceRegList(getContext());
-			for (SensorDetail SensorDeviceList : deviceLists) {
-				WeakReference<SensorDetail> mapViewRef = new WeakReference<SensorDetail>(SensorDeviceList);
-				deviceList.add(mapViewRef.get());
+			for (SensorDetail sensor : deviceLists) {
+				deviceList.add(sensor);
 			}
 			if (deviceList == null || deviceList.size() == 0) {
 				if (mDetailHandler != null) {
