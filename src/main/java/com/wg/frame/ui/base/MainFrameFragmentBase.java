@@ -75,7 +75,7 @@ public abstract class MainFrameFragmentBase extends Fragment implements WeatherP
 	private View homeTitleRl;
 
 	public interface DeviceCurEventHandler {
-		public void onDeviceLoad(DeviceView deviceViews);
+		public void onDeviceLoad(DeviceView deviceView);
 	}
 	
 	/**
@@ -296,11 +296,11 @@ public abstract class MainFrameFragmentBase extends Fragment implements WeatherP
 				cityFl.setVisibility(View.VISIBLE);
 				addCityRl.setVisibility(View.GONE);
 
-				for (String string : citys) {
+				for (String city : citys) {
 					WeatherPagerFragment tempCity = WeatherPagerFragment.getInstance();
-					tempCity.setCityName(string);
+					tempCity.setCityName(city);
 					Bundle bundle = new Bundle();
-					bundle.putString("CITY_NAME", string);
+					bundle.putString("CITY_NAME", city);
 					bundle.putString("USERID", getUserId());
 					bundle.putString("SESSIONID", getSessionId());
 					tempCity.setArguments(bundle);
@@ -360,16 +360,16 @@ public abstract class MainFrameFragmentBase extends Fragment implements WeatherP
 	protected void deleteCity(String cityName) {
 		// Removal is by whole name: deleting "B" from "A,B,C" gives ",A,C,", then ",A,C".
 		// saveCitys skips the empty first part.
-		String string = ("," + getCitys(mContext) + ",").replace("," + cityName + ",", ",");
+		String remaining = ("," + getCitys(mContext) + ",").replace("," + cityName + ",", ",");
 
-		String string1 = string.replace(",,", ",");
+		String cleaned = remaining.replace(",,", ",");
 
 		// Deleting the last name leaves a trailing comma, so "A,B," becomes "A,B".
-		if (string1.endsWith(",")) {
-			string1 = string1.substring(0, string1.length() - 1);
+		if (cleaned.endsWith(",")) {
+			cleaned = cleaned.substring(0, cleaned.length() - 1);
 		}
 
-		String[] citys = string1.split(",");
+		String[] citys = cleaned.split(",");
 		saveCitys(mContext, citys);
 	}
 
@@ -377,18 +377,18 @@ public abstract class MainFrameFragmentBase extends Fragment implements WeatherP
 	protected void addCity(String cityName) {
 		if(cityName != null){
 			if(!"".equals(cityName)){
-				String string = getCitys(mContext);
+				String saved = getCitys(mContext);
 				// A stored value shorter than two characters, including "" and the ","
 				// placeholder, counts as empty and is replaced. Duplicates are detected by
 				// whole name.
-				if(string != null && string.length()>=2){
-					if(!("," + string + ",").contains("," + cityName + ",")){
-						string += "," + cityName;
+				if(saved != null && saved.length()>=2){
+					if(!("," + saved + ",").contains("," + cityName + ",")){
+						saved += "," + cityName;
 					}
 				}else{
-					string = cityName;
+					saved = cityName;
 				}
-				String[] citys = string.split(",");
+				String[] citys = saved.split(",");
 				saveCitys(mContext, citys);
 			}
 		}
@@ -396,19 +396,19 @@ public abstract class MainFrameFragmentBase extends Fragment implements WeatherP
 
 
 	protected List<String> getCityNames() {
-		String string = getCitys(mContext);
+		String saved = getCitys(mContext);
 		List<String> cityNames = new LinkedList<String>();
 		// Uses the same two-character minimum as addCity, so a one-character value reads as no
 		// cities. Empty parts between commas are skipped.
-		if(string != null && !"".equals(string) && string.length()>=2){
-			if(string.contains(",")){
-				for (String name : string.split(",")) {
+		if(saved != null && !"".equals(saved) && saved.length()>=2){
+			if(saved.contains(",")){
+				for (String name : saved.split(",")) {
 					if(name !=null && !"".equals(name)){
 						cityNames.add(name);
 					}
 				}
 			}else{
-				cityNames.add(string);
+				cityNames.add(saved);
 			}
 
 		}
