@@ -297,12 +297,12 @@ public abstract class SmartHomeBaseActivity extends FragmentActivity {
 			// Runs after every edit: empty text calls textEmpty, anything else calls haveText.
 			editStart = mEditText.getSelectionStart();
 			editEnd = mEditText.getSelectionEnd();
-			String userName = mEditText.getText() + "";
-			if (userName == null) {
+			String text = mEditText.getText() + "";
+			if (text == null) {
 				textEmpty();
-			} else if ("".equals(userName)) {
+			} else if ("".equals(text)) {
 				textEmpty();
-			} else if (userName.length() > 0) {
+			} else if (text.length() > 0) {
 				haveText();
 			}
 
