@@ -182,7 +182,7 @@ public class HomeFragment extends SmartHomeBaseFragment {
             homePager = parentView.findViewById(R.id.homePager);
             // HomeViewPager is told scrolling is allowed; page changes are otherwise driven by the
             // select methods.
-            homePager.setScanScroll(true);
+            homePager.setCanScroll(true);
 
             // The order of this list defines what each index constant means. With six pages
             // (UIUtil.isZh) the indices match their names, 0 through 5. With three pages, 0 is the

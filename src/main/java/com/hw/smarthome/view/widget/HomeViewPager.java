@@ -24,7 +24,7 @@ public class HomeViewPager extends ViewPager {
 	/**
 	 * 是否允许手势滑动
 	 */
-	public void setScanScroll(boolean isCanScroll) {
+	public void setCanScroll(boolean isCanScroll) {
 		this.isCanScroll = isCanScroll;
 	}
 
