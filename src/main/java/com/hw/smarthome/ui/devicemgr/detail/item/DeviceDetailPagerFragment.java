@@ -334,17 +334,17 @@ public class DeviceDetailPagerFragment extends DeviceDetailPagerFragmentBase {
                         sensorTypeTv.setText(mMainActivity.getResources().getString(title));
                     }
 
-                    String tStr = maps.get(mainSensorId);
-                    uiHomeAQI.setText(tStr);
+                    String mainValue = maps.get(mainSensorId);
+                    uiHomeAQI.setText(mainValue);
 
-                    float tValue = 0f;
-                    // "无" and null both leave tValue at 0. Any other non-numeric string throws
-                    // here, and the outer catch skips the rest of this update.
-                    if (!"无".equals(tStr) && tStr != null) {
-                        tValue = Float.valueOf(tStr);
+                    float mainNumber = 0f;
+                    // "无" and null both leave mainNumber at 0. Any other non-numeric string
+                    // throws here, and the outer catch skips the rest of this update.
+                    if (!"无".equals(mainValue) && mainValue != null) {
+                        mainNumber = Float.valueOf(mainValue);
                     }
-                    int tState1 = SensorStateUtils.getState(mainSensorId, tStr);
-                    String tState = SensorStateUtils.getSensorStateName(mMainActivity, mainSensorId, tState1);
+                    int state = SensorStateUtils.getState(mainSensorId, mainValue);
+                    String stateText = SensorStateUtils.getSensorStateName(mMainActivity, mainSensorId, state);
 
                     //根据设备上报的传感器状态确定显示的状态文字
                     try {
@@ -353,18 +353,19 @@ public class DeviceDetailPagerFragment extends DeviceDetailPagerFragmentBase {
                         // SensorState the device reported for the main sensor: 1 falls back to the
                         // solution text, and any other value shows that state's name.
                         if ("AIRRADIO.A2G".equals(deviceType) || "AIRRADIO.A2Y".equals(deviceType)) {
-                            tState = com.wg.frame.sensor.SensorStateUtils.getPM25Solution(mContext, tStr, tState);
+                            stateText = com.wg.frame.sensor.SensorStateUtils.getPM25Solution(mContext, mainValue, stateText);
                         } else {
                             Map<String, Map<String, String>> sensor = RealTimeUtils.getSensors(devicePO.getParam());
                             if (sensor.values() != null) {
-                                Map<String, String> m = sensor.get(mainSensorId + "");
+                                Map<String, String> mainSensor = sensor.get(mainSensorId + "");
                                 int sensorState;
                                 // A missing entry or a non-numeric SensorState throws into the
-                                // catch below. tState then keeps the name derived from the value.
-                                if ((sensorState = Integer.valueOf(m.get("SensorState"))) != 1) {
-                                    tState = com.wg.frame.sensor.SensorStateUtils.getSensorState(getContext(), sensorState);
+                                // catch below. stateText then keeps the name derived from the
+                                // value.
+                                if ((sensorState = Integer.valueOf(mainSensor.get("SensorState"))) != 1) {
+                                    stateText = com.wg.frame.sensor.SensorStateUtils.getSensorState(getContext(), sensorState);
                                 } else {
-                                    tState = com.wg.frame.sensor.SensorStateUtils.getPM25Solution(mContext, tStr, tState);
+                                    stateText = com.wg.frame.sensor.SensorStateUtils.getPM25Solution(mContext, mainValue, stateText);
                                 }
                             }
                         }
@@ -372,11 +373,11 @@ public class DeviceDetailPagerFragment extends DeviceDetailPagerFragmentBase {
                         e.printStackTrace();
                     }
 
-                    // The colour always comes from the value-based state tState1, even when the
+                    // The colour always comes from the value-based state, even when the
                     // text was replaced by the reported sensor state.
-                    int tStateColor = SensorStateUtils.getSensorStateColor(mMainActivity, mainSensorId, tState1);
-                    uiHomeScore.setText(tState);
-                    uiHomeScore.setTextColor(tStateColor);
+                    int stateColor = SensorStateUtils.getSensorStateColor(mMainActivity, mainSensorId, state);
+                    uiHomeScore.setText(stateText);
+                    uiHomeScore.setTextColor(stateColor);
 
                     //组合解决方案展示
                     int netNum = 0;
