@@ -52,10 +52,10 @@ public class HomeUtil {
 		int trueCount = 0;
 		// Every matching pair is counted, so a duplicate in either list can add more than one
 		// match for a single entry.
-		for (SensorDetail com1 : list1) {
-			for (SensorDetail com2 : list2) {
-				if(com1.getSensorId().equals(com2.getSensorId()) &&
-						com1.getName().equals(com2.getName())){
+		for (SensorDetail sensor1 : list1) {
+			for (SensorDetail sensor2 : list2) {
+				if(sensor1.getSensorId().equals(sensor2.getSensorId()) &&
+						sensor1.getName().equals(sensor2.getName())){
 					trueCount ++;
 				}
 			}
@@ -82,17 +82,17 @@ public class HomeUtil {
 		return sensorDetails;
 	}
 
-	public static DevicePO getCurDevice(Context context, String dId) {
-		DevicePO devPau = new DevicePO();
-		devPau.setDeviceId(dId);
+	public static DevicePO getCurDevice(Context context, String deviceId) {
+		DevicePO device = new DevicePO();
+		device.setDeviceId(deviceId);
 		try{
 			// If no cached detail exists, the null result throws here and is caught. The device is
 			// then returned with only its id set.
-			devPau.setParam(getSensorDetail(context, dId).getSensors());
+			device.setParam(getSensorDetail(context, deviceId).getSensors());
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		return devPau;
+		return device;
 	}
 
 
@@ -211,12 +211,12 @@ public class HomeUtil {
 	/**
 	 * 从设备参数中获取实时数据的最新更新时间
 	 */
-	public static String getUpdateTime(Context context,String devicePau) {
+	public static String getUpdateTime(Context context,String sensorId) {
 		String defaultName = "";
 		String time = "";
 		try {
 			defaultName = context.getString(R.string.ui_pager_update_time_default);
-			SensorDetail sensorDetail = getSensorDetail(context,devicePau);
+			SensorDetail sensorDetail = getSensorDetail(context,sensorId);
 			if (sensorDetail != null && sensorDetail.getSensors() != null && sensorDetail.getSensors().size()>0) {
 				String createTime = RealTimeUtils.getCreateTime(sensorDetail.getSensors());
 				time += DateUtils.getDaysFromNow(context,createTime);
@@ -288,10 +288,9 @@ public class HomeUtil {
 		}
 	}
 
-	public static int getAQI(SensorDetail pau, View currentEqv) {
+	public static int getAQI(SensorDetail sensor, View currentEqv) {
 		int aqi = 0;
-		SensorAirDetail airDetail = pau.getAir();
-		pau.getAir();
+		SensorAirDetail airDetail = sensor.getAir();
 
 		if (airDetail != null) {
 			String curAir = airDetail.getSensorId();
@@ -310,9 +309,9 @@ public class HomeUtil {
 	/***
 	 * 甲烷
 	 */
-	public static int getCh4(SensorDetail pau) {
+	public static int getCh4(SensorDetail sensor) {
 		int methane = 0;
-		SensorGasDetail gasDetail = pau.getGas();
+		SensorGasDetail gasDetail = sensor.getGas();
 		if (gasDetail != null) {
 			if (gasDetail.getCh4() != null && !"".equals(gasDetail.getCh4())) {
 				methane = (int) Double.parseDouble((gasDetail.getCh4()));
@@ -324,9 +323,9 @@ public class HomeUtil {
 	/***
 	 * 一氧化碳
 	 */
-	public static int getCO(SensorDetail pau) {
+	public static int getCO(SensorDetail sensor) {
 		int co = 0;
-		SensorGasDetail gasDetail = pau.getGas();
+		SensorGasDetail gasDetail = sensor.getGas();
 		if (gasDetail != null) {
 			if (gasDetail.getCo() != null && !"".equals(gasDetail.getCo())) {
 				co = (int) Double.parseDouble((gasDetail.getCo()));
