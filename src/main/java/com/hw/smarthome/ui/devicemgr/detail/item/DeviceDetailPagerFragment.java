@@ -255,10 +255,10 @@ public class DeviceDetailPagerFragment extends DeviceDetailPagerFragmentBase {
                 // Opens the city step page with DEVICEID and the type of the fragment's devicePO.
                 case R.id.deviceCityLayout:
                     BindAirA6CityStep3Fragment fragment = BindAirA6CityStep3Fragment.getInstance();
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("DEVICEID", deviceId);
-                    bundle1.putString("TYPE", devicePO.getType());
-                    fragment.setArguments(bundle1);
+                    Bundle args = new Bundle();
+                    args.putString("DEVICEID", deviceId);
+                    args.putString("TYPE", devicePO.getType());
+                    fragment.setArguments(args);
                     MainAcUtils.changeFragmentWithBack(SmartHomeBaseFragment.mFManager, fragment);
                     break;
                 case R.id.upgrade://跳转升级页面

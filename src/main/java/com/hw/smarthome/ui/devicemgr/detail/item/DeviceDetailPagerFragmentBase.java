@@ -179,14 +179,14 @@ public abstract class DeviceDetailPagerFragmentBase extends SmartHomeBaseFragmen
         mMainActivity = getActivity();
         try {
             // 动态获取权限
-            String[] strings = { Manifest.permission.READ_EXTERNAL_STORAGE,
+            String[] permissions = { Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.READ_PHONE_STATE };
             // The permissions are requested only when at least one of them is missing.
-            if (!AndPermission.hasPermission(mContext, strings)) {
-                AndPermission.with(this).requestCode(100).permission(strings)
+            if (!AndPermission.hasPermission(mContext, permissions)) {
+                AndPermission.with(this).requestCode(100).permission(permissions)
                         .send();
             }
 
@@ -260,8 +260,7 @@ public abstract class DeviceDetailPagerFragmentBase extends SmartHomeBaseFragmen
             for (int i = 0; i < count; i ++) {
                 View view = viewGroup.getChildAt(i);
                 if (view instanceof TextView) {
-                    TextView newDtv = (TextView) view;
-                    newDtv.setTextColor(color);
+                    ((TextView) view).setTextColor(color);
                 } else if (view instanceof ViewGroup) {
                     initTextView2WankaColor((ViewGroup) view, color);
                 }
@@ -874,9 +873,9 @@ public abstract class DeviceDetailPagerFragmentBase extends SmartHomeBaseFragmen
                 case R.id.history_alarm:
                     try {
                         AlarmHistoryFragment alarmhistoryFragment = AlarmHistoryFragment.getInstance();
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putString("DEVICEID", getDeviceId());
-                        alarmhistoryFragment.setArguments(bundle2);
+                        Bundle args = new Bundle();
+                        args.putString("DEVICEID", getDeviceId());
+                        alarmhistoryFragment.setArguments(args);
                         MainAcUtils.changeFragmentWithBack(mFManager, AlarmHistoryFragment.getInstance());
                     }catch(Exception e){
                         Ln.e(e,"历史报警异常");
@@ -912,16 +911,16 @@ public abstract class DeviceDetailPagerFragmentBase extends SmartHomeBaseFragmen
                                 "SoftVer");
                         A6UpdateFragment a6UpdateFragment = A6UpdateFragment
                                 .getInstance();
-                        Bundle bundle2 = new Bundle();
+                        Bundle args = new Bundle();
                         if (devicePO != null) {
                             // The version and id are passed only when SoftVer is non-empty.
                             // Otherwise the update screen gets an empty bundle.
                             if (softVer != null && !"".equals(softVer)) {
-                                bundle2.putString("VERSION", softVer);
-                                bundle2.putString("DEVICEID", deviceId);
+                                args.putString("VERSION", softVer);
+                                args.putString("DEVICEID", deviceId);
                             }
                         }
-                        a6UpdateFragment.setArguments(bundle2);
+                        a6UpdateFragment.setArguments(args);
                         MainAcUtils.changeFragmentWithBack(fManager, a6UpdateFragment);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -931,9 +930,9 @@ public abstract class DeviceDetailPagerFragmentBase extends SmartHomeBaseFragmen
                     try {
                         SettingFragment settingFragment = SettingFragment
                                 .getInstance();
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putString("DEVICEID", getDeviceId());
-                        settingFragment.setArguments(bundle2);
+                        Bundle args = new Bundle();
+                        args.putString("DEVICEID", getDeviceId());
+                        settingFragment.setArguments(args);
                         MainAcUtils.changeFragmentWithBack(mFManager, settingFragment);
 
                     } catch (Exception e) {
