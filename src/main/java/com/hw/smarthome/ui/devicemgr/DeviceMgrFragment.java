@@ -356,7 +356,7 @@ public class DeviceMgrFragment extends SmartHomeBaseFragment implements DevicePa
 	private class DeviceItemOnClick implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			try {
 				Bundle args = new Bundle();
 				args.putString("DEVICEID", deviceList.get(position).getSensorId());
