@@ -411,15 +411,15 @@ public class SettingFragment extends SmartHomeBaseFragment {
 					bindVideo();
 					break;
 				case R.id.commonQuestionTr:
-					Bundle urlBd1 = new Bundle();
+					Bundle questionArgs = new Bundle();
 					// 设置URL
-					urlBd1.putString("TYPE_SMARTHOME", ServerConstant.DEVICE_PROBLEMS);
-					ShopFragment fragment1 = ShopFragment.getInstance();
-					urlBd1.putString("TITLE",
+					questionArgs.putString("TYPE_SMARTHOME", ServerConstant.DEVICE_PROBLEMS);
+					ShopFragment questionPage = ShopFragment.getInstance();
+					questionArgs.putString("TITLE",
 							getContext().getString(R.string.ui_setting_commonQuestion));
-					fragment1.setArguments(urlBd1);
+					questionPage.setArguments(questionArgs);
 					// 进入商城界面
-					MainAcUtils.changeFragmentWithBack(mFManager, fragment1);
+					MainAcUtils.changeFragmentWithBack(mFManager, questionPage);
 					break;
 				case R.id.delete:
 					// 删除设备
