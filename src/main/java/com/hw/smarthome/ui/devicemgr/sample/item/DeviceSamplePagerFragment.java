@@ -309,7 +309,7 @@ public class DeviceSamplePagerFragment extends DeviceDetailPagerFragmentBase {
 			// A missing key concatenates to "null", and Double.valueOf then throws
 			// NumberFormatException. That propagates to the catch in updateAQI, leaving the CH4
 			// and CO texts unchanged.
-			Double chText = Double.valueOf(ch4Text);
+			Double ch4Value = Double.valueOf(ch4Text);
 			
 			int uiHomeCh4TextColor = 0;
 			if (!hasDataUpload) {
@@ -318,10 +318,10 @@ public class DeviceSamplePagerFragment extends DeviceDetailPagerFragmentBase {
 			} else {
 				// At 7.0 or above CH4 shows as a leak. A NaN value fails both tests, leaving empty
 				// text and color 0.
-				if (chText < 7.0) {
+				if (ch4Value < 7.0) {
 					uiHomeCh4Text = mMainActivity.getResources().getString(R.string.ui_pager_gas_normal);
 					uiHomeCh4TextColor = Color.rgb(255, 255, 255);
-				} else if (chText >= 7.0){
+				} else if (ch4Value >= 7.0){
 					uiHomeCh4Text = mMainActivity.getResources().getString(R.string.ui_pager_gas_leak);
 					uiHomeCh4TextColor = Color.rgb(223, 95, 50);
 				}
