@@ -813,12 +813,12 @@ public abstract class DeviceDetailPagerFragmentBase extends SmartHomeBaseFragmen
                 e.printStackTrace();
             }
             String typeName = SensorStateUtils.getSensorName(mMainActivity,type);
-            String tempValue = environmentPo.getAqi();
+            String aqi = environmentPo.getAqi();
 
             // The status label always comes from the overall AQI with type 224, whichever
             // pollutant was picked above as the major one.
-            int tempStatus = SensorStateUtils.getState(224, tempValue);
-            String statusStr = SensorStateUtils.getSensorStateName(mMainActivity,224, tempStatus);
+            int aqiState = SensorStateUtils.getState(224, aqi);
+            String statusStr = SensorStateUtils.getSensorStateName(mMainActivity,224, aqiState);
 
             locAqiStatus.setText(statusStr);
             locMajorTitle.setText(typeName);
