@@ -70,15 +70,15 @@ public class HorizontalAdapter extends BaseAdapter{
 			convertView.setSelected(false);
 		}
 		
-		String media = DeviceUtils.getInstance(context).getSensorName(sensorMedias.get(position));
+		String sensorName = DeviceUtils.getInstance(context).getSensorName(sensorMedias.get(position));
 		ViewHolder viewHolder = (ViewHolder) convertView.getTag();
-		initializeViews(media, viewHolder);
+		initializeViews(sensorName, viewHolder);
 
 		return convertView;
 	}
 
-	private void initializeViews(String object, ViewHolder holder) {
-		holder.getHistorySensorName().setText(object);
+	private void initializeViews(String sensorName, ViewHolder holder) {
+		holder.getHistorySensorName().setText(sensorName);
 	}
 
 	private class ViewHolder {
