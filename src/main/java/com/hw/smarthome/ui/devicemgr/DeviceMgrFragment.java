@@ -289,7 +289,7 @@ public class DeviceMgrFragment extends SmartHomeBaseFragment implements DevicePa
 					SwipeMenuItem wifiItem = new SwipeMenuItem(getContext());
 					wifiItem.setBackground(R.color.ui_devicelist_list_item_btn_wifi_color);
 					wifiItem.setWidth(UIUtil.dp2px(getContext(), 85));
-					wifiItem.setTitleColor(Color.rgb(0xff, 0xff, 0xff));
+					wifiItem.setTitleColor(Color.WHITE);
 					wifiItem.setTitle(R.string.sensor_conf_btn);
 					wifiItem.setTitleSize(18);
 					menu.addMenuItem(wifiItem);
@@ -297,7 +297,7 @@ public class DeviceMgrFragment extends SmartHomeBaseFragment implements DevicePa
 					SwipeMenuItem editItem = new SwipeMenuItem(getContext());
 					editItem.setBackground(R.color.ui_devicelist_list_item_btn_edit_color);
 					editItem.setWidth(UIUtil.dp2px(getContext(), 85));
-					editItem.setTitleColor(Color.rgb(0xff, 0xff, 0xff));
+					editItem.setTitleColor(Color.WHITE);
 					editItem.setTitle(R.string.sensor_edit_btn);
 					editItem.setTitleSize(18);
 					menu.addMenuItem(editItem);
@@ -305,7 +305,7 @@ public class DeviceMgrFragment extends SmartHomeBaseFragment implements DevicePa
 					SwipeMenuItem deleteItem = new SwipeMenuItem(getContext());
 					deleteItem.setBackground(R.color.ui_weather_city_name_item_btn);
 					deleteItem.setWidth(UIUtil.dp2px(getContext(), 85));
-					deleteItem.setTitleColor(Color.rgb(0xff, 0xff, 0xff));
+					deleteItem.setTitleColor(Color.WHITE);
 					deleteItem.setTitle(R.string.sensor_delete_btn);
 					deleteItem.setTitleSize(18);
 					menu.addMenuItem(deleteItem);

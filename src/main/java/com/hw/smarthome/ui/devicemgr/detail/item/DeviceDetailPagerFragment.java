@@ -443,10 +443,10 @@ public class DeviceDetailPagerFragment extends DeviceDetailPagerFragmentBase {
             // An abnormal time overrides the value and shows the "no data" text in white.
             if (isTimeNormal == false) {
                 str += mMainActivity.getResources().getString(R.string.ui_pager_gas_no);
-                state = Color.rgb(255, 255, 255); //白色
+                state = Color.WHITE; //白色
             } else if (hcho < 7) {
                 str = mMainActivity.getResources().getString(R.string.ui_pager_gas_normal);
-                state = Color.rgb(255, 255, 255); //白色
+                state = Color.WHITE; //白色
             } else if (hcho >= 7) {
                 str = mMainActivity.getResources().getString(R.string.ui_pager_gas_leak);
                 state = Color.rgb(223, 95, 50);  //红色
@@ -471,10 +471,10 @@ public class DeviceDetailPagerFragment extends DeviceDetailPagerFragmentBase {
             Double co = Double.valueOf(coStr);
             if (isTimeNormal == false) {
                 str = mMainActivity.getResources().getString(R.string.ui_pager_gas_no);
-                state = Color.rgb(255, 255, 255); //白色
+                state = Color.WHITE; //白色
             } else if (co < 100) {
                 str = mMainActivity.getResources().getString(R.string.ui_pager_gas_normal);
-                state = Color.rgb(255, 255, 255); //白色
+                state = Color.WHITE; //白色
             } else if (co >= 100) {
                 str = mMainActivity.getResources().getString(R.string.ui_pager_gas_leak);
                 state = Color.rgb(223, 95, 50);  //红色

@@ -314,13 +314,13 @@ public class DeviceSamplePagerFragment extends DeviceDetailPagerFragmentBase {
 			int uiHomeCh4TextColor = 0;
 			if (!hasDataUpload) {
 				uiHomeCh4Text += mMainActivity.getResources().getString(R.string.ui_pager_gas_no);
-				uiHomeCh4TextColor = Color.rgb(255, 255, 255);
+				uiHomeCh4TextColor = Color.WHITE;
 			} else {
 				// At 7.0 or above CH4 shows as a leak. A NaN value fails both tests, leaving empty
 				// text and color 0.
 				if (ch4Value < 7.0) {
 					uiHomeCh4Text = mMainActivity.getResources().getString(R.string.ui_pager_gas_normal);
-					uiHomeCh4TextColor = Color.rgb(255, 255, 255);
+					uiHomeCh4TextColor = Color.WHITE;
 				} else if (ch4Value >= 7.0){
 					uiHomeCh4Text = mMainActivity.getResources().getString(R.string.ui_pager_gas_leak);
 					uiHomeCh4TextColor = Color.rgb(223, 95, 50);
@@ -342,12 +342,12 @@ public class DeviceSamplePagerFragment extends DeviceDetailPagerFragmentBase {
 			String uiHomeCOText = "";
 			if (!hasDataUpload) {
 				uiHomeCOText += mMainActivity.getResources().getString(R.string.ui_pager_gas_no);
-				uiHomeCOTextColor = Color.rgb(255, 255, 255);
+				uiHomeCOTextColor = Color.WHITE;
 			} else {
 				// CO switches to leak at 100.0, e.g. 99.9 is normal and 100.0 is leak.
 				if (coValue < 100.0) {
 					uiHomeCOText = mMainActivity.getResources().getString(R.string.ui_pager_gas_normal);
-					uiHomeCOTextColor = Color.rgb(255, 255, 255);
+					uiHomeCOTextColor = Color.WHITE;
 				} else if (coValue >= 100.0){
 					uiHomeCOText = mMainActivity.getResources().getString(R.string.ui_pager_gas_leak);
 					uiHomeCOTextColor = Color.rgb(223, 95, 50);
