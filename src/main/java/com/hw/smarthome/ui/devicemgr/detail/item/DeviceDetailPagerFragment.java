@@ -417,48 +417,48 @@ public class DeviceDetailPagerFragment extends DeviceDetailPagerFragmentBase {
      * 燃气设备数据展示
      */
     private void updateGasView(DevicePO curDevice, boolean isTimeNormal) {
-        Map<Integer, String> args = curDevice.getMediaValue();
-        if (args != null) {
+        Map<Integer, String> mediaValues = curDevice.getMediaValue();
+        if (mediaValues != null) {
             uiHomeUpdateTime.setText(curDevice.getCreateTime());//设置更新时间
             //组装甲烷、CO数值
             String ch4Str = "";
             if (curDevice != null && !"null".equals(curDevice)) {
                 // Concatenating a missing key gives the text "null", which the check below turns
                 // into 0.
-                ch4Str += args.get(1);//甲烷（CH4）传感器值
+                ch4Str += mediaValues.get(1);//甲烷（CH4）传感器值
             } else {
                 ch4Str = "0";
             }
 
-            String str = "";
-            int state = 0;
+            String gasText = "";
+            int gasColor = 0;
             if (ch4Str.equals("null")) {
                 ch4Str = "0";
             }
             // Methane below 7 is normal and 7 or more is a leak. For example, "6.5" shows normal
             // and "7" shows leak. A non-numeric value throws, and the caller's catch leaves both
             // gas labels unchanged.
-            Double hcho = Double.valueOf(ch4Str);
+            Double ch4 = Double.valueOf(ch4Str);
 
             // An abnormal time overrides the value and shows the "no data" text in white.
             if (isTimeNormal == false) {
-                str += mMainActivity.getResources().getString(R.string.ui_pager_gas_no);
-                state = Color.WHITE; //白色
-            } else if (hcho < 7) {
-                str = mMainActivity.getResources().getString(R.string.ui_pager_gas_normal);
-                state = Color.WHITE; //白色
-            } else if (hcho >= 7) {
-                str = mMainActivity.getResources().getString(R.string.ui_pager_gas_leak);
-                state = Color.rgb(223, 95, 50);  //红色
+                gasText += mMainActivity.getResources().getString(R.string.ui_pager_gas_no);
+                gasColor = Color.WHITE; //白色
+            } else if (ch4 < 7) {
+                gasText = mMainActivity.getResources().getString(R.string.ui_pager_gas_normal);
+                gasColor = Color.WHITE; //白色
+            } else if (ch4 >= 7) {
+                gasText = mMainActivity.getResources().getString(R.string.ui_pager_gas_leak);
+                gasColor = Color.rgb(223, 95, 50);  //红色
             }
 
             //组装成str,甲烷数值的计算是否正常
-            uiHomeCh4.setTextColor(state);
-            uiHomeCh4.setText(str);
+            uiHomeCh4.setTextColor(gasColor);
+            uiHomeCh4.setText(gasText);
 
             String coStr = "";
             if (curDevice != null && !"null".equals(curDevice)) {
-                coStr += args.get(4); //一氧化碳（CO）传感器值
+                coStr += mediaValues.get(4); //一氧化碳（CO）传感器值
             } else {
                 coStr = "0";
             }
@@ -470,19 +470,19 @@ public class DeviceDetailPagerFragment extends DeviceDetailPagerFragmentBase {
             // and "100" shows leak.
             Double co = Double.valueOf(coStr);
             if (isTimeNormal == false) {
-                str = mMainActivity.getResources().getString(R.string.ui_pager_gas_no);
-                state = Color.WHITE; //白色
+                gasText = mMainActivity.getResources().getString(R.string.ui_pager_gas_no);
+                gasColor = Color.WHITE; //白色
             } else if (co < 100) {
-                str = mMainActivity.getResources().getString(R.string.ui_pager_gas_normal);
-                state = Color.WHITE; //白色
+                gasText = mMainActivity.getResources().getString(R.string.ui_pager_gas_normal);
+                gasColor = Color.WHITE; //白色
             } else if (co >= 100) {
-                str = mMainActivity.getResources().getString(R.string.ui_pager_gas_leak);
-                state = Color.rgb(223, 95, 50);  //红色
+                gasText = mMainActivity.getResources().getString(R.string.ui_pager_gas_leak);
+                gasColor = Color.rgb(223, 95, 50);  //红色
             }
 
             //组装成str,CO数值的计算是否正常
-            uiHomeCO.setTextColor(state);
-            uiHomeCO.setText(str);
+            uiHomeCO.setTextColor(gasColor);
+            uiHomeCO.setText(gasText);
 
         }
     }
