@@ -968,17 +968,17 @@ public class DeviceMgrFragment extends SmartHomeBaseFragment implements DevicePa
 	}
 
 	/**
-	 * Writes only one position: weatherPos when isWeather is true, otherwise cityPos. commit()
+	 * Writes only one position: weatherPos when isWeather is true, otherwise devicePos. commit()
 	 * writes synchronously.
 	 */
-	public static void savePageIndicatorPos(Context context, boolean isWeather, int weatherPos, int cityPos) {
+	public static void savePageIndicatorPos(Context context, boolean isWeather, int weatherPos, int devicePos) {
 		try {
 			SharedPreferences settings = context.getSharedPreferences(PAGE_INDICATOR_POS, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			if (isWeather) {
 				editor.putInt(PAGE_INDICATOR_WEATHER_POS_KEY, weatherPos);
 			} else {
-				editor.putInt(PAGE_INDICATOR_DEVICE_POS_KEY, cityPos);
+				editor.putInt(PAGE_INDICATOR_DEVICE_POS_KEY, devicePos);
 			}
 			editor.commit();
 		} catch (Exception e) {
