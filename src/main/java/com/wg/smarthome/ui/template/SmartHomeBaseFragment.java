@@ -253,11 +253,11 @@ public abstract class SmartHomeBaseFragment extends Fragment {
 		this.titleSmartSceneTxt = titleSmartSceneTxt;
 	}
 
-	public TextView getTitleSceneModelTxt() {
+	public TextView getTitleSmartModelTxt() {
 		return titleSmartModelTxt;
 	}
 
-	public void setTitleSceneModelTxt(TextView titleSmartModelTxt) {
+	public void setTitleSmartModelTxt(TextView titleSmartModelTxt) {
 		this.titleSmartModelTxt = titleSmartModelTxt;
 	}
 	
