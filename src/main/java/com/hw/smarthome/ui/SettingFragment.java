@@ -42,7 +42,6 @@ import com.wg.util.NetUtil;
 import com.wg.util.SafeAsyncTask;
 import com.wg.util.UIUtil;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -228,7 +227,7 @@ public class SettingFragment extends SmartHomeBaseFragment {
 		// 获取设备回传报文中的存的固件版本号
 		String hardVer = null;
 		try {
-			hardVer = (String) device.getParam().get("HardVer");
+			hardVer = device.getParam().get("HardVer");
 			if (hardVer != null && !"".equals(hardVer)) {
 				ui_setting_HardVer.setVisibility(View.VISIBLE);
 				hardVerLine.setVisibility(View.VISIBLE);
@@ -260,8 +259,8 @@ public class SettingFragment extends SmartHomeBaseFragment {
 			// read back later from PreferenceUtil, so the first read here may still be empty.
 			MainAcUtils.send2Service(getActivity(), bundle, "WG_1_4_20_1", 0);
 
-			deviceSoftVer = (String) device.getParam().get("SoftVer");
-			String deviceType = (String) device.getParam()
+			deviceSoftVer = device.getParam().get("SoftVer");
+			String deviceType = device.getParam()
 					.get("DeviceType");
 			// 取得服务端数据
 			String serverSoftVer = PreferenceUtil
@@ -313,7 +312,7 @@ public class SettingFragment extends SmartHomeBaseFragment {
 						.equals(device
 								.getParam()
 								.get("CityName"))) {
-					String cityName = (String) device
+					String cityName = device
 							.getParam()
 							.get("CityName");
 					cityNameTv.setText(cityName);
@@ -337,10 +336,9 @@ public class SettingFragment extends SmartHomeBaseFragment {
 					List<SensorDetail> deviceLists = DeviceRegUtil.getDeviceRegList(getContext());
 					// There is no break. Every registered entry whose sensor id matches this
 					// device opens its own dialog.
-					for (SensorDetail SensorDeviceList : deviceLists) {
-						WeakReference<SensorDetail> mapViewRef = new WeakReference<>(SensorDeviceList);
-						if (device.getDeviceId().equals(mapViewRef.get().getSensorId())) {
-							editDevice(getContext(), mapViewRef.get());
+					for (SensorDetail sensor : deviceLists) {
+						if (device.getDeviceId().equals(sensor.getSensorId())) {
+							editDevice(getContext(), sensor);
 						}
 					}
 					break;
@@ -365,10 +363,9 @@ public class SettingFragment extends SmartHomeBaseFragment {
 					// 配置WiFi
 					try {
 						List<SensorDetail> deviceList = DeviceRegUtil.getDeviceRegList(getContext());
-						for (SensorDetail SensorDeviceList : deviceList) {
-							WeakReference<SensorDetail> mapViewRef = new WeakReference<>(SensorDeviceList);
-							if (device.getDeviceId().equals(mapViewRef.get().getSensorId())) {
-								DeviceMrgUtils.confWifi(mFManager, getContext(), mapViewRef.get());
+						for (SensorDetail sensor : deviceList) {
+							if (device.getDeviceId().equals(sensor.getSensorId())) {
+								DeviceMrgUtils.confWifi(mFManager, getContext(), sensor);
 							}
 						}
 					} catch (Exception e) {
@@ -381,7 +378,7 @@ public class SettingFragment extends SmartHomeBaseFragment {
 						// Only these three device types open the update screen. Other types ignore
 						// the tap.
 						if (device.getType().equals("AIRRADIO.A6") || device.getType().equals("AIRRADIO.A2G_COLOR") || device.getType().equals("AIRRADIO.A2Y_COLOR")) {
-							String softVer = (String) device.getParam().get("SoftVer");
+							String softVer = device.getParam().get("SoftVer");
 							A6UpdateFragment a6UpdateFragment = A6UpdateFragment.getInstance();
 							Bundle argument = new Bundle();
 							// VERSION and DEVICEID are only added when SoftVer is non-empty.
@@ -414,24 +411,23 @@ public class SettingFragment extends SmartHomeBaseFragment {
 					bindVideo();
 					break;
 				case R.id.commonQuestionTr:
-					Bundle urlBd1 = new Bundle();
+					Bundle questionArgs = new Bundle();
 					// 设置URL
-					urlBd1.putString("TYPE_SMARTHOME", ServerConstant.DEVICE_PROBLEMS);
-					ShopFragment fragment1 = ShopFragment.getInstance();
-					urlBd1.putString("TITLE",
+					questionArgs.putString("TYPE_SMARTHOME", ServerConstant.DEVICE_PROBLEMS);
+					ShopFragment questionPage = ShopFragment.getInstance();
+					questionArgs.putString("TITLE",
 							getContext().getString(R.string.ui_setting_commonQuestion));
-					fragment1.setArguments(urlBd1);
+					questionPage.setArguments(questionArgs);
 					// 进入商城界面
-					MainAcUtils.changeFragmentWithBack(mFManager, fragment1);
+					MainAcUtils.changeFragmentWithBack(mFManager, questionPage);
 					break;
 				case R.id.delete:
 					// 删除设备
 					try {
 						List<SensorDetail> deviceAllList = DeviceRegUtil.getDeviceRegList(getContext());
-						for (SensorDetail SensorDeviceList : deviceAllList) {
-							WeakReference<SensorDetail> mapViewRef = new WeakReference<>(SensorDeviceList);
-							if (device.getDeviceId().equals(mapViewRef.get().getSensorId())) {
-								deleteDevice(getContext(), mapViewRef.get());
+						for (SensorDetail sensor : deviceAllList) {
+							if (device.getDeviceId().equals(sensor.getSensorId())) {
+								deleteDevice(getContext(), sensor);
 							}
 						}
 					} catch (Exception e) {
@@ -548,8 +544,7 @@ public class SettingFragment extends SmartHomeBaseFragment {
 
 	@Override
 	protected View initContentView(LayoutInflater inflater) {
-		View view = inflater.inflate(R.layout.ui_devicemrg_setting_fragment, null);
-		mParentView = view;
+		mParentView = inflater.inflate(R.layout.ui_devicemrg_setting_fragment, null);
 		return mParentView;
 	}
 
@@ -585,8 +580,8 @@ public class SettingFragment extends SmartHomeBaseFragment {
 			try {
 				Bundle bundle = new Bundle();
 				if (device != null) {
-					String deviceType = (String) device.getParam().get("DeviceType");
-					String hardVer = (String) device.getParam().get("HardVer");
+					String deviceType = device.getParam().get("DeviceType");
+					String hardVer = device.getParam().get("HardVer");
 
 					bundle.putString("DeviceType", deviceType);
 					bundle.putString("HardVer", hardVer);
@@ -597,7 +592,7 @@ public class SettingFragment extends SmartHomeBaseFragment {
 					String serverSoftVer = PreferenceUtil
 							.getParam(getActivity(), deviceType + "_" + hardVer + "_"
 									+ "VERSION", "");
-					String deviceSoftVer = (String) device.getParam().get("SoftVer");
+					String deviceSoftVer = device.getParam().get("SoftVer");
 
 					// Polling rule: while the cached server version is empty, "null" or contains
 					// "null", the request is re-sent and this check repeats every 5000 ms. Once a

@@ -272,9 +272,9 @@ public class DeviceMgrFragment extends SmartHomeBaseFragment implements DevicePa
 		try {
 			deviceLv = (SwipeMenuListView) view.findViewById(R.id.deviceLv);
 			List<SensorDetail> sensorList = DeviceRegUtil.getDeviceRegList(getContext());
-			mAdatper = new DeviceMgrListAdapter(getActivity(), sensorList);
-			deviceLv.setAdapter(mAdatper);
-			mAdatper.notifyDataSetChanged();
+			mAdapter = new DeviceMgrListAdapter(getActivity(), sensorList);
+			deviceLv.setAdapter(mAdapter);
+			mAdapter.notifyDataSetChanged();
 			UIUtil.setListViewHeightBasedOnChildren(deviceLv);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -289,7 +289,7 @@ public class DeviceMgrFragment extends SmartHomeBaseFragment implements DevicePa
 					SwipeMenuItem wifiItem = new SwipeMenuItem(getContext());
 					wifiItem.setBackground(R.color.ui_devicelist_list_item_btn_wifi_color);
 					wifiItem.setWidth(UIUtil.dp2px(getContext(), 85));
-					wifiItem.setTitleColor(Color.rgb(0xff, 0xff, 0xff));
+					wifiItem.setTitleColor(Color.WHITE);
 					wifiItem.setTitle(R.string.sensor_conf_btn);
 					wifiItem.setTitleSize(18);
 					menu.addMenuItem(wifiItem);
@@ -297,7 +297,7 @@ public class DeviceMgrFragment extends SmartHomeBaseFragment implements DevicePa
 					SwipeMenuItem editItem = new SwipeMenuItem(getContext());
 					editItem.setBackground(R.color.ui_devicelist_list_item_btn_edit_color);
 					editItem.setWidth(UIUtil.dp2px(getContext(), 85));
-					editItem.setTitleColor(Color.rgb(0xff, 0xff, 0xff));
+					editItem.setTitleColor(Color.WHITE);
 					editItem.setTitle(R.string.sensor_edit_btn);
 					editItem.setTitleSize(18);
 					menu.addMenuItem(editItem);
@@ -305,7 +305,7 @@ public class DeviceMgrFragment extends SmartHomeBaseFragment implements DevicePa
 					SwipeMenuItem deleteItem = new SwipeMenuItem(getContext());
 					deleteItem.setBackground(R.color.ui_weather_city_name_item_btn);
 					deleteItem.setWidth(UIUtil.dp2px(getContext(), 85));
-					deleteItem.setTitleColor(Color.rgb(0xff, 0xff, 0xff));
+					deleteItem.setTitleColor(Color.WHITE);
 					deleteItem.setTitle(R.string.sensor_delete_btn);
 					deleteItem.setTitleSize(18);
 					menu.addMenuItem(deleteItem);
@@ -356,7 +356,7 @@ public class DeviceMgrFragment extends SmartHomeBaseFragment implements DevicePa
 	private class DeviceItemOnClick implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			try {
 				Bundle args = new Bundle();
 				args.putString("DEVICEID", deviceList.get(position).getSensorId());
@@ -434,9 +434,8 @@ public class DeviceMgrFragment extends SmartHomeBaseFragment implements DevicePa
 	protected void initDatas() {
 		try {
 			List<SensorDetail> deviceLists = DeviceRegUtil.getDeviceRegList(getContext());
-			for (SensorDetail SensorDeviceList : deviceLists) {
-				WeakReference<SensorDetail> mapViewRef = new WeakReference<SensorDetail>(SensorDeviceList);
-				deviceList.add(mapViewRef.get());
+			for (SensorDetail sensor : deviceLists) {
+				deviceList.add(sensor);
 			}
 			if (deviceList == null || deviceList.size() == 0) {
 				if (mDetailHandler != null) {
@@ -487,8 +486,8 @@ public class DeviceMgrFragment extends SmartHomeBaseFragment implements DevicePa
 
 		try {
 			sensorList = DeviceRegUtil.getDeviceRegList(getContext());
-			mAdatper.setObjects(init(sensorList));
-			mAdatper.notifyDataSetChanged();
+			mAdapter.setObjects(init(sensorList));
+			mAdapter.notifyDataSetChanged();
 			// The list height is zeroed before UIUtil recomputes it from the current rows.
 			ViewGroup.LayoutParams params = deviceLv.getLayoutParams();
 			params.height = 0;
@@ -713,7 +712,7 @@ public class DeviceMgrFragment extends SmartHomeBaseFragment implements DevicePa
 	public static int getPageIndicatorPos(Context context, boolean isWeather) {
 		int res = 0;
 		try {
-			SharedPreferences userData = context.getSharedPreferences(PAGE_INDICATOR_POS, 0);
+			SharedPreferences userData = context.getSharedPreferences(PAGE_INDICATOR_POS, Context.MODE_PRIVATE);
 			if (isWeather) {
 				res = userData.getInt(PAGE_INDICATOR_WEATHER_POS_KEY, 0);
 			} else {
@@ -784,7 +783,7 @@ public class DeviceMgrFragment extends SmartHomeBaseFragment implements DevicePa
 		}
 	}
 
-	private DeviceMgrListAdapter mAdatper;
+	private DeviceMgrListAdapter mAdapter;
 
 	// Rebuilds deviceList ordered by device type group
 	public List<SensorDetail> init(List<SensorDetail> devices) {
@@ -969,17 +968,17 @@ public class DeviceMgrFragment extends SmartHomeBaseFragment implements DevicePa
 	}
 
 	/**
-	 * Writes only one position: weatherPos when isWeather is true, otherwise cityPos. commit()
+	 * Writes only one position: weatherPos when isWeather is true, otherwise devicePos. commit()
 	 * writes synchronously.
 	 */
-	public static void savePageIndicatorPos(Context context, boolean isWeather, int weatherPos, int cityPos) {
+	public static void savePageIndicatorPos(Context context, boolean isWeather, int weatherPos, int devicePos) {
 		try {
-			SharedPreferences settings = context.getSharedPreferences(PAGE_INDICATOR_POS, 0);
+			SharedPreferences settings = context.getSharedPreferences(PAGE_INDICATOR_POS, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			if (isWeather) {
 				editor.putInt(PAGE_INDICATOR_WEATHER_POS_KEY, weatherPos);
 			} else {
-				editor.putInt(PAGE_INDICATOR_DEVICE_POS_KEY, cityPos);
+				editor.putInt(PAGE_INDICATOR_DEVICE_POS_KEY, devicePos);
 			}
 			editor.commit();
 		} catch (Exception e) {

@@ -38,8 +38,7 @@ import java.util.Map;
 public class DeviceDetailPagerFragment extends DeviceDetailPagerFragmentBase {
 
     public static DeviceDetailPagerFragment getInstance() {
-        DeviceDetailPagerFragment fragment = new DeviceDetailPagerFragment();
-        return fragment;
+        return new DeviceDetailPagerFragment();
     }
 
     private UpdateAQIThread updateAQIThread;
@@ -256,17 +255,17 @@ public class DeviceDetailPagerFragment extends DeviceDetailPagerFragmentBase {
                 // Opens the city step page with DEVICEID and the type of the fragment's devicePO.
                 case R.id.deviceCityLayout:
                     BindAirA6CityStep3Fragment fragment = BindAirA6CityStep3Fragment.getInstance();
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("DEVICEID", deviceId);
-                    bundle1.putString("TYPE", devicePO.getType());
-                    fragment.setArguments(bundle1);
+                    Bundle args = new Bundle();
+                    args.putString("DEVICEID", deviceId);
+                    args.putString("TYPE", devicePO.getType());
+                    fragment.setArguments(args);
                     MainAcUtils.changeFragmentWithBack(SmartHomeBaseFragment.mFManager, fragment);
                     break;
                 case R.id.upgrade://跳转升级页面
                     try {
                         // A null devicePO or param map throws here, and the catch below means the
                         // update page is not opened.
-                        String softVer = (String) devicePO.getParam().get("SoftVer");
+                        String softVer = devicePO.getParam().get("SoftVer");
                         A6UpdateFragment a6UpdateFragment = A6UpdateFragment.getInstance();
                         Bundle bundle = new Bundle();//发送softver和设备ID
                         // Without a non-empty SoftVer, the update page gets an empty bundle with
@@ -335,17 +334,17 @@ public class DeviceDetailPagerFragment extends DeviceDetailPagerFragmentBase {
                         sensorTypeTv.setText(mMainActivity.getResources().getString(title));
                     }
 
-                    String tStr = maps.get(mainSensorId);
-                    uiHomeAQI.setText(tStr);
+                    String mainValue = maps.get(mainSensorId);
+                    uiHomeAQI.setText(mainValue);
 
-                    float tValue = 0f;
-                    // "无" and null both leave tValue at 0. Any other non-numeric string throws
-                    // here, and the outer catch skips the rest of this update.
-                    if (!"无".equals(tStr) && tStr != null) {
-                        tValue = Float.valueOf(tStr);
+                    float mainNumber = 0f;
+                    // "无" and null both leave mainNumber at 0. Any other non-numeric string
+                    // throws here, and the outer catch skips the rest of this update.
+                    if (!"无".equals(mainValue) && mainValue != null) {
+                        mainNumber = Float.valueOf(mainValue);
                     }
-                    int tState1 = SensorStateUtils.getState(mainSensorId, tStr);
-                    String tState = SensorStateUtils.getSensorStateName(mMainActivity, mainSensorId, tState1);
+                    int state = SensorStateUtils.getState(mainSensorId, mainValue);
+                    String stateText = SensorStateUtils.getSensorStateName(mMainActivity, mainSensorId, state);
 
                     //根据设备上报的传感器状态确定显示的状态文字
                     try {
@@ -354,18 +353,19 @@ public class DeviceDetailPagerFragment extends DeviceDetailPagerFragmentBase {
                         // SensorState the device reported for the main sensor: 1 falls back to the
                         // solution text, and any other value shows that state's name.
                         if ("AIRRADIO.A2G".equals(deviceType) || "AIRRADIO.A2Y".equals(deviceType)) {
-                            tState = com.wg.frame.sensor.SensorStateUtils.getPM25Solution(mContext, tStr, tState);
+                            stateText = com.wg.frame.sensor.SensorStateUtils.getPM25Solution(mContext, mainValue, stateText);
                         } else {
                             Map<String, Map<String, String>> sensor = RealTimeUtils.getSensors(devicePO.getParam());
                             if (sensor.values() != null) {
-                                Map<String, String> m = sensor.get(mainSensorId + "");
+                                Map<String, String> mainSensor = sensor.get(mainSensorId + "");
                                 int sensorState;
                                 // A missing entry or a non-numeric SensorState throws into the
-                                // catch below. tState then keeps the name derived from the value.
-                                if ((sensorState = Integer.valueOf(m.get("SensorState"))) != 1) {
-                                    tState = com.wg.frame.sensor.SensorStateUtils.getSensorState(getContext(), sensorState);
+                                // catch below. stateText then keeps the name derived from the
+                                // value.
+                                if ((sensorState = Integer.valueOf(mainSensor.get("SensorState"))) != 1) {
+                                    stateText = com.wg.frame.sensor.SensorStateUtils.getSensorState(getContext(), sensorState);
                                 } else {
-                                    tState = com.wg.frame.sensor.SensorStateUtils.getPM25Solution(mContext, tStr, tState);
+                                    stateText = com.wg.frame.sensor.SensorStateUtils.getPM25Solution(mContext, mainValue, stateText);
                                 }
                             }
                         }
@@ -373,11 +373,11 @@ public class DeviceDetailPagerFragment extends DeviceDetailPagerFragmentBase {
                         e.printStackTrace();
                     }
 
-                    // The colour always comes from the value-based state tState1, even when the
+                    // The colour always comes from the value-based state, even when the
                     // text was replaced by the reported sensor state.
-                    int tStateColor = SensorStateUtils.getSensorStateColor(mMainActivity, mainSensorId, tState1);
-                    uiHomeScore.setText(tState);
-                    uiHomeScore.setTextColor(tStateColor);
+                    int stateColor = SensorStateUtils.getSensorStateColor(mMainActivity, mainSensorId, state);
+                    uiHomeScore.setText(stateText);
+                    uiHomeScore.setTextColor(stateColor);
 
                     //组合解决方案展示
                     int netNum = 0;
@@ -417,48 +417,48 @@ public class DeviceDetailPagerFragment extends DeviceDetailPagerFragmentBase {
      * 燃气设备数据展示
      */
     private void updateGasView(DevicePO curDevice, boolean isTimeNormal) {
-        Map<Integer, String> args = curDevice.getMediaValue();
-        if (args != null) {
+        Map<Integer, String> mediaValues = curDevice.getMediaValue();
+        if (mediaValues != null) {
             uiHomeUpdateTime.setText(curDevice.getCreateTime());//设置更新时间
             //组装甲烷、CO数值
             String ch4Str = "";
             if (curDevice != null && !"null".equals(curDevice)) {
                 // Concatenating a missing key gives the text "null", which the check below turns
                 // into 0.
-                ch4Str += args.get(1);//甲烷（CH4）传感器值
+                ch4Str += mediaValues.get(1);//甲烷（CH4）传感器值
             } else {
                 ch4Str = "0";
             }
 
-            String str = "";
-            int state = 0;
+            String gasText = "";
+            int gasColor = 0;
             if (ch4Str.equals("null")) {
                 ch4Str = "0";
             }
             // Methane below 7 is normal and 7 or more is a leak. For example, "6.5" shows normal
             // and "7" shows leak. A non-numeric value throws, and the caller's catch leaves both
             // gas labels unchanged.
-            Double hcho = Double.valueOf(ch4Str);
+            Double ch4 = Double.valueOf(ch4Str);
 
             // An abnormal time overrides the value and shows the "no data" text in white.
             if (isTimeNormal == false) {
-                str += mMainActivity.getResources().getString(R.string.ui_pager_gas_no);
-                state = Color.rgb(255, 255, 255); //白色
-            } else if (hcho < 7) {
-                str = mMainActivity.getResources().getString(R.string.ui_pager_gas_normal);
-                state = Color.rgb(255, 255, 255); //白色
-            } else if (hcho >= 7) {
-                str = mMainActivity.getResources().getString(R.string.ui_pager_gas_leak);
-                state = Color.rgb(223, 95, 50);  //红色
+                gasText += mMainActivity.getResources().getString(R.string.ui_pager_gas_no);
+                gasColor = Color.WHITE; //白色
+            } else if (ch4 < 7) {
+                gasText = mMainActivity.getResources().getString(R.string.ui_pager_gas_normal);
+                gasColor = Color.WHITE; //白色
+            } else if (ch4 >= 7) {
+                gasText = mMainActivity.getResources().getString(R.string.ui_pager_gas_leak);
+                gasColor = Color.rgb(223, 95, 50);  //红色
             }
 
             //组装成str,甲烷数值的计算是否正常
-            uiHomeCh4.setTextColor(state);
-            uiHomeCh4.setText(str);
+            uiHomeCh4.setTextColor(gasColor);
+            uiHomeCh4.setText(gasText);
 
             String coStr = "";
             if (curDevice != null && !"null".equals(curDevice)) {
-                coStr += args.get(4); //一氧化碳（CO）传感器值
+                coStr += mediaValues.get(4); //一氧化碳（CO）传感器值
             } else {
                 coStr = "0";
             }
@@ -470,19 +470,19 @@ public class DeviceDetailPagerFragment extends DeviceDetailPagerFragmentBase {
             // and "100" shows leak.
             Double co = Double.valueOf(coStr);
             if (isTimeNormal == false) {
-                str = mMainActivity.getResources().getString(R.string.ui_pager_gas_no);
-                state = Color.rgb(255, 255, 255); //白色
+                gasText = mMainActivity.getResources().getString(R.string.ui_pager_gas_no);
+                gasColor = Color.WHITE; //白色
             } else if (co < 100) {
-                str = mMainActivity.getResources().getString(R.string.ui_pager_gas_normal);
-                state = Color.rgb(255, 255, 255); //白色
+                gasText = mMainActivity.getResources().getString(R.string.ui_pager_gas_normal);
+                gasColor = Color.WHITE; //白色
             } else if (co >= 100) {
-                str = mMainActivity.getResources().getString(R.string.ui_pager_gas_leak);
-                state = Color.rgb(223, 95, 50);  //红色
+                gasText = mMainActivity.getResources().getString(R.string.ui_pager_gas_leak);
+                gasColor = Color.rgb(223, 95, 50);  //红色
             }
 
             //组装成str,CO数值的计算是否正常
-            uiHomeCO.setTextColor(state);
-            uiHomeCO.setText(str);
+            uiHomeCO.setTextColor(gasColor);
+            uiHomeCO.setText(gasText);
 
         }
     }

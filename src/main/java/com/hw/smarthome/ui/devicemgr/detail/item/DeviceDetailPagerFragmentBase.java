@@ -126,7 +126,7 @@ public abstract class DeviceDetailPagerFragmentBase extends SmartHomeBaseFragmen
     protected ImageView widgetSpImg;
 
     protected View    uiHomePagerLoc;
-    private ImageView LocImg;
+    private ImageView locImg;
 
     private TextView locCity;
     private TextView  locTime;
@@ -136,7 +136,7 @@ public abstract class DeviceDetailPagerFragmentBase extends SmartHomeBaseFragmen
     private TextView locAqi;
 
     private TextView locMajorTitle;
-    private TextView lcoMajor;
+    private TextView locMajor;
     private TextView locMajorName;
     protected View loadingLv;
     private LinearLayout toolDetailHistory;
@@ -179,14 +179,14 @@ public abstract class DeviceDetailPagerFragmentBase extends SmartHomeBaseFragmen
         mMainActivity = getActivity();
         try {
             // 动态获取权限
-            String[] strings = { Manifest.permission.READ_EXTERNAL_STORAGE,
+            String[] permissions = { Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.READ_PHONE_STATE };
             // The permissions are requested only when at least one of them is missing.
-            if (!AndPermission.hasPermission(mContext, strings)) {
-                AndPermission.with(this).requestCode(100).permission(strings)
+            if (!AndPermission.hasPermission(mContext, permissions)) {
+                AndPermission.with(this).requestCode(100).permission(permissions)
                         .send();
             }
 
@@ -260,8 +260,7 @@ public abstract class DeviceDetailPagerFragmentBase extends SmartHomeBaseFragmen
             for (int i = 0; i < count; i ++) {
                 View view = viewGroup.getChildAt(i);
                 if (view instanceof TextView) {
-                    TextView newDtv = (TextView) view;
-                    newDtv.setTextColor(color);
+                    ((TextView) view).setTextColor(color);
                 } else if (view instanceof ViewGroup) {
                     initTextView2WankaColor((ViewGroup) view, color);
                 }
@@ -373,7 +372,7 @@ public abstract class DeviceDetailPagerFragmentBase extends SmartHomeBaseFragmen
                             .get("CityName"))) {
                         deviceCityLayout.setVisibility(View.VISIBLE);
                         deviceCity
-                                .setText("设备在 " + (String) devicePO.getParam()
+                                .setText("设备在 " + devicePO.getParam()
                                         .get("CityName")
                                         + "  >>");
                     } else {
@@ -547,7 +546,7 @@ public abstract class DeviceDetailPagerFragmentBase extends SmartHomeBaseFragmen
                             || devicePO.getType().equals(
                             "AIRRADIO.A2Y_COLOR")) {
                         try {
-                            String hardVer = (String) devicePO.getParam()
+                            String hardVer = devicePO.getParam()
                                     .get("HardVer");
                             Bundle bundle = new Bundle();
                             bundle.putString("DeviceType", devicePO.getType());
@@ -608,7 +607,7 @@ public abstract class DeviceDetailPagerFragmentBase extends SmartHomeBaseFragmen
             uiHomeCam.setOnClickListener(new CamOnClickListener());
             uiHomePagerLoc = mParentView.findViewById(R.id.uiHomePagerLoc);
             uiHomePagerLoc.setOnClickListener(new ImgOnClickListener());
-            LocImg = (ImageView) mParentView.findViewById(R.id.uiHomePagerLocImg);
+            locImg = (ImageView) mParentView.findViewById(R.id.uiHomePagerLocImg);
             locTime =  (TextView)mParentView.findViewById(R.id.uiHomePagerLocTime);
             locCity =  (TextView)mParentView.findViewById(R.id.uiHomePagerLocCity);
             locAqi =  (TextView)mParentView.findViewById(R.id.uiHomePagerLocAqi);
@@ -616,7 +615,7 @@ public abstract class DeviceDetailPagerFragmentBase extends SmartHomeBaseFragmen
             locTem = (TextView) mParentView.findViewById(R.id.uiHomePagerLocTem);
             locHum =  (TextView)mParentView.findViewById(R.id.uiHomePagerLocHum);
             locMajorTitle =  (TextView)mParentView.findViewById(R.id.locMajorTitle);
-            lcoMajor =  (TextView)mParentView.findViewById(R.id.lcoMajor);
+            locMajor =  (TextView)mParentView.findViewById(R.id.lcoMajor);
             locMajorName =  (TextView)mParentView.findViewById(R.id.locMajorName);
             toolDetailHistory = (LinearLayout) mParentView.findViewById(R.id.toolDetailHistory);
             toolDetailHistory.setOnClickListener(new ImgOnClickListener());
@@ -688,12 +687,12 @@ public abstract class DeviceDetailPagerFragmentBase extends SmartHomeBaseFragmen
     }
 
     @Override
-    protected void receiverHandler(Intent moudleIntent, String intentTo,
-                                   int requestCode, boolean isSuccess, String resMsg) {
+    protected void receiverHandler(Intent intent, String actionName,
+                                   int type, boolean result, String message) {
 
         // A device detail response reloads everything in initDatas. A weather response refreshes
         // only the weather panel.
-        switch (intentTo) {
+        switch (actionName) {
 
             case "data!doViewDetail":
                 initDatas();
@@ -814,16 +813,16 @@ public abstract class DeviceDetailPagerFragmentBase extends SmartHomeBaseFragmen
                 e.printStackTrace();
             }
             String typeName = SensorStateUtils.getSensorName(mMainActivity,type);
-            String tempValue = environmentPo.getAqi();
+            String aqi = environmentPo.getAqi();
 
             // The status label always comes from the overall AQI with type 224, whichever
             // pollutant was picked above as the major one.
-            int tempStatus = SensorStateUtils.getState(224, tempValue);
-            String statusStr = SensorStateUtils.getSensorStateName(mMainActivity,224, tempStatus);
+            int aqiState = SensorStateUtils.getState(224, aqi);
+            String statusStr = SensorStateUtils.getSensorStateName(mMainActivity,224, aqiState);
 
             locAqiStatus.setText(statusStr);
             locMajorTitle.setText(typeName);
-            lcoMajor.setText(value);
+            locMajor.setText(value);
             locMajorName.setText(R.string.ui_pager_weather_major_title);
         }
     }
@@ -874,9 +873,9 @@ public abstract class DeviceDetailPagerFragmentBase extends SmartHomeBaseFragmen
                 case R.id.history_alarm:
                     try {
                         AlarmHistoryFragment alarmhistoryFragment = AlarmHistoryFragment.getInstance();
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putString("DEVICEID", getDeviceId());
-                        alarmhistoryFragment.setArguments(bundle2);
+                        Bundle args = new Bundle();
+                        args.putString("DEVICEID", getDeviceId());
+                        alarmhistoryFragment.setArguments(args);
                         MainAcUtils.changeFragmentWithBack(mFManager, AlarmHistoryFragment.getInstance());
                     }catch(Exception e){
                         Ln.e(e,"历史报警异常");
@@ -908,22 +907,20 @@ public abstract class DeviceDetailPagerFragmentBase extends SmartHomeBaseFragmen
 
                 case R.id.upgrade:
                     try {
-                        String softVer = (String) devicePO.getParam().get(
+                        String softVer = devicePO.getParam().get(
                                 "SoftVer");
                         A6UpdateFragment a6UpdateFragment = A6UpdateFragment
                                 .getInstance();
-                        Bundle bundle2 = new Bundle();
+                        Bundle args = new Bundle();
                         if (devicePO != null) {
-                            boolean b = softVer != null;
                             // The version and id are passed only when SoftVer is non-empty.
                             // Otherwise the update screen gets an empty bundle.
-                            boolean c = !("".equals(softVer));
-                            if (b & c) {
-                                bundle2.putString("VERSION", softVer);
-                                bundle2.putString("DEVICEID", deviceId);
+                            if (softVer != null && !"".equals(softVer)) {
+                                args.putString("VERSION", softVer);
+                                args.putString("DEVICEID", deviceId);
                             }
                         }
-                        a6UpdateFragment.setArguments(bundle2);
+                        a6UpdateFragment.setArguments(args);
                         MainAcUtils.changeFragmentWithBack(fManager, a6UpdateFragment);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -933,9 +930,9 @@ public abstract class DeviceDetailPagerFragmentBase extends SmartHomeBaseFragmen
                     try {
                         SettingFragment settingFragment = SettingFragment
                                 .getInstance();
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putString("DEVICEID", getDeviceId());
-                        settingFragment.setArguments(bundle2);
+                        Bundle args = new Bundle();
+                        args.putString("DEVICEID", getDeviceId());
+                        settingFragment.setArguments(args);
                         MainAcUtils.changeFragmentWithBack(mFManager, settingFragment);
 
                     } catch (Exception e) {

@@ -53,7 +53,7 @@ public class DeviceSamplePagerFragment extends DeviceDetailPagerFragmentBase {
 	 * Only weather-detail replies are handled; all other actions are ignored.
 	 */
 	@Override
-	protected void receiverHandler(Intent intent, String action, int status, boolean isResend, String redirectRequestId) {
+	protected void receiverHandler(Intent intent, String action, int type, boolean result, String message) {
 		switch (action) {
 		case "bigscreen!getWeatherDetailInfo":
 			updateWeather();
@@ -76,14 +76,14 @@ public class DeviceSamplePagerFragment extends DeviceDetailPagerFragmentBase {
 	
 
 	/**
-	 * Slides a view horizontally from u_DS to u_DX with overshoot. On end the offset is written
-	 * into the layout, so the view stays at the end position instead of snapping back. E.g. 0 to
-	 * 1600 moves left by 1600 px.
+	 * Slides a view horizontally from fromXDelta to toXDelta with overshoot. On end the offset is
+	 * written into the layout, so the view stays at the end position instead of snapping back. E.g.
+	 * 0 to 1600 moves left by 1600 px.
 	 */
 	public static void slideview(int duration,int startOffset,final View view,
-			float u_DS, final float u_DX) {
+			float fromXDelta, final float toXDelta) {
 		TranslateAnimation translateAnimation = new TranslateAnimation(
-				u_DS, u_DX, 0, 0);
+				fromXDelta, toXDelta, 0, 0);
 		translateAnimation
 				.setInterpolator(new OvershootInterpolator());
 		translateAnimation.setDuration(duration);
@@ -94,7 +94,7 @@ public class DeviceSamplePagerFragment extends DeviceDetailPagerFragmentBase {
 					@Override
 					public void onAnimationEnd(Animation animation) {
 						// The int cast drops fractions, e.g. a delta of 10.7 moves 10 px.
-						int left = view.getLeft() + (int) (u_DX - u_DS);
+						int left = view.getLeft() + (int) (toXDelta - fromXDelta);
 						int top = view.getTop();
 						int width = view.getWidth();
 						int height = view.getHeight();
@@ -209,32 +209,32 @@ public class DeviceSamplePagerFragment extends DeviceDetailPagerFragmentBase {
 					uiHomeUpdateTime.setText(createTime);
 					// Keys the switch does not list leave the sensorTypeTv text unchanged.
 					int rankType = RealTimeUtils.rankMainSensor(detailMedia);
-					int typeSensorTv =0;
+					int titleRes =0;
 					
 					switch (rankType) {
 					case 201:
-						typeSensorTv = R.string.ui_pager_tem_title;
+						titleRes = R.string.ui_pager_tem_title;
 						break;
 					case 202:
-						typeSensorTv = R.string.ui_pager_hum_title;
+						titleRes = R.string.ui_pager_hum_title;
 						break;
 					case 217:
-						typeSensorTv = R.string.ui_pager_voc_title;
+						titleRes = R.string.ui_pager_voc_title;
 						break;
 					case 216:
-						typeSensorTv = R.string.ui_pager_pm25_title;
+						titleRes = R.string.ui_pager_pm25_title;
 						break;
 					case 23:
-						typeSensorTv = R.string.ui_pager_ch2o_title;
+						titleRes = R.string.ui_pager_ch2o_title;
 						break;
 					case 48:
-						typeSensorTv = R.string.ui_pager_co2_title;
+						titleRes = R.string.ui_pager_co2_title;
 						break;
 					default:
 						break;
 					}
-					if (typeSensorTv!=0) {
-						sensorTypeTv.setText(mMainActivity.getResources().getString(typeSensorTv));
+					if (titleRes!=0) {
+						sensorTypeTv.setText(mMainActivity.getResources().getString(titleRes));
 					}
 					
 					// Null when the ranked key is absent. "无" is accepted and skips the numeric
@@ -248,10 +248,10 @@ public class DeviceSamplePagerFragment extends DeviceDetailPagerFragmentBase {
 					}
 					int state = SensorStateUtils.getState(rankType,mainScore);
 					String status = SensorStateUtils.getSensorStateName(mMainActivity, rankType, state);
-					int level = SensorStateUtils.getSensorStateColor(mMainActivity, rankType, state);
+					int stateColor = SensorStateUtils.getSensorStateColor(mMainActivity, rankType, state);
 					
 					uiHomeScore.setText(status);
-					uiHomeScore.setTextColor(level);
+					uiHomeScore.setTextColor(stateColor);
 					//二氧化碳、PM2.5、VOC数据齐全时才显示附近溶液检测
 					int levelCount = 0;
 					if (param!=null) {
@@ -309,19 +309,19 @@ public class DeviceSamplePagerFragment extends DeviceDetailPagerFragmentBase {
 			// A missing key concatenates to "null", and Double.valueOf then throws
 			// NumberFormatException. That propagates to the catch in updateAQI, leaving the CH4
 			// and CO texts unchanged.
-			Double chText = Double.valueOf(ch4Text);
+			Double ch4Value = Double.valueOf(ch4Text);
 			
 			int uiHomeCh4TextColor = 0;
 			if (!hasDataUpload) {
 				uiHomeCh4Text += mMainActivity.getResources().getString(R.string.ui_pager_gas_no);
-				uiHomeCh4TextColor = Color.rgb(255, 255, 255);
+				uiHomeCh4TextColor = Color.WHITE;
 			} else {
 				// At 7.0 or above CH4 shows as a leak. A NaN value fails both tests, leaving empty
 				// text and color 0.
-				if (chText < 7.0) {
+				if (ch4Value < 7.0) {
 					uiHomeCh4Text = mMainActivity.getResources().getString(R.string.ui_pager_gas_normal);
-					uiHomeCh4TextColor = Color.rgb(255, 255, 255);
-				} else if (chText >= 7.0){
+					uiHomeCh4TextColor = Color.WHITE;
+				} else if (ch4Value >= 7.0){
 					uiHomeCh4Text = mMainActivity.getResources().getString(R.string.ui_pager_gas_leak);
 					uiHomeCh4TextColor = Color.rgb(223, 95, 50);
 				}
@@ -342,12 +342,12 @@ public class DeviceSamplePagerFragment extends DeviceDetailPagerFragmentBase {
 			String uiHomeCOText = "";
 			if (!hasDataUpload) {
 				uiHomeCOText += mMainActivity.getResources().getString(R.string.ui_pager_gas_no);
-				uiHomeCOTextColor = Color.rgb(255, 255, 255);
+				uiHomeCOTextColor = Color.WHITE;
 			} else {
 				// CO switches to leak at 100.0, e.g. 99.9 is normal and 100.0 is leak.
 				if (coValue < 100.0) {
 					uiHomeCOText = mMainActivity.getResources().getString(R.string.ui_pager_gas_normal);
-					uiHomeCOTextColor = Color.rgb(255, 255, 255);
+					uiHomeCOTextColor = Color.WHITE;
 				} else if (coValue >= 100.0){
 					uiHomeCOText = mMainActivity.getResources().getString(R.string.ui_pager_gas_leak);
 					uiHomeCOTextColor = Color.rgb(223, 95, 50);
