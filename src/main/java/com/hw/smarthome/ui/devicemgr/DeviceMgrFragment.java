@@ -151,7 +151,7 @@ public class DeviceMgrFragment extends SmartHomeBaseFragment implements DevicePa
 
 	private Handler locHandler = new Handler();
 
-	private WeatherThread locThread = new WeatherThread();
+	private LocThread locThread = new LocThread();
 
 	private Handler mDeviceListHandler = new Handler();
 	/**
@@ -458,7 +458,7 @@ public class DeviceMgrFragment extends SmartHomeBaseFragment implements DevicePa
 	 * Retries location every 2 s until the application reports a location. It stops reposting once
 	 * locPo is set.
 	 */
-	private class WeatherThread implements Runnable {
+	private class LocThread implements Runnable {
 
 		@Override
 		public void run() {
