@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-/** The rules the history jobs rest on: the history string, the bars by state, the live-history store. */
+/** The rules the history screens rest on: the history string, the bars by state, the live-history store. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class HistoryRulesTest {

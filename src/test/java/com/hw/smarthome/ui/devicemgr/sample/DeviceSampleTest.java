@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN", shadows = DevicePages.CityGeocoder.class)
-public class DeviceSampleJobsTest {
+public class DeviceSampleTest {
 
 	private final DevicePages pages = new DevicePages();
 

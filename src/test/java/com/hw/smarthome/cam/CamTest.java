@@ -30,7 +30,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN", shadows = DevicePages.CityGeocoder.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CamJobsTest {
+public class CamTest {
 
 	private final DevicePages pages = new DevicePages();
 

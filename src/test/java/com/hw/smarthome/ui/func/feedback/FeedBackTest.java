@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class FeedBackJobsTest {
+public class FeedBackTest {
 
 	static {
 		// the stand-in server's staff reply at once

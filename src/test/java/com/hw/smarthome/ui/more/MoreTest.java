@@ -45,7 +45,7 @@ import java.util.List;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class MoreJobsTest {
+public class MoreTest {
 
 	private final AppHost host = new AppHost();
 	private final Context app = RuntimeEnvironment.getApplication();

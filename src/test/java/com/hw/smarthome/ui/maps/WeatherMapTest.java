@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "zh-rCN", shadows = MapPage.CityGeocoder.class)
-public class WeatherMapJobsTest {
+public class WeatherMapTest {
 
 	private static final String BOX = "&LONWEST=0&LONEAST=180&LATNORTH=0&LATSOUTH=90";
 

@@ -55,7 +55,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
 
 	private final AppHost host = new AppHost();
 	private final Context app = RuntimeEnvironment.getApplication();

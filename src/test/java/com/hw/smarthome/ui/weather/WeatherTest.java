@@ -49,7 +49,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 /** The weather overview, the city manager and the city picker, as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
-public class WeatherJobsTest {
+public class WeatherTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private AppHost host;

@@ -1,6 +1,6 @@
 package com.hw.smarthome.ui.devicemgr.login.regist;
 
-import static com.hw.smarthome.ui.devicemgr.login.LoginJobsTest.type;
+import static com.hw.smarthome.ui.devicemgr.login.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +33,7 @@ import com.google.gson.JsonParser;
 import com.hw.smarthome.R;
 import com.hw.smarthome.host.AppHost;
 import com.hw.smarthome.ui.devicemgr.login.LoginActivity;
-import com.hw.smarthome.ui.devicemgr.login.LoginJobsTest;
+import com.hw.smarthome.ui.devicemgr.login.LoginTest;
 import com.hw.util.NetUtil;
 import com.hw.util.PreferenceUtil;
 import com.wg.frame.constant.FrameServerConstant;
@@ -55,7 +55,7 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
-public class RegInfoJobsTest {
+public class RegInfoTest {
 
 	private final AppHost host = new AppHost();
 	private final Context app = RuntimeEnvironment.getApplication();
@@ -86,9 +86,9 @@ public class RegInfoJobsTest {
 		host.launch();
 		host.settle(5000);
 		for (String phone : taken) {
-			LoginJobsTest.register(host, phone, "taken12", "Eve");
+			LoginTest.register(host, phone, "taken12", "Eve");
 		}
-		LoginActivity login = LoginJobsTest.openLogin(host);
+		LoginActivity login = LoginTest.openLogin(host);
 		login.findViewById(R.id.regTv).performClick();
 		host.settle(5000);
 		return (RegInfoActivity) host.getActivity();

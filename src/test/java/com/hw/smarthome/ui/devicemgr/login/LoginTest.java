@@ -40,7 +40,7 @@ import java.util.List;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
+public class LoginTest {
 
 	private final AppHost host = new AppHost();
 

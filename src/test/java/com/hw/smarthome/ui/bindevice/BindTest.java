@@ -69,7 +69,7 @@ import java.time.Duration;
 
 /** Binding jobs: register an id (typed or scanned), Wi-Fi pairing per series, finish. */
 @RunWith(RobolectricTestRunner.class)
-public class BindJobsTest {
+public class BindTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private AppHost host;

@@ -34,7 +34,7 @@ import java.util.List;
 /** The frame's city weather pages, opened for two cities the way MainFrameFragmentBase.initCitys does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
-public class WeatherPagerJobsTest {
+public class WeatherPagerTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 

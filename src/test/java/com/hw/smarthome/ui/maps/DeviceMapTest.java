@@ -29,7 +29,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "zh-rCN", shadows = MapPage.CityGeocoder.class)
-public class DeviceMapJobsTest {
+public class DeviceMapTest {
 
 	@After
 	public void tearDown() {

@@ -46,7 +46,7 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN", shadows = DevicePages.CityGeocoder.class)
-public class DeviceDetailJobsTest {
+public class DeviceDetailTest {
 
 	private final DevicePages pages = new DevicePages();
 

@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class DeviceMgrJobsTest {
+public class DeviceMgrTest {
 
 	private final DevicePages pages = new DevicePages();
 

@@ -46,7 +46,7 @@ import java.util.concurrent.Callable;
 /** Jobs 2-4: the history list, one sensor's history and its export, live history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
-public class HistoryJobsTest {
+public class HistoryTest {
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
-public class WidgetJobsTest {
+public class WidgetTest {
 
 	private final AppHost host = new AppHost();
 	private final Context app = RuntimeEnvironment.getApplication();

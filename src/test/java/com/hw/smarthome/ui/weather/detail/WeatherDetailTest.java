@@ -52,7 +52,7 @@ import java.util.function.BooleanSupplier;
 /** A city's weather detail page, its history and info popups and its share menu, as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
-public class WeatherDetailJobsTest {
+public class WeatherDetailTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private AppHost host;
@@ -63,7 +63,7 @@ public class WeatherDetailJobsTest {
 	}
 
 	private <T extends Fragment> T fragment(Class<T> type) {
-		T f = com.hw.smarthome.ui.weather.WeatherJobsTest.find(((FragmentActivity) host.getActivity()).getSupportFragmentManager(), type);
+		T f = com.hw.smarthome.ui.weather.WeatherTest.find(((FragmentActivity) host.getActivity()).getSupportFragmentManager(), type);
 		assertNotNull(type.getSimpleName() + " shown", f);
 		return f;
 	}

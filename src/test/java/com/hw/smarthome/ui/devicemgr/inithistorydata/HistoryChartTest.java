@@ -37,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /** Job 1: the history bar chart on a device's detail page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
-public class HistoryChartJobsTest {
+public class HistoryChartTest {
 
 	@After
 	public void tearDown() {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN", shadows = DevicePages.CityGeocoder.class)
-public class SettingJobsTest {
+public class SettingTest {
 
 	private final DevicePages pages = new DevicePages();
 

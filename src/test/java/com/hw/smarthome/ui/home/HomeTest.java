@@ -42,7 +42,7 @@ import java.net.URL;
 import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
+public class HomeTest {
 
 	private final AppHost host = new AppHost();
 	private final Context app = RuntimeEnvironment.getApplication();
