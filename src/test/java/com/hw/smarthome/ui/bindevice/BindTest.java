@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 
-/** Binding jobs: register an id (typed or scanned), Wi-Fi pairing per series, finish. */
+/** Binding: register an id (typed or scanned), Wi-Fi pairing per series, finish. */
 @RunWith(RobolectricTestRunner.class)
 public class BindTest {
 

@@ -34,7 +34,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 1: the history bar chart on a device's detail page. */
+/** The history bar chart on a device's detail page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class HistoryChartTest {

@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Jobs 2-4: the history list, one sensor's history and its export, live history. */
+/** The history list, one sensor's history and its export, live history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class HistoryTest {
