@@ -180,7 +180,7 @@ public class CityNamesMgrFragment extends SmartHomeBaseFragment {
 			}).show();
 	
 		} catch (Exception e) {
-			Ln.e(e, "SweetAlertDialog点击异常", new Object[0]);
+			Ln.e(e, "SweetAlertDialog点击异常");
 		}
 	
 	}

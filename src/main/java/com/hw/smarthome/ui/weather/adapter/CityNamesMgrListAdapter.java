@@ -33,7 +33,7 @@ public class CityNamesMgrListAdapter extends BaseAdapter {
 		try {
 			layoutInflater = LayoutInflater.from(context);
 		} catch (Exception e) {
-			Ln.e(e, "加载上下文异常", new Object[0]);
+			Ln.e(e, "加载上下文异常");
 		}
 		this.objects = objectList;
 	}

@@ -298,7 +298,7 @@ public class WeatherDetailFragment extends WeatherDetailBaseFragment {
 					mUpdateHistoryHandler.postDelayed(updateHistoryThread, 5000);
 				}
 			} catch (Exception e) {
-				Ln.e(e, "初始化数据异常", new Object[0]);
+				Ln.e(e, "初始化数据异常");
 			}
 		}
 	}
@@ -326,7 +326,7 @@ public class WeatherDetailFragment extends WeatherDetailBaseFragment {
 					
 				}
 			} catch (Exception e) {
-				Ln.e(e, "初始化数据异常", new Object[0]);
+				Ln.e(e, "初始化数据异常");
 			}
 		}
 	}
@@ -352,7 +352,7 @@ public class WeatherDetailFragment extends WeatherDetailBaseFragment {
 					mUpdateWeatherHandler.postDelayed(updateWeatherThread, 5000);
 				}
 			} catch (Exception e) {
-				Ln.e(e, "初始化数据异常", new Object[0]);
+				Ln.e(e, "初始化数据异常");
 			}
 		}
 	}
