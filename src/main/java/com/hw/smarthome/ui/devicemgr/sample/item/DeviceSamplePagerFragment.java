@@ -78,7 +78,7 @@ public class DeviceSamplePagerFragment extends DeviceDetailPagerFragmentBase {
 	/**
 	 * Slides a view horizontally from fromXDelta to toXDelta with overshoot. On end the offset is
 	 * written into the layout, so the view stays at the end position instead of snapping back. E.g.
-	 * 0 to 1600 moves left by 1600 px.
+	 * 0 to 1600 moves right by 1600 px.
 	 */
 	public static void slideview(int duration,int startOffset,final View view,
 			float fromXDelta, final float toXDelta) {
