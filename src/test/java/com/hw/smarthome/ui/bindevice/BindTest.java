@@ -79,7 +79,7 @@ public class BindTest {
 		AppHost.shutdown();
 	}
 
-	// ------------------------------------------------------------------ J2 register
+	// ------------------------------------------------------------------ register
 
 	@Test
 	public void registerFormChecksAndTheServersAnswers() {
@@ -143,7 +143,7 @@ public class BindTest {
 		assertTrue(front() instanceof BindAStep2Fragment);
 	}
 
-	// ------------------------------------------------------------------ J3 pairing, J4 finish
+	// ------------------------------------------------------------------ pairing, finish
 
 	@Test
 	public void bindingAnA1WaitsForTheDeviceThenDoneSendsThePhonesCityAndShowsTheList() {
